@@ -1,0 +1,6 @@
+package com.belmero.qzhq.Adapter.Adapter;
+
+/**
+ * Declares no members and is final, so it holds no state and cannot be extended.
+ */
+public final class EmptyAdapterEight {}
