@@ -12,7 +12,7 @@ import com.belmero.qzhq.Utils.NetConnect
 import com.belmero.qzhq.Utils.Utils
 import com.belmero.qzhq.View.CustomLoadingDialog
 import com.orhanobut.logger.Logger
-import com.trello.rxlifecycle2.components.support.RxFragment
+import com.trello.rxlifecycle3.components.support.RxFragment
 
 import java.io.File
 import java.util.LinkedList

@@ -173,7 +173,7 @@ class CarActivity : BaseActivity() {
         }
 
         val lv = ll.findViewById<ListView>(R.id.lv)
-        val close = ll.findViewById<TextView>(R.id.close)
+        val close = ll.findViewById<TextView>(R.id.tv_ok)
         // A new adapter is made on each opening. Checked state lives on the models in typeModels,
         // so earlier picks survive reopening. The list is empty if getType has not answered yet.
         typeAdapter = TypeAdapter(this, typeModels)

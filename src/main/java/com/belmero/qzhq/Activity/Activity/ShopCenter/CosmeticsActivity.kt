@@ -141,8 +141,8 @@ class CosmeticsActivity : BaseActivity() {
 
         contentView.setOnTouchListener { v, event -> false }
 
-        val listView: ListView = contentView.findViewById(R.id.lv_city)
-        val confirm: TextView = contentView.findViewById(R.id.confirm)
+        val listView: ListView = contentView.findViewById(R.id.lv)
+        val confirm: TextView = contentView.findViewById(R.id.tv_ok)
         // A new adapter is built at every opening over the same typeModels, so earlier checks stay
         // visible.
         typeAdapter = TypeAdapter(this, typeModels as java.util.ArrayList<AreaModel>)

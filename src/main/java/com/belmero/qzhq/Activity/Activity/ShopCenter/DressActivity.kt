@@ -167,8 +167,8 @@ class DressActivity : BaseActivity() {
         Utils().BackgroudAlpha(0.3f, ac)
         mpopupWindow?.setOnDismissListener { Utils().BackgroudAlpha(1f, ac) }
         contentView.setOnTouchListener { _, _ -> false }
-        val lvType = contentView.findViewById<ListView>(R.id.lv_people)
-        val tvOK = contentView.findViewById<TextView>(R.id.tv_ok_event)
+        val lvType = contentView.findViewById<ListView>(R.id.lv)
+        val tvOK = contentView.findViewById<TextView>(R.id.tv_ok)
         // A new adapter over the same list each time the popup opens; if getType has not answered
         // yet, the list is empty.
         typeAdapter = TypeAdapter(this, typeModels)

@@ -144,8 +144,8 @@ class EmceeActivity : BaseActivity() {
         view.setOnTouchListener { _, _ ->
             false
         }
-        val lv = view.findViewById<ListView>(R.id.lv_nation)
-        val tvSubmit = view.findViewById<TextView>(R.id.tv_submit)
+        val lv = view.findViewById<ListView>(R.id.lv)
+        val tvSubmit = view.findViewById<TextView>(R.id.tv_ok)
         // The adapter wraps the same typeModels list that the item click toggles. If getType has
         // not returned yet, the list is empty and submit shows the empty-selection toast.
         typeAdapter = TypeAdapter(this, typeModels)

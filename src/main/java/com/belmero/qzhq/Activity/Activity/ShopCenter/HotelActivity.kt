@@ -149,7 +149,7 @@ class HotelActivity : BaseActivity() {
         mpopupWindow!!.setOnDismissListener { Utils().BackgroudAlpha(1f, ac) }
         // Returning false leaves each touch to the popup's own views.
         popupView.setOnTouchListener { _, _ -> false }
-        val lvArea: ListView = popupView.findViewById(R.id.lv_area)
+        val lvArea: ListView = popupView.findViewById(R.id.lv)
         val tvOk: TextView = popupView.findViewById(R.id.tv_ok)
         typeAdapter = TypeAdapter(this, typeModels)
         lvArea.adapter = typeAdapter

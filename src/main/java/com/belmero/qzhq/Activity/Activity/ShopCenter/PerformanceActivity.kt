@@ -624,7 +624,7 @@ class PerformanceActivity : BaseActivity() {
             }
         })
         val listView = contentView.findViewById<ListView>(R.id.lv)
-        val tv_choosepop = contentView.findViewById<TextView>(R.id.tv_choosepop)
+        val tv_choosepop = contentView.findViewById<TextView>(R.id.tv_ok)
         typeAdapter = TypeAdapter(this@PerformanceActivity, typeModels)
         listView.adapter = typeAdapter
         typeAdapter?.notifyDataSetChanged()

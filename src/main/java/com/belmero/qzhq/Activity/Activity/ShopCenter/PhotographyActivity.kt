@@ -153,8 +153,8 @@ class PhotographyActivity : BaseActivity() {
         mpopupWindow!!.setOnDismissListener { Utils().BackgroudAlpha(1f, ac) }
         view.setOnTouchListener { _, _ -> false }
 
-        val lv: ListView = view.findViewById(R.id.vp)
-        val choose: TextView = view.findViewById(R.id.tv_yes)
+        val lv: ListView = view.findViewById(R.id.lv)
+        val choose: TextView = view.findViewById(R.id.tv_ok)
 
         // The adapter wraps the shared typeModels list, so ticks survive closing and reopening the
         // popup. A later getType reload clears them.

@@ -179,8 +179,8 @@ class PlanActivity : BaseActivity() {
         })
         contentView.setOnTouchListener { v, event -> false }
 
-        val lvPop = contentView.findViewById<View>(R.id.lv_pop) as ListView
-        val tvConfirm = contentView.findViewById<TextView>(R.id.tv_confirm)
+        val lvPop = contentView.findViewById<View>(R.id.lv) as ListView
+        val tvConfirm = contentView.findViewById<TextView>(R.id.tv_ok)
 
         typeAdapter = TypeAdapter(this, typeModels)
         lvPop.adapter = typeAdapter
