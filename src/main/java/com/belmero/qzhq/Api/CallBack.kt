@@ -18,7 +18,7 @@ abstract class CallBack(val funcName: String? = null) : Callback<String> {
     @Throws(JSONException::class)
     abstract fun onSuccess(call: Call<String>, data: String, message: String)
 
-    abstract fun onError(call: Call<String>, message: String)
+    open fun onError(call: Call<String>, message: String) {}
     override fun onFailure(call: Call<String>, t: Throwable) {
         Log.e(funcName.toString(), "${funcName}=error=:${t.message}")
         onError(call, msg)

@@ -1687,6 +1687,7 @@ class RestClient {
          * set, cache and logging setup are skipped for this instance's whole lifetime.
          */
         val instance: RestClient by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RestClient() }
+        @JvmStatic @JvmName("shared") fun getInstance() = instance
     }
 
 }

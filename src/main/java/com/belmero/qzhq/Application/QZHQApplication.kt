@@ -12,6 +12,7 @@ class QZHQApplication : MultiDexApplication() {
     companion object {
         @SuppressLint("StaticFieldLeak")
         var instance: Context? = null
+        @JvmName("app") fun getInstance() = instance
     }
 
     var isSet = false

@@ -853,6 +853,9 @@ object PopUtils {
         fun confirm()
     }
 
+    // 权限提示弹窗: the one-button dialog telling the account it may not use the feature
+    fun popLimitView(ac: Activity) = popOneBtn(ac, true, "温馨提示", "您暂无权限使用该功能")
+
 /*-----------------------------------------------------------------------------*/
 
     // 分享

@@ -148,4 +148,12 @@ object SPUtils {
         // apply returns before the write reaches disk, unlike the setters' commit.
         sp.edit().remove(key).apply()
     }
+
+    /**
+     * 清除 登录信息: empties the USER_INFO file (name, user, sjuser, loginFlag) that the login
+     * checks read through SharePerformanceUtils, so loginFlag reads -1 (logged out) afterwards.
+     */
+    fun cleanUserInfo() {
+        QZHQApplication.instance!!.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().clear().commit()
+    }
 }

@@ -63,7 +63,7 @@ class FragmentMarryGuide : BaseFragment(){
     }
     private fun getAppLogo(){
         checekNetIsConneted()
-        RestClient.getInstance().appLogo.enqueue(object:Callback("getAppLogo="){
+        RestClient.getInstance().getAppLogo().enqueue(object:Callback("getAppLogo="){
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
        try {
            val result =response!!.body();

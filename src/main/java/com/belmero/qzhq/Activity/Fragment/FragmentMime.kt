@@ -17,12 +17,11 @@ import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import com.belmero.qzhq.App
 import com.belmero.qzhq.Activity.Activity.Account.Agreement.AgreeActivity
 import com.belmero.qzhq.Activity.Activity.Account.Agreement.PrivacyActivity
 import com.belmero.qzhq.Activity.Activity.Account.UpdateForgetPasswordActivity
 import com.belmero.qzhq.Activity.Activity.Account.UpdatePhoneActivity
-import com.belmero.qzhq.Activity.Activity.MainActivity
+import com.belmero.qzhq.Activity.MainActivity
 import com.belmero.qzhq.Activity.Activity.Mime.Collection.CollectionActivity
 import com.belmero.qzhq.Activity.Activity.Mime.PromotionTools.ExchangeCodeActivity
 import com.belmero.qzhq.Activity.Activity.Mime.PromotionTools.UserPromotionToolsListActivity
@@ -47,9 +46,6 @@ import com.belmero.qzhq.Utils.PopUtils
 import com.belmero.qzhq.Utils.SPUtils
 import com.belmero.qzhq.Utils.SharePerformanceUtils
 import com.belmero.qzhq.Utils.Utils
-import com.belmero.qzhq.Utils.WebSocketUtils
-
-import io.rong.imkit.RongIM
 
 import retrofit2.Call
 
@@ -502,26 +498,20 @@ class FragmentMime : BaseFragment() {
             }
         }
         // When logged in, this asks for confirmation first, and the logout steps run only from
-        // selectLogin.
+        // confirm.
         mainView!!.findViewById<TextView>(R.id.tv_zxdl).setOnClickListener {
             if (flag != 1) {
                 PopUtils.popLoginView(activity!!, "1")
             } else {
                 // The same logout sequence is repeated in the account-deletion success handler, so
                 // keep both in step.
-                PopUtils.popLoginView(activity!!, "2", object : PopUtils.LoginCallBack() {
-                    override fun selectLogin() {
-                        // Storing loginFlag 2 makes init() and every click check treat the user as
-                        // logged out from now on.
-                        SPUtils.setShareInt("loginFlag", 2)
+                PopUtils.popLoginView(activity!!, "2", object : PopUtils.BtnCallBack {
+                    override fun cancel() {}
+                    override fun confirm() {
+                        // Clearing USER_INFO (loginFlag then reads -1) makes init() and every click
+                        // check treat the user as logged out from now on.
                         SPUtils.cleanUserInfo()
-                        App.xmppConnection()
-                        WebSocketUtils.getInstance().close(0)
-                        SPUtils.cleanInstanceID()
-                        RongIM.getInstance().logout()
-                        (activity as MainActivity).listenMessageNum()
-                        // Restarts MainActivity to rebuild the screens with the cleared state. The
-                        // cast above throws if this fragment is hosted by another activity.
+                        // Restarts MainActivity to rebuild the screens with the cleared state.
                         showActivity(MainActivity::class.java)
                         // This calls the lifecycle method directly. It does not remove the
                         // fragment.
@@ -543,22 +533,17 @@ class FragmentMime : BaseFragment() {
                 activity!!, true,
                 "温馨提示",
                 "账号注销后,无法找回\n请谨慎选择是否注销",
-                "取消", "确定", object : PopUtils.PopUtilCallback() {
-                    override fun selectSure() {
-                        RestClient.getInstance().cancelAccount()
-                            .enqueue(object : CallBack(activity) {
+                "取消", "确定", object : PopUtils.BtnCallBack {
+                    override fun cancel() {}
+                    override fun confirm() {
+                        RestClient.getInstance().deleteAccount()
+                            .enqueue(object : CallBack("deleteAccount") {
                                 override fun onSuccess(
                                     call: Call<String>,
                                     data: String,
                                     message: String
                                 ) {
-                                    SPUtils.setShareInt("loginFlag", 2)
                                     SPUtils.cleanUserInfo()
-                                    App.xmppConnection()
-                                    WebSocketUtils.getInstance().close(0)
-                                    SPUtils.cleanInstanceID()
-                                    RongIM.getInstance().logout()
-                                    (activity as MainActivity).listenMessageNum()
                                     showActivity(MainActivity::class.java)
                                     onDestroy()
                                 }

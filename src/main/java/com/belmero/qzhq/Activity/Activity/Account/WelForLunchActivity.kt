@@ -74,8 +74,8 @@ class WelForLunchActivity : BaseActivity() {
         if(!SPUtils.getShareBoolean("isWelAgreeProtocol")) {
             return
         }
-        val api: Call<String> = RestClient.instance.startUp
-        api.enqueue(object : CallBack<String>("getWelImg") {
+        val api: Call<String> = RestClient.instance.getStartUp()
+        api.enqueue(object : CallBack("getWelImg") {
             override fun onSuccess(call: Call<String>, data: String, message: String) {
                 try {
                     // The "up" field holds a JSON string, so it is parsed a second time. A missing

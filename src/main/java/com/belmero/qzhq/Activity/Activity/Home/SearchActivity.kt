@@ -209,7 +209,7 @@ class SearchActivity : BaseActivity() {
         checekNetIsConneted()
         RestClient.getInstance()!!.getSearch(key,model,page.toString()).enqueue(object :
             Callback() {
-            override fun onSuccess(call: Call<String?>, response: Response<String?>?) {
+            override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 val responsestring = response!!.body()
                 val jsonObject = JSONObject(responsestring)
 
@@ -391,7 +391,7 @@ class SearchActivity : BaseActivity() {
                     CustomToast.showToast(this@SearchActivity, msg)
                 }
             }
-            override fun onError(call: Call<String?>) {
+            override fun onError(call: Call<String>) {
                 Utils().requestError(this@SearchActivity)
             }
         })

@@ -292,7 +292,7 @@ class CarActivity : BaseActivity() {
 
 
             @SuppressLint("SetTextI18n")
-            override fun onSuccess(call: Call<String?>, response: Response<String?>?) {
+            override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 dismissLoadingDialog()
                 try {
                     val json = response!!.body()!!
@@ -318,7 +318,7 @@ class CarActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(call: Call<String?>) {
+            override fun onError(call: Call<String>) {
                 dismissLoadingDialog()
             }
         })
@@ -326,6 +326,9 @@ class CarActivity : BaseActivity() {
 
     // 个人信息和营业执照的图片
     var imageFlag = 1
+    var u1 = ""
+    var u2 = ""
+    var u3 = ""
     var photoUrl1 = ""
     var photoUrl2 = ""
     var photoUrl3 = ""
@@ -337,7 +340,7 @@ class CarActivity : BaseActivity() {
         checekNetIsConneted()
         RestClient.instance.getSjInfo().enqueue(object : Callback() {
             @SuppressLint("SetTextI18n")
-            override fun onSuccess(call: Call<String?>, response: Response<String?>?) {
+            override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 dismissLoadingDialog()
                 try {
                     val json = response!!.body()
@@ -435,7 +438,7 @@ class CarActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(call: Call<String?>) {
+            override fun onError(call: Call<String>) {
                 dismissLoadingDialog()
             }
         })
@@ -867,12 +870,12 @@ class CarActivity : BaseActivity() {
 
         showLoadingDialog()
         carUpload.enqueue(object : Callback() {
-            override fun onError(call: Call<String?>) {
+            override fun onError(call: Call<String>) {
                 dismissLoadingDialog()
                 Utils().requestError(this@CarActivity)
             }
 
-            override fun onSuccess(call: Call<String?>, response: Response<String?>?) {
+            override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 dismissLoadingDialog()
                 val json = response!!.body()
                 val jo = JSONObject(json)
@@ -934,7 +937,7 @@ class CarActivity : BaseActivity() {
             selectedDay
         )
             .enqueue(object : Callback() {
-                override fun onSuccess(call: Call<String?>, response: Response<String?>?) {
+                override fun onSuccess(call: Call<String>, response: Response<String>?) {
                     dismissLoadingDialog()
                     val reponse = response!!.body()
                     Log.e("entranceInfo", "entranceInfo===$reponse")
@@ -957,12 +960,10 @@ class CarActivity : BaseActivity() {
                         showToast("草稿保存成功")
                         return
                     }
-                    PopUtils.popOneBtn(this@CarActivity, true, "提示", "提交成功，请等待审核") {
-                        finish()
-                    }
+                    PopUtils.popOneBtn(this@CarActivity, true, "提示", "提交成功，请等待审核", CarUploadDataCallback(this@CarActivity))
                 }
 
-                override fun onError(call: Call<String?>) {
+                override fun onError(call: Call<String>) {
                     dismissLoadingDialog()
                 }
             })
@@ -986,7 +987,7 @@ class CarActivity : BaseActivity() {
                 // new image while imageUrlN keeps its old value.
                 setIMG(files[0].absolutePath)
                 RestClient.instance.postUploadFiles(files[0]).enqueue(object : Callback() {
-                    override fun onSuccess(call: Call<String?>, response: Response<String?>?) {
+                    override fun onSuccess(call: Call<String>, response: Response<String>?) {
                         dismissLoadingDialog()
                         try {
                             val jo = JSONObject(response!!.body())
@@ -1000,7 +1001,7 @@ class CarActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onError(call: Call<String?>) {
+                    override fun onError(call: Call<String>) {
                         dismissLoadingDialog()
                         Utils().requestError(this@CarActivity)
                     }
@@ -1025,7 +1026,7 @@ class CarActivity : BaseActivity() {
             override fun onCompressSuccess(files: List<File>) {
                 // Only the first file is sent. mSelectPath holds a single path here.
                 RestClient.instance.postUploadFiles(files[0]).enqueue(object : Callback() {
-                    override fun onSuccess(call: Call<String?>, response: Response<String?>?) {
+                    override fun onSuccess(call: Call<String>, response: Response<String>?) {
                         dismissLoadingDialog()
                         try {
                             val jo = JSONObject(response!!.body())
@@ -1054,7 +1055,7 @@ class CarActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onError(call: Call<String?>) {
+                    override fun onError(call: Call<String>) {
                         dismissLoadingDialog()
                         Utils().requestError(this@CarActivity)
                     }
@@ -1167,7 +1168,7 @@ class CarActivity : BaseActivity() {
      */
     private fun getTempData() {
         RestClient.instance.getTempData("car").enqueue(object : CallBack() {
-            override fun onSuccess(call: Call<String?>, data: String, message: String) {
+            override fun onSuccess(call: Call<String>, data: String, message: String) {
                 if (data == "") {
                     getIfVideo()
                     return
@@ -1241,7 +1242,7 @@ class CarActivity : BaseActivity() {
                 getIfVideo()
             }
 
-            override fun onError(call: Call<String?>, message: String) {
+            override fun onError(call: Call<String>, message: String) {
                 getIfVideo()
             }
         })
@@ -1253,7 +1254,7 @@ class CarActivity : BaseActivity() {
      */
     private fun getType() {
         RestClient.instance.getClassify("car").enqueue(object : Callback() {
-            override fun onSuccess(call: Call<String?>, response: Response<String?>?) {
+            override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 val json = response!!.body()
                 val jo = JSONObject(json)
                 val code = jo.getString("code")
@@ -1278,7 +1279,7 @@ class CarActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(call: Call<String?>) {
+            override fun onError(call: Call<String>) {
                 Utils().requestError(this@CarActivity)
             }
         })

@@ -141,6 +141,9 @@ class DressActivity : BaseActivity() {
      * upload returns.
      */
     var imageFlag = 1 //图片坑位
+    var u1 = ""
+    var u2 = ""
+    var u3 = ""
     var shopImageUrl = ""  //企业入驻上传的图片链接
     var personImageUrl = "" //个人入驻上传的图片链接
     var secondImageUrl = "" //个人入驻上传的第二张图片链接
@@ -741,9 +744,7 @@ class DressActivity : BaseActivity() {
                     return
                 }
 
-                PopUtils.popOneBtn(this@DressActivity, true, "提示", "提交成功，请等待审核") {
-                    finish()
-                }
+                PopUtils.popOneBtn(this@DressActivity, true, "提示", "提交成功，请等待审核", DressUploadDataCallback(this@DressActivity))
             }
 
             override fun onError(call: Call<String>) {

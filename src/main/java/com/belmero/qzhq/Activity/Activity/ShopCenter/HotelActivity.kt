@@ -287,7 +287,7 @@ class HotelActivity : BaseActivity() {
         setEditTextReadOnly(et_sp1, false)
         val et_sp2: EditText = findViewById(R.id.tv_sp2)
         setEditTextReadOnly(et_sp2, false)
-        RestClient.getInstance().ifVideo("hotel").enqueue(object : Callback<String>() {
+        RestClient.getInstance().ifVideo("hotel").enqueue(object : Callback() {
             @SuppressLint("SetTextI18n")
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 dismissLoadingDialog()
@@ -333,7 +333,7 @@ class HotelActivity : BaseActivity() {
      */
     private fun getInfo() {
         checekNetIsConneted()
-        RestClient.getInstance().getSjInfo().enqueue(object : Callback<String>() {
+        RestClient.getInstance().getSjInfo().enqueue(object : Callback() {
             @SuppressLint("SetTextI18n")
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 dismissLoadingDialog()
@@ -756,7 +756,7 @@ class HotelActivity : BaseActivity() {
             )
         }
         showLoadingDialog()
-        call.enqueue(object : Callback<String>() {
+        call.enqueue(object : Callback() {
             override fun onError(call: Call<String>) {
                 dismissLoadingDialog()
                 Utils().requestError(this@HotelActivity)
@@ -825,7 +825,7 @@ class HotelActivity : BaseActivity() {
             year,
             month,
             day
-        ).enqueue(object : Callback<String>() {
+        ).enqueue(object : Callback() {
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 dismissLoadingDialog()
                 val responseJsonStr: String? = response!!.body()
@@ -840,9 +840,7 @@ class HotelActivity : BaseActivity() {
                     SPUtils.setShareBoolean("needFitInfo", false)
                     SharePerformanceUtils().setShareInfoStr("TO_UPDATE", "update", "1")
                     if (isLunch) {
-                        PopUtils.popOneBtn(this@HotelActivity, true, "提示", "提交成功，请等待审核") {
-                            finish()
-                        }
+                        PopUtils.popOneBtn(this@HotelActivity, true, "提示", "提交成功，请等待审核", HotelUploadDataCallback(this@HotelActivity))
                     } else {
                         showToast("草稿保存成功")
                     }
@@ -916,7 +914,7 @@ class HotelActivity : BaseActivity() {
                 // getUrl reads imageSlot again when this reply arrives. imageSlot must therefore
                 // stay unchanged between the pick and the response, or the path is stored in the
                 // wrong field.
-                RestClient.getInstance().postUploadFiles(files[0]).enqueue(object : Callback<String>() {
+                RestClient.getInstance().postUploadFiles(files[0]).enqueue(object : Callback() {
                     override fun onSuccess(call: Call<String>, response: Response<String>?) {
                         dismissLoadingDialog()
                         val jsonObject = JSONObject(response!!.body())
@@ -950,7 +948,7 @@ class HotelActivity : BaseActivity() {
             }
 
             override fun onCompressSuccess(files: List<File>) {
-                RestClient.getInstance().postUploadFiles(files[0]).enqueue(object : Callback<String>() {
+                RestClient.getInstance().postUploadFiles(files[0]).enqueue(object : Callback() {
                     override fun onSuccess(call: Call<String>, response: Response<String>?) {
                         dismissLoadingDialog()
                         val jsonObject = JSONObject(response!!.body())
@@ -1048,7 +1046,10 @@ class HotelActivity : BaseActivity() {
     }
 
     // Which entrance image (iv1..iv3) is currently being picked and uploaded
-    private var imageFlag = 1
+    internal var imageFlag = 1
+    var u1 = ""
+    var u2 = ""
+    var u3 = ""
 
     var photoUrl1 = ""
     var photoUrl2 = ""
@@ -1211,7 +1212,7 @@ class HotelActivity : BaseActivity() {
      * the list is bound when chooseHotel opens.
      */
     private fun getType() {
-        RestClient.getInstance().getClassify("hotel").enqueue(object : Callback<String>() {
+        RestClient.getInstance().getClassify("hotel").enqueue(object : Callback() {
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 val responseJsonStr: String? = response!!.body()
                 val jsonObject = JSONObject(responseJsonStr)

@@ -260,7 +260,7 @@ class PhotographyActivity : BaseActivity() {
         // reports xingfuzhi of 1000 or more; a missing key counts as 0.
         setEditTextReadOnly(findViewById(R.id.tv_sp1)!!, false)
         setEditTextReadOnly(findViewById(R.id.tv_sp2)!!, false)
-        RestClient.getInstance().ifVideo("photography").enqueue(object : Callback<String>("photography-ifvideo") {
+        RestClient.getInstance().ifVideo("photography").enqueue(object : Callback("photography-ifvideo") {
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 dismissLoadingDialog()
                 try {
@@ -292,7 +292,7 @@ class PhotographyActivity : BaseActivity() {
 
     private fun getInfo() {
         checekNetIsConneted()
-        RestClient.getInstance().getSjInfo().enqueue(object : Callback<String>() {
+        RestClient.getInstance().getSjInfo().enqueue(object : Callback() {
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 dismissLoadingDialog()
                 try {
@@ -731,7 +731,7 @@ class PhotographyActivity : BaseActivity() {
     private var isFirst: Boolean = true
 
     private fun getTempData() {
-        RestClient.getInstance().getTempData("photography").enqueue(object : CallBack<String>() {
+        RestClient.getInstance().getTempData("photography").enqueue(object : CallBack() {
             override fun onSuccess(call: Call<String>, data: String, message: String) {
                 // An empty data field means no saved draft. Every path, error included, ends in
                 // getIfVideo so the video fields and hint are always set. The one exception is a
@@ -931,7 +931,7 @@ class PhotographyActivity : BaseActivity() {
             RestClient.getInstance().addModelPhotographyTemp("photography", name, imgUrl1, imgUrl2, imgUrl3, imgUrl4, imgUrl21, zxts1, zxts2, zxts3, price, nowPrice, province, city, area, introduce, address, fgType, sign, phone, imgUrl5, imgUrl6, imgUrl7, imgUrl8, imgUrl9, imgUrl10, imgUrl11, imgUrl12, imgUrl13, imgUrl14, imgUrl15, imgUrl16, imgUrl17, imgUrl18, imgUrl19, imgUrl20, sp1, sp2, locLat, locLong)
         }
         showLoadingDialog()
-        call?.enqueue(object : Callback<String>() {
+        call?.enqueue(object : Callback() {
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 dismissLoadingDialog()
                 val res = response!!.body()
@@ -985,7 +985,7 @@ class PhotographyActivity : BaseActivity() {
             idOrLicense = findViewById<CustomEditText>(R.id.et_zzhm).text.toString()
             wechat = findViewById<CustomEditText>(R.id.et_wxhm_shop).text.toString()
         }
-        RestClient.getInstance().entranceInfo(flag, name, idOrLicense, wechat, img1, photoUrl3, year, month, day).enqueue(object : Callback<String>() {
+        RestClient.getInstance().entranceInfo(flag, name, idOrLicense, wechat, img1, photoUrl3, year, month, day).enqueue(object : Callback() {
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 dismissLoadingDialog()
                 val res = response!!.body()
@@ -998,14 +998,10 @@ class PhotographyActivity : BaseActivity() {
                     // These two flags are written only after the entrance info is accepted.
                     SPUtils.setShareBoolean("needFitInfo", false)
                     SharePerformanceUtils().setShareInfoStr("TO_UPDATE", "update", "1")
-                    // On a full submit the screen closes when the prompt is dismissed; a draft
+                    // On a full submit the screen closes when the prompt is confirmed; a draft
                     // save leaves it open.
                     if (isLunch) {
-                        PopUtils.popOneBtn(this@PhotographyActivity, true, "提示", "提交成功，请等待审核", object : PopUtils.PopOtherCallBack() {
-                            override fun onDismiss() {
-                                finish()
-                            }
-                        })
+                        PopUtils.popOneBtn(this@PhotographyActivity, true, "提示", "提交成功，请等待审核", PhotographyUploadDataCallback(this@PhotographyActivity))
                     } else {
                         showToast("草稿保存成功")
                     }
@@ -1058,7 +1054,10 @@ class PhotographyActivity : BaseActivity() {
     private var photoUrl1: String = ""
     private var photoUrl2: String = ""
     private var photoUrl3: String = ""
-    private var imageFlag: Int = 1 //含义： 1-营业执照
+    internal var imageFlag: Int = 1 //含义： 1-营业执照
+    var u1 = ""
+    var u2 = ""
+    var u3 = ""
     private var ivLogo: ImageView? = null
 
     /**
@@ -1075,7 +1074,7 @@ class PhotographyActivity : BaseActivity() {
     private fun uploadImg() {
         checekNetIsConneted()
         showLoadingDialog()
-        compressMultiplePicture(mSelectPath, 400, object : BaseActivity.CompressPictureCallBack() {
+        compressMultiplePicture(mSelectPath, 400, object : BaseActivity.CompressPictureCallBack {
             override fun onCompressSuccess(files: List<File>) {
                 // The check runs on the compressed file. Above 2.0 the picture is rejected before
                 // any preview or upload.
@@ -1088,7 +1087,7 @@ class PhotographyActivity : BaseActivity() {
                 // the new picture while the slot's URL keeps its earlier value.
                 setIMG(files[0].absolutePath)
                 Log.e("list", "list[0]===" + files[0].toString() + "====" + imageSlot)
-                RestClient.getInstance().postUploadFiles(files[0]).enqueue(object : Callback<String>(dialog) {
+                RestClient.getInstance().postUploadFiles(files[0]).enqueue(object : Callback() {
                     override fun onSuccess(call: Call<String>, response: Response<String>?) {
                         try {
                             val res = response?.body()
@@ -1111,7 +1110,7 @@ class PhotographyActivity : BaseActivity() {
                             } else {
                                 showToast(msg)
                             }
-                        } catch (e: Throwable) {
+                        } catch (e: Exception) {
                             e.printStackTrace()
                         }
 
@@ -1138,9 +1137,9 @@ class PhotographyActivity : BaseActivity() {
     private fun uploadImgNew() {
         checekNetIsConneted()
         showLoadingDialog()
-        compressMultiplePicture(mSelectPath, 400, object : BaseActivity.CompressPictureCallBack() {
+        compressMultiplePicture(mSelectPath, 400, object : BaseActivity.CompressPictureCallBack {
             override fun onCompressSuccess(files: List<File>) {
-                RestClient.getInstance().postUploadFiles(files[0]).enqueue(object : Callback<String>(dialog) {
+                RestClient.getInstance().postUploadFiles(files[0]).enqueue(object : Callback() {
                     override fun onSuccess(call: Call<String>, response: Response<String>?) {
                         try {
                             val res = response?.body()
@@ -1181,7 +1180,7 @@ class PhotographyActivity : BaseActivity() {
                                             .into(findViewById<ImageView>(R.id.iv3)!!)
                                 }
                             }
-                        } catch (e: Throwable) {
+                        } catch (e: Exception) {
                             e.printStackTrace()
                         }
 
@@ -1206,7 +1205,7 @@ class PhotographyActivity : BaseActivity() {
      * was.
      */
     private fun getType() {
-        RestClient.getInstance().getClassify("photography").enqueue(object : Callback<String>() {
+        RestClient.getInstance().getClassify("photography").enqueue(object : Callback() {
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 val res = response!!.body()
                 val resJ = JSONObject(res)

@@ -869,7 +869,7 @@ class PlanActivity : BaseActivity() {
         // stops before the preview and the upload, showing the toast instead.
         checekNetIsConneted()
         showLoadingDialog()
-        compressMultiplePicture(mSelectPath, 400, object : CompressPictureCallBack() {
+        compressMultiplePicture(mSelectPath, 400, object : CompressPictureCallBack {
             override fun onCompressSuccess(files: List<File>) {
                 if (Utils().pathSize(files[0].getAbsolutePath()) > 2) {
                     showToast("您的图片大于2BM，请降低像素后再试！")
@@ -917,7 +917,7 @@ class PlanActivity : BaseActivity() {
         // URL. imageFlag is read when the response arrives.
         checekNetIsConneted()
         showLoadingDialog()
-        compressMultiplePicture(mSelectPath, 400, object : CompressPictureCallBack() {
+        compressMultiplePicture(mSelectPath, 400, object : CompressPictureCallBack {
             override fun onCompressSuccess(files: List<File>) {
                 RestClient.getInstance().postUploadFiles(files[0]).enqueue(object : Callback() {
                     override fun onError(call: Call<String>) {

@@ -143,6 +143,9 @@ class ShootActivity : BaseActivity() {
      * iv3 (second image).
      */
     internal var imageFlag = 1
+    var u1 = ""
+    var u2 = ""
+    var u3 = ""
 
     /**
      * Multi-select popup for service types over the shared typeModels list. Because the same
@@ -880,11 +883,7 @@ class ShootActivity : BaseActivity() {
                     showToast("草稿保存成功")
                     return
                 }
-                PopUtils.popOneBtn(this@ShootActivity,true,"提示","提交成功，请等待审核",object: PopUtils.PopOneBtnCallBack {
-                    override fun onClick() {
-                        finish()
-                    }
-                })
+                PopUtils.popOneBtn(this@ShootActivity,true,"提示","提交成功，请等待审核",ShootUploadDataCallback(this@ShootActivity))
             }
 
             override fun onError(call: Call<String>) {

@@ -118,7 +118,7 @@ class RKFragment : BaseFragment() {
         if (supdateinfo == "") {
             return
         }
-        RestClient.getInstance().userType.enqueue(object : CallBack<String>("getType") {
+        RestClient.getInstance().getUserType().enqueue(object : CallBack("getType") {
             override fun onSuccess(call: Call<String>, data: String, message: String) {
                 // An empty body maps to 0, and 0 matches no branch in toClick, so no activity is
                 // opened but the host activity is still finished.
@@ -240,7 +240,7 @@ class RKFragment : BaseFragment() {
         val entranceInfo = RestClient.getInstance().entranceInfo(
             flag, name, tele, wechat, business_license, u3, year, month, day
         )
-        entranceInfo.enqueue(object : Callback<String>() {
+        entranceInfo.enqueue(object : Callback() {
             override fun onError(call: Call<String>) {
                 SharePerformanceUtils().setShareInfoStr("USER_INFO", "sjuser", "")
                 Utils().requestError(activity)
@@ -293,7 +293,7 @@ class RKFragment : BaseFragment() {
 
                 // Only the first compressed file is shown and uploaded.
                 val call = RestClient.getInstance().postUploadFiles(files[0])
-                call.enqueue(object : Callback<String>() {
+                call.enqueue(object : Callback() {
                     override fun onError(call: Call<String>) {
                         Utils().requestError(activity)
                         this@RKFragment.dismissLoadingDialog()

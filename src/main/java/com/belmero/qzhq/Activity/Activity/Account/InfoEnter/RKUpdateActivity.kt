@@ -91,7 +91,7 @@ class RKUpdateActivity : BaseActivity() {
         checekNetIsConneted()
         RestClient.getInstance()
             .getSjInfo()
-            .enqueue(object : Callback(null,1, null) {
+            .enqueue(object : Callback() {
                 override fun onError(call: Call<String>) {
                     Utils().requestError(this@RKUpdateActivity)
                     dismissLoadingDialog()
@@ -276,7 +276,7 @@ class RKUpdateActivity : BaseActivity() {
                 m,
                 d
             )
-            .enqueue(object : Callback(null,1,  null) {
+            .enqueue(object : Callback() {
                 override fun onError(call: Call<String>) {
                     Utils().requestError(this@RKUpdateActivity)
                     dismissLoadingDialog()
@@ -342,7 +342,7 @@ class RKUpdateActivity : BaseActivity() {
                         .postUploadFiles(
                             files[0]
                         )
-                        .enqueue(object : Callback(null,1,  null) {
+                        .enqueue(object : Callback() {
                             override fun onError(call: Call<String>) {
                                 Utils().requestError(this@RKUpdateActivity)
                                 dismissLoadingDialog()

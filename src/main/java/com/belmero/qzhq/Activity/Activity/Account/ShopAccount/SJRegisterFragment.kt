@@ -87,7 +87,7 @@ class SJRegisterFragment : BaseFragment() {
         showLoadingDialog()
         // The loading dialog is closed in both callbacks. The countdown starts only after the
         // server accepts the request.
-        RestClient.getInstance().sendtemp("1", phone, ticket, randstr).enqueue(object : CallBack<String>("sendtemp=1=") {
+        RestClient.getInstance().sendtemp("1", phone, ticket, randstr).enqueue(object : CallBack("sendtemp=1=") {
             override fun onError(call: Call<String>, message: String) {
                 dismissLoadingDialog()
                 showToast(message)
@@ -267,7 +267,7 @@ class SJRegisterFragment : BaseFragment() {
         }
 
         showLoadingDialog()
-        RestClient.getInstance().BusinessRegister(phone, password, code, type, zhiye).enqueue(object : CallBack<String>() {
+        RestClient.getInstance().BusinessRegister(phone, password, code, type, zhiye).enqueue(object : CallBack() {
             override fun onError(call: Call<String>, message: String) {
                 dismissLoadingDialog()
                 showToast(message)
@@ -316,7 +316,7 @@ class SJRegisterFragment : BaseFragment() {
     private fun toLogin() {
         val phone = mainView!!.findViewById<CustomEditText>(R.id.et_phone).getText().toString()
         val password = mainView!!.findViewById<CustomEditText>(R.id.et_password).getText().toString()
-        RestClient.getInstance().shopLoginNew(phone, password, "").enqueue(object : CallBack<String>("shopLoginNew") {
+        RestClient.getInstance().shopLoginNew(phone, password, "").enqueue(object : CallBack("shopLoginNew") {
             override fun onError(call: Call<String>, message: String) {
                 dismissLoadingDialog()
 
@@ -454,7 +454,7 @@ class SJRegisterFragment : BaseFragment() {
      * the loading dialog.
      */
     private fun getType(isLogin: Boolean = false) {
-        RestClient.getInstance().userType.enqueue(object : CallBack<String>("getType") {
+        RestClient.getInstance().getUserType().enqueue(object : CallBack("getType") {
             override fun onSuccess(call: Call<String>, data: String, message: String) {
                 dismissLoadingDialog()
                 // An empty response is treated as type 0, which opens no detail page.

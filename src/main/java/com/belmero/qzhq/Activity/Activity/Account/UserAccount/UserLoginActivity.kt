@@ -65,7 +65,7 @@ class UserLoginActivity : BaseActivity() {
             return
         }
         showLoadingDialog()
-        RestClient.getInstance().sendtemp("4",phone,ticket,randstr).enqueue(object : CallBack<String>("sendtemp=1=") {
+        RestClient.getInstance().sendtemp("4",phone,ticket,randstr).enqueue(object : CallBack("sendtemp=1=") {
             override fun onError(call: Call<String>, message: String) {
                 dismissLoadingDialog()
                 showToast(message)
@@ -151,7 +151,7 @@ class UserLoginActivity : BaseActivity() {
             password = ""
         }
         showLoadingDialog()
-        RestClient.getInstance().shopLoginuser(phone, password, code).enqueue(object : CallBack<String>() {
+        RestClient.getInstance().shopLoginuser(phone, password, code).enqueue(object : CallBack() {
             override fun onError(call: Call<String>, message: String) {
                 dismissLoadingDialog()
                 showToast(message)

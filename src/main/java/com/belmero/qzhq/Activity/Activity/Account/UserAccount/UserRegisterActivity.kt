@@ -55,7 +55,7 @@ class UserRegisterActivity : BaseActivity() {
             return
         }
         showLoadingDialog()
-        RestClient.getInstance().sendtemp("3",phone,ticket,randstr).enqueue(object : CallBack<String>("sendtemp=3=") {
+        RestClient.getInstance().sendtemp("3",phone,ticket,randstr).enqueue(object : CallBack("sendtemp=3=") {
             override fun onError(call: Call<String>, message: String) {
                 dismissLoadingDialog()
                 showToast(message)
@@ -123,7 +123,7 @@ class UserRegisterActivity : BaseActivity() {
             return
         }
         showLoadingDialog()
-        RestClient.getInstance().BusinessRegisteruser(phone,password,code).enqueue(object : CallBack<String>() {
+        RestClient.getInstance().BusinessRegisteruser(phone,password,code).enqueue(object : CallBack() {
             override fun onError(call: Call<String>, message: String) {
                 dismissLoadingDialog()
                 showToast(message)

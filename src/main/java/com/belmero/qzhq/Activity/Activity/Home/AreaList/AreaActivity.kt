@@ -54,7 +54,7 @@ class AreaActivity : BaseActivity() {
         showLoadingDialog()
         // A missing "id" extra is not caught here. toString() on a null String? gives the text
         // "null", and that text is what gets sent.
-        RestClient.getInstance().getCityOrCounty(intent.getStringExtra("id").toString()).enqueue(object : Callback<String>(){
+        RestClient.getInstance().getCityOrCounty(intent.getStringExtra("id").toString()).enqueue(object : Callback(){
             override fun onError(call: Call<String>) {
                 Utils().requestError(this@AreaActivity)
                 dismissLoadingDialog()

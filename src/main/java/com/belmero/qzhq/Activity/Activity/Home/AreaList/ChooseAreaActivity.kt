@@ -53,7 +53,7 @@ class ChooseAreaActivity : BaseActivity() {
     private fun getData(){
         showLoadingDialog()
         // A missing "id" extra becomes the literal text "null" through toString().
-        RestClient.getInstance().getCityOrCounty(intent.getStringExtra("id").toString()).enqueue(object : Callback<String>(){
+        RestClient.getInstance().getCityOrCounty(intent.getStringExtra("id").toString()).enqueue(object : Callback(){
             override fun onError(call: Call<String>) {
                 Utils().requestError(this@ChooseAreaActivity)
                 dismissLoadingDialog()

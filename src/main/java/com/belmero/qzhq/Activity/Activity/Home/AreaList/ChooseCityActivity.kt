@@ -68,7 +68,7 @@ class ChooseCityActivity : BaseActivity() {
         showLoadingDialog()
         // Uses getCity, while the area screens call getCityOrCounty with the city id passed on
         // below.
-        RestClient.getInstance().getCity(intent.getStringExtra("id").toString()).enqueue(object : Callback<String>(){
+        RestClient.getInstance().getCity(intent.getStringExtra("id").toString()).enqueue(object : Callback(){
             override fun onError(call: Call<String>) {
                 Utils().requestError(this@ChooseCityActivity)
                 dismissLoadingDialog()

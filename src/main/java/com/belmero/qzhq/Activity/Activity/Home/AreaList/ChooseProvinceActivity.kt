@@ -81,8 +81,8 @@ class ChooseProvinceActivity : BaseActivity() {
     private fun getData() {
         showLoadingDialog()
 
-        RestClient.getInstance().province.enqueue(object : Callback() {
-            override fun onSuccess(call: Call<String>, response: Response<String?>?) {
+        RestClient.getInstance().getProvince().enqueue(object : Callback() {
+            override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 dismissLoadingDialog()
                 val json = response!!.body()
 

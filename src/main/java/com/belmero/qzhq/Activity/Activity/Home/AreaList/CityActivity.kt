@@ -82,7 +82,7 @@ class CityActivity : BaseActivity() {
         // If the "id" extra is absent, toString() on the null result sends the literal text "null"
         // as the id.
         RestClient.getInstance().getCity(intent.getStringExtra("id").toString()).enqueue(object : Callback() {
-            override fun onSuccess(call: Call<String>, response: Response<String?>?) {
+            override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 // The dialog is dismissed before parsing, so it closes even when parsing throws.
                 dismissLoadingDialog()
                 val json = response!!.body()

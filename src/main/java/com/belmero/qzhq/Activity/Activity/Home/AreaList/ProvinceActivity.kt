@@ -77,8 +77,8 @@ class ProvinceActivity : BaseActivity() {
     private fun getData() {
         showLoadingDialog()
 
-        RestClient.getInstance().province.enqueue(object : Callback() {
-            override fun onSuccess(call: Call<String>, response: Response<String?>?) {
+        RestClient.getInstance().getProvince().enqueue(object : Callback() {
+            override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 // Dismissing before the try closes the dialog even when parsing fails.
                 dismissLoadingDialog()
                 // A null body, bad JSON or missing key is caught and only logged. If that happens

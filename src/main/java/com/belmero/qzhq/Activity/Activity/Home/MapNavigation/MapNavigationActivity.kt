@@ -60,8 +60,8 @@ class MapNavigationActivity : BaseActivity() {
             LocationDiagnostics.enableCopy(positionDialog!!)
             return
         }
-        latitude = lat
-        longitude = lng
+        latitude = lat!!
+        longitude = lng!!
 
         tdtMap?.onCreate(savedInstanceState)
 

@@ -398,7 +398,7 @@ class EmceeDetailsActivity : BaseActivity() {
         checekNetIsConneted()
         RestClient.getInstance().getModelDetails("emcee", intent.getStringExtra("id").toString()!!)
             .enqueue(object : Callback("getModelDetails=emcee=") {
-                override fun onSuccess(call: Call<String?>, response: Response<String?>?) {
+                override fun onSuccess(call: Call<String>, response: Response<String>?) {
                     try {
                         val info = response!!.body()
                         val proObject = JSONObject(info)
@@ -582,7 +582,7 @@ class EmceeDetailsActivity : BaseActivity() {
                     }
                 }
 
-                override fun onError(call: Call<String?>) {
+                override fun onError(call: Call<String>) {
                     Utils().requestError(this@EmceeDetailsActivity)
                 }
             })
@@ -773,7 +773,7 @@ class EmceeDetailsActivity : BaseActivity() {
         checekNetIsConneted()
         RestClient.getInstance().getOtherList("emcee", intent.getStringExtra("id").toString()!!)
             .enqueue(object : Callback() {
-                override fun onSuccess(call: Call<String?>, response: Response<String?>?) {
+                override fun onSuccess(call: Call<String>, response: Response<String>?) {
                     try {
                         val info = response!!.body()
                         Log.e("getNineModelList", "getNineModelList===" + info)
@@ -810,7 +810,7 @@ class EmceeDetailsActivity : BaseActivity() {
                     }
                 }
 
-                override fun onError(call: Call<String?>) {
+                override fun onError(call: Call<String>) {
                     Utils().requestError(this@EmceeDetailsActivity)
                 }
             })
@@ -911,7 +911,7 @@ class EmceeDetailsActivity : BaseActivity() {
         RestClient.getInstance().getComment("emcee", intent.getStringExtra("id").toString()!!)
             .enqueue(object : Callback("getComment=emcee=") {
                 //获取用户评论列表
-                override fun onSuccess(call: Call<String?>, response: Response<String?>?) {
+                override fun onSuccess(call: Call<String>, response: Response<String>?) {
                     val info = response!!.body()
                     val proObject = JSONObject(info)
                     val code = proObject.getString("code")
@@ -963,7 +963,7 @@ class EmceeDetailsActivity : BaseActivity() {
                 }
 
                 // A failed comment request is silent and leaves the current list as it is.
-                override fun onError(call: Call<String?>) {
+                override fun onError(call: Call<String>) {
 
                 }
             })

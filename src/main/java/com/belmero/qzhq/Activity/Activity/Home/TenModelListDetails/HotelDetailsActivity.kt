@@ -179,7 +179,7 @@ class HotelDetailsActivity : BaseActivity() {
         RestClient.getInstance().getModelDetails(
             "hotel",
             intent.getStringExtra("id").toString()
-        ).enqueue(object : Callback<String>() {
+        ).enqueue(object : Callback() {
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 try {
                     val body = response!!.body()
@@ -371,7 +371,7 @@ class HotelDetailsActivity : BaseActivity() {
         RestClient.getInstance().getOtherList(
             "hotel",
             intent.getStringExtra("id").toString()
-        ).enqueue(object : Callback<String>("getOtherList=hotel=") {
+        ).enqueue(object : Callback("getOtherList=hotel=") {
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 try {
                     val body = response!!.body()
@@ -752,7 +752,7 @@ class HotelDetailsActivity : BaseActivity() {
         RestClient.getInstance().getComment(
             "hotel",
             intent.getStringExtra("id").toString()
-        ).enqueue(object : Callback<String>("getComment=hotel=") {
+        ).enqueue(object : Callback("getComment=hotel=") {
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 val body = response!!.body()
                 val jsonObject = JSONObject(body)

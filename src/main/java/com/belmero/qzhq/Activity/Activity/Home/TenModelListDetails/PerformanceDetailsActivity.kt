@@ -695,7 +695,7 @@ class PerformanceDetailsActivity : BaseActivity() {
         RestClient.getInstance()
             .getOtherList("performance", intent.getStringExtra("id").toString())
             .enqueue(object : Callback() {
-                override fun onSuccess(call: Call<String>?, response: Response<String>?) {
+                override fun onSuccess(call: Call<String>, response: Response<String>?) {
                     try {
                         var result = response!!.body()
                         Log.e(
@@ -741,7 +741,7 @@ class PerformanceDetailsActivity : BaseActivity() {
                     }
                 }
 
-                override fun onError(call: Call<String>?) {
+                override fun onError(call: Call<String>) {
                     Utils().requestError(this@PerformanceDetailsActivity)
                 }
             })
@@ -809,7 +809,7 @@ class PerformanceDetailsActivity : BaseActivity() {
             "performance",
             intent.getStringExtra("id").toString()
         ).enqueue(object : Callback("getModelDetails=performance=") {
-            override fun onSuccess(call: Call<String>?, response: Response<String>?) {
+            override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 try {
                     var result = response!!.body()
                     var jsonObject = JSONObject(result)
@@ -1011,7 +1011,7 @@ class PerformanceDetailsActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(call: Call<String>?) {
+            override fun onError(call: Call<String>) {
                 Utils().requestError(this@PerformanceDetailsActivity)
             }
         })
@@ -1142,7 +1142,7 @@ class PerformanceDetailsActivity : BaseActivity() {
         checekNetIsConneted()
         RestClient.getInstance().getComment("performance", intent.getStringExtra("id").toString())
             .enqueue(object : Callback("getComment=performance=") {
-                override fun onSuccess(call: Call<String>?, response: Response<String>?) {
+                override fun onSuccess(call: Call<String>, response: Response<String>?) {
                     var result = response!!.body()
                     var jsonObject = JSONObject(result)
                     val code = jsonObject.getString("code")
@@ -1196,7 +1196,7 @@ class PerformanceDetailsActivity : BaseActivity() {
                 }
 
                 // Failures here are silent, and the comment list keeps its previous content.
-                override fun onError(call: Call<String>?) {
+                override fun onError(call: Call<String>) {
                 }
             })
     }

@@ -158,7 +158,7 @@ class PhotographyDetailsActivity : BaseActivity() {
 
     private fun getDetails() {
         RestClient.getInstance().getModelDetails("photography", intent.getStringExtra("id").toString())
-                .enqueue(object : Callback<String>("getModelDetails=photography=") {
+                .enqueue(object : Callback("getModelDetails=photography=") {
                     override fun onSuccess(call: Call<String>, response: Response<String>?) {
                         try {
                             val result = response!!.body()
@@ -880,7 +880,7 @@ class PhotographyDetailsActivity : BaseActivity() {
     fun getUserComment() {
         checekNetIsConneted()
         RestClient.getInstance().getComment("photography", intent.getStringExtra("id").toString())
-                .enqueue(object : Callback<String>("getComment=" + "photography" + "=") {
+                .enqueue(object : Callback("getComment=" + "photography" + "=") {
                     override fun onSuccess(call: Call<String>, response: Response<String>?) {
                         val result = response!!.body()
 
@@ -1034,7 +1034,7 @@ class PhotographyDetailsActivity : BaseActivity() {
     private fun getQTTJ() {
         checekNetIsConneted()
         RestClient.getInstance().getOtherList("photography", "${intent.getStringExtra("id")}")
-                .enqueue(object : Callback<String>("getOtherList=" + "photography" + "=") {
+                .enqueue(object : Callback("getOtherList=" + "photography" + "=") {
                     override fun onSuccess(call: Call<String>, response: Response<String>?) {
                         try {
                             val result = response!!.body()

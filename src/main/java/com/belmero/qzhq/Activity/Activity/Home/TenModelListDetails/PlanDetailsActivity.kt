@@ -628,8 +628,8 @@ class PlanDetailsActivity : BaseActivity() {
         checekNetIsConneted()
         RestClient.getInstance()
             .getOtherList("plan", "${intent.getStringExtra("id")}")
-            .enqueue(object : Callback<String?>("getOtherList=plan=") {
-                override fun onSuccess(call: Call<String?>, response: Response<String?>?) {
+            .enqueue(object : Callback("getOtherList=plan=") {
+                override fun onSuccess(call: Call<String>, response: Response<String>?) {
                     try {
                         val getData = response!!.body()
                         val jsonObject = JSONObject(getData)
@@ -670,7 +670,7 @@ class PlanDetailsActivity : BaseActivity() {
                     }
                 }
 
-                override fun onError(call: Call<String?>) {
+                override fun onError(call: Call<String>) {
                     Utils().requestError(this@PlanDetailsActivity)
                 }
 
@@ -774,7 +774,7 @@ class PlanDetailsActivity : BaseActivity() {
         checekNetIsConneted()
         RestClient.getInstance()
             .getComment("plan", "${intent.getStringExtra("id")}")
-            .enqueue(object : Callback<String>("getComment=plan=") {
+            .enqueue(object : Callback("getComment=plan=") {
                 override fun onSuccess(call: Call<String>, response: Response<String>?) {
                     val getData = response!!.body()
                     val jsonObject = JSONObject(getData)
@@ -1088,8 +1088,8 @@ class PlanDetailsActivity : BaseActivity() {
     private fun getDetails() {
         RestClient.getInstance()
             .getModelDetails("plan", "${intent.getStringExtra("id")}")
-            .enqueue(object : Callback<String?>("getModelDetails=plan=") {
-                override fun onSuccess(call: Call<String?>, response: Response<String?>?) {
+            .enqueue(object : Callback("getModelDetails=plan=") {
+                override fun onSuccess(call: Call<String>, response: Response<String>?) {
                     try {
                         val getData = response!!.body()
                         val jsonObject = JSONObject(getData)
@@ -1318,7 +1318,7 @@ class PlanDetailsActivity : BaseActivity() {
                     }
                 }
 
-                override fun onError(call: Call<String?>) {
+                override fun onError(call: Call<String>) {
                     Utils().requestError(this@PlanDetailsActivity)
                 }
             })

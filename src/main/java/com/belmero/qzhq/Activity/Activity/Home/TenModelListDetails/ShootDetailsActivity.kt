@@ -364,22 +364,16 @@ class ShootDetailsActivity : BaseActivity() {
     }
 
     private fun initQTTJ() {
-        tenModelListAdapter = TenModelListQTTJAdapter(this,tenModelListModels, object :
-            TenModelListQTTJAdapter.CallClick {
-            override fun call(position: Int, tel: Any?) {
+        tenModelListAdapter = TenModelListQTTJAdapter(this,tenModelListModels, { position, _ ->
 
                 // Tapping a recommended item opens a new instance of this same screen with that
                 // item's id, stacked on top of the current one.
                 startActivity(Intent(this@ShootDetailsActivity, ShootDetailsActivity::class.java)
                     .putExtra("id", tenModelListModels.get(position).id))
-            }
-        },object :
-            TenModelListQTTJAdapter.ImageClick2 {
-            override fun click2(position: Int, type: Any?) {
+        }, { position, _ ->
 
                 startActivity(Intent(this@ShootDetailsActivity, ShootDetailsActivity::class.java)
                     .putExtra("id", tenModelListModels.get(position).id))
-            }
         })
 
         findViewById<CustomGridView>(R.id.data_list).setAdapter(tenModelListAdapter)
@@ -449,8 +443,8 @@ class ShootDetailsActivity : BaseActivity() {
         RestClient.getInstance()
             ?.getComment("shoot", intent.getStringExtra("id").toString())
             ?.enqueue(object : Callback("getComment=shoot=") {
-                override fun onError(call: Call<String?>) {}
-                override fun onSuccess(call: Call<String?>, response: Response<String?>?) {
+                override fun onError(call: Call<String>) {}
+                override fun onSuccess(call: Call<String>, response: Response<String>?) {
                     val token = response!!.body()
                     val tokenObject = JSONObject(token)
                     val code = tokenObject.getString("code")
@@ -581,7 +575,7 @@ class ShootDetailsActivity : BaseActivity() {
         RestClient.getInstance()
             ?.getOtherList("shoot", intent.getStringExtra("id").toString())
             ?.enqueue(object : Callback("getOtherList=shoot=") {
-                override fun onSuccess(call: Call<String?>, response: Response<String?>?) {
+                override fun onSuccess(call: Call<String>, response: Response<String>?) {
                     try {
                         val token = response!!.body()
                         val tokenObject = JSONObject(token)
@@ -622,7 +616,7 @@ class ShootDetailsActivity : BaseActivity() {
                     }
                 }
 
-                override fun onError(call: Call<String?>) {
+                override fun onError(call: Call<String>) {
                     Utils().requestError(this@ShootDetailsActivity)
                 }
             })
@@ -633,7 +627,7 @@ class ShootDetailsActivity : BaseActivity() {
             ?.getModelDetails("shoot", intent.getStringExtra("id").toString())
             ?.enqueue(object : Callback("getModelDetails=shoot=") {
 
-                override fun onSuccess(call: Call<String?>, response: Response<String?>?) {
+                override fun onSuccess(call: Call<String>, response: Response<String>?) {
 
                     try {
                         val token = response!!.body()
@@ -893,7 +887,7 @@ class ShootDetailsActivity : BaseActivity() {
                     }
                 }
 
-                override fun onError(call: Call<String?>) {
+                override fun onError(call: Call<String>) {
                     Utils().requestError(this@ShootDetailsActivity)
                 }
 

@@ -90,8 +90,8 @@ class FragmentCollection : BaseFragment() {
         checekNetIsConneted()
         // The page number is sent as a string, starting at 1.
         RestClient.getInstance().getCollection(key, page.toString())
-            .enqueue(object : Callback<String?>() {
-                override fun onSuccess(call: Call<String?>?, response: Response<String?>?) {
+            .enqueue(object : Callback() {
+                override fun onSuccess(call: Call<String>, response: Response<String>?) {
                     val json = JSONObject(response!!.body())
                     val code: String = json.getString("code")
                     json.getString("msg")
@@ -210,7 +210,7 @@ class FragmentCollection : BaseFragment() {
                     }
                 }
 
-                override fun onError(call: Call<String?>?) {
+                override fun onError(call: Call<String>) {
                     Utils().requestError(activity)
                 }
             })

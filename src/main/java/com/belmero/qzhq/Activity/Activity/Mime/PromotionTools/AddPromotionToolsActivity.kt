@@ -72,11 +72,11 @@ class AddPromotionToolsActivity : BaseActivity() {
             "2" -> "1"
             else -> ""
         }
-        RestClient.getInstance().getDeDefaultImage(type).enqueue(object : CallBack<String?>() {
+        RestClient.getInstance().getDeDefaultImage(type).enqueue(object : CallBack() {
 
             @SuppressLint("SetTextI18n")
             override fun onSuccess(
-                call: Call<String?>,
+                call: Call<String>,
                 data: String,
                 message: String
             ) {
@@ -94,10 +94,28 @@ class AddPromotionToolsActivity : BaseActivity() {
 
             // On failure the default images are not loaded and the views keep their layout
             // content.
-            override fun onError(call: Call<String?>, message: String) {
+            override fun onError(call: Call<String>, message: String) {
 
             }
         })
+    }
+
+    /**
+     * 所属行业: the name of the merchant's industry (SPUtils "HYType"), as the list screens name it.
+     */
+    private fun getHangYe(): String {
+        return when (SPUtils.getShareInt("HYType")) {
+            1 -> "婚车预定"
+            2 -> "婚礼彩妆"
+            3 -> "婚纱礼服"
+            4 -> "婚礼司仪"
+            5 -> "婚礼酒店"
+            6 -> "婚礼演艺"
+            7 -> "婚纱摄影"
+            8 -> "婚礼策划"
+            9 -> "婚礼跟拍"
+            else -> "其他服务"
+        }
     }
 
     override fun getLayoutId(): Int {
@@ -392,16 +410,16 @@ class AddPromotionToolsActivity : BaseActivity() {
             beginDate,
             endDate,
             html
-        ).enqueue(object : CallBack<String?>() {
+        ).enqueue(object : CallBack() {
             // The screen closes only after the server accepts the promotion. On error it stays
             // open with the entered data.
-            override fun onSuccess(call: Call<String?>, data: String, message: String) {
+            override fun onSuccess(call: Call<String>, data: String, message: String) {
                 dismissLoadingDialog()
                 showToast("发布成功")
                 finish()
             }
 
-            override fun onError(call: Call<String?>, message: String) {
+            override fun onError(call: Call<String>, message: String) {
                 dismissLoadingDialog()
                 showToast(message)
             }
@@ -431,14 +449,14 @@ class AddPromotionToolsActivity : BaseActivity() {
                         .getInstance()
                         .postUploadFiles(files[0])
                         .enqueue(object : Callback() {
-                            override fun onError(call: Call<String?>) {
+                            override fun onError(call: Call<String>) {
                                 Utils().requestError(this@AddPromotionToolsActivity)
                                 dismissLoadingDialog()
                             }
 
                             override fun onSuccess(
-                                call: Call<String?>,
-                                response: Response<String?>?
+                                call: Call<String>,
+                                response: Response<String>?
                             ) {
                                 dismissLoadingDialog()
                                 val body = response!!.body()

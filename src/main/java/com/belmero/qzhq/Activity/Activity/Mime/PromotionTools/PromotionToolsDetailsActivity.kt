@@ -44,7 +44,7 @@ class PromotionToolsDetailsActivity : BaseActivity() {
     fun getDetails() {
         showLoadingDialog()
         RestClient.getInstance().getCXGJDetailsData(hd_id, f_id).enqueue(
-            object : CallBack<String>("getCXGJDetailsData") {
+            object : CallBack("getCXGJDetailsData") {
                 override fun onSuccess(call: Call<String>, data: String, message: String) {
                     dismissLoadingDialog()
                     val mainModel = JSON.parseObject(data, PromotionToolsModel::class.java)
@@ -89,7 +89,7 @@ class PromotionToolsDetailsActivity : BaseActivity() {
                             tv_fqzl.text = "分享活动"
                             // Once the user has joined, the button turns grey and stops being
                             // clickable.
-                            if (mainModel.is_participate()!!) {
+                            if (mainModel.is_participate!!) {
                                 tv_btn.text = "已领取"
                                 tv_btn.setBackgroundResource(R.drawable.btn_back_main11)
                                 tv_btn.isClickable = false
@@ -121,7 +121,7 @@ class PromotionToolsDetailsActivity : BaseActivity() {
                                 tv_btn.text = "为Ta助力"
                                 tv_fqzl.text = "发起助力"
                             }
-                            if (mainModel.is_participate()!!) {
+                            if (mainModel.is_participate!!) {
                                 tv_btn.text = "分享助力"
                             }
                         }
@@ -137,7 +137,7 @@ class PromotionToolsDetailsActivity : BaseActivity() {
                                 tv_btn.text = "马上开团"
                                 tv_fqzl.text = "成为团长"
                             }
-                            if (mainModel.is_participate()!!) {
+                            if (mainModel.is_participate!!) {
                                 tv_btn.text = "分享拼团"
                             }
                         }
@@ -156,7 +156,7 @@ class PromotionToolsDetailsActivity : BaseActivity() {
     private fun getNow() {
         showLoadingDialog()
         RestClient.getInstance().participate(hd_id, f_id).enqueue(
-            object : CallBack<String>() {
+            object : CallBack() {
                 override fun onSuccess(call: Call<String>, data: String, message: String) {
                     dismissLoadingDialog()
                     when (type) {
@@ -220,7 +220,7 @@ class PromotionToolsDetailsActivity : BaseActivity() {
     private fun gethuodosm() {
         showLoadingDialog()
         RestClient.getInstance().gethuodosm(hd_id).enqueue(
-            object : CallBack<String>() {
+            object : CallBack() {
                 override fun onSuccess(call: Call<String>, data: String, message: String) {
                     dismissLoadingDialog()
                     val parseArray = JSON.parseArray(data)
@@ -403,7 +403,7 @@ class PromotionToolsDetailsActivity : BaseActivity() {
 
     private fun getAdv() {
         RestClient.getInstance().getStartUp().enqueue(
-            object : CallBack<String>() {
+            object : CallBack() {
                 @SuppressLint("SetTextI18n")
                 override fun onSuccess(call: Call<String>, data: String, message: String) {
                     val parseObject = JSON.parseObject(data)
