@@ -1004,7 +1004,8 @@ final class Backend {
         String type = r.f("type");
         if (!type.equals("1") && !type.equals("2") && !type.equals("3")) return fail(400, "活动类型错误");
         if (r.f("title").trim().isEmpty()) return fail(400, "请输入活动标题");
-        if (num(r.f("hangye"), 0) < 1 || num(r.f("hangye"), 0) > MODELS.length) return fail(400, "请选择行业");
+        String hy = r.f("hangye").split(",")[0]; // hangye may name several industries, comma-separated
+        if (num(hy, 0) < 1 || num(hy, 0) > MODELS.length) return fail(400, "请选择行业");
         if (date(r.f("end_time")) == null) return fail(400, "请选择结束时间");
         if (num(r.f("shuliang"), 0) <= 0) return fail(400, "请输入奖品数量");
         if (!type.equals("3") && num(r.f("tuan_num"), 0) <= 0) return fail(400, "人数必须大于0！");
@@ -1012,7 +1013,7 @@ final class Backend {
         p.id = nextId();
         p.owner = m;
         p.f.putAll(r.form);
-        Listing l = own(m, modelKey(r.f("hangye")));
+        Listing l = own(m, modelKey(hy));
         p.f.put("goods_id", l == null ? "" : l.id);
         p.f.put("sheng", l == null ? "" : regionName(l.g("province")));
         p.f.put("shi", l == null ? "" : regionName(l.g("city")));
@@ -1047,7 +1048,7 @@ final class Backend {
             boolean over = expired(p);
             if (m != null) {
                 if (p.owner != m || (!state.isEmpty() && state.equals("1") == over)) continue;
-                JSONObject o = promoJson(p, r.base);
+                JSONObject o = promoJson(p, ""); // the merchant list gives the cover as stored (upload path)
                 o.put("count", p.parts.size());
                 o.put("is_time", over);
                 JSONArray people = new JSONArray();
@@ -1083,7 +1084,7 @@ final class Backend {
             o.put("x_people", Math.max(0, need));
             a.add(o);
         }
-        return ok(a);
+        return ok(a.isEmpty() ? null : a); // an empty list comes back as null data (the list screens check for it)
     }
 
     JSONObject person(Account a, String time) {
