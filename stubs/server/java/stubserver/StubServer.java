@@ -117,6 +117,18 @@ public final class StubServer {
         }
     }
 
+    /** Marks a pay order paid, as the wallet's payment notice to the backend would (no wallet runs here). */
+    public static void payOrder(String orderNo) {
+        start();
+        if (elsewhere) {
+            call("POST", "/__stub/pay?order_id=" + orderNo);
+            return;
+        }
+        synchronized (LOCK) {
+            backend.markPaid(orderNo);
+        }
+    }
+
     static void log(String s) {
         System.out.println("[stubserver] " + s);
     }
@@ -192,6 +204,7 @@ public final class StubServer {
         String path = r.path;
         if (path.startsWith("/__stub/")) {
             if (path.equals("/__stub/reset")) backend.reset();
+            if (path.equals("/__stub/pay")) backend.markPaid(r.f("order_id"));
             String text = path.equals("/__stub/ping") ? "stubserver"
                     : path.equals("/__stub/sms") && backend.lastCodes.containsKey(r.f("phone")) ? backend.lastCodes.get(r.f("phone")) : "";
             return new Resp(200, "text/plain;charset=utf-8", text.getBytes(StandardCharsets.UTF_8));

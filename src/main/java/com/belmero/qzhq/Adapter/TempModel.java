@@ -76,6 +76,7 @@ public class TempModel {
     private String hsyt;
     private String hsks;
     private String syzs;
+    private String spzs;
     private String tdrs;
     private String biaoqian;
     private String ztys;
@@ -663,6 +664,14 @@ public class TempModel {
 
     public void setSyzs(String syzs) {
         this.syzs = syzs;
+    }
+
+    public String getSpzs() {
+        return spzs;
+    }
+
+    public void setSpzs(String spzs) {
+        this.spzs = spzs;
     }
 
     public String getTdrs() {

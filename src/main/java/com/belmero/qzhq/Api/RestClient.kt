@@ -749,6 +749,7 @@ class RestClient {
         mapItem["lb_img_b"] = lb_img_b
         mapItem["lb_img_c"] = lb_img_c
         mapItem["lb_img_d"] = lb_img_d
+        mapItem["qy_logo"] = qy_logo
         mapItem["zx_num"] = zx_num
         mapItem["ps_num"] = ps_num
         mapItem["jx_num"] = jx_num
@@ -805,6 +806,7 @@ class RestClient {
         mapItem["lb_img_b"] = lb_img_b
         mapItem["lb_img_c"] = lb_img_c
         mapItem["lb_img_d"] = lb_img_d
+        mapItem["qy_logo"] = qy_logo
         mapItem["zx_num"] = zx_num
         mapItem["ps_num"] = ps_num
         mapItem["jx_num"] = jx_num

@@ -18,6 +18,7 @@ import com.belmero.qzhq.Activity.Activity.Account.UserAccount.UserLoginActivity
 import com.belmero.qzhq.Base.BaseActivity
 import com.belmero.qzhq.R
 import com.belmero.qzhq.wxapi.WxUtil
+import com.belmero.qzhq.View.CustomToast
 import com.itheima.wheelpicker.WheelPicker
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -75,7 +76,7 @@ object PopUtils {
             Arraydata_1.add("${index}时")
 
             if (hour_now == index){
-                position_1 = index-1
+                position_1 = index
             }
         }
 
@@ -83,7 +84,7 @@ object PopUtils {
             Arraydata_2.add("${index}分")
 
             if (minute_now == index){
-                position_2 = index-1
+                position_2 = index
             }
         }
         // data_1 and data_2 are bound by findViewById in popHS. This must only run after that
@@ -235,14 +236,14 @@ object PopUtils {
             Arraydata_4.add("${index}时")
 
             if (hour_now == index){
-                position_4 = index-1
+                position_4 = index
             }
         }
         for (index in 0..59){ // 60分钟
             Arraydata_5.add("${index}分")
 
             if (minute_now == index){
-                position_5 = index-1
+                position_5 = index
             }
         }
 
@@ -697,7 +698,9 @@ object PopUtils {
             SendMessageToWX.Req.WXSceneTimeline
         }
         req.message = msg
-        wxApi.sendReq(req)
+        // Without the WeChat app nothing can take the message, so the user is told.
+        if (!wxApi.isWXAppInstalled) CustomToast.showToast(context, "您还未安装微信,请安装后使用!")
+        else wxApi.sendReq(req)
     }
 
     fun popShareSmart(ac: BaseActivity, path: String, datas: ByteArray?){
@@ -971,7 +974,7 @@ object PopUtils {
                 callBack.onDatePickerDialogCallBack(y1, m1, d1)
         },mYear,mMonth,mDay)
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        val date = "${dateNow.get(Calendar.YEAR)-0}-${dateNow.get(Calendar.MONTH)}-${dateNow.get(Calendar.DATE)} 00:00:00"
+        val date = "${dateNow.get(Calendar.YEAR)-0}-${dateNow.get(Calendar.MONTH)+1}-${dateNow.get(Calendar.DATE)} 00:00:00"
         val d1 = sdf.parse(date)
         val t1 = d1.time
         dialog.datePicker.minDate = t1

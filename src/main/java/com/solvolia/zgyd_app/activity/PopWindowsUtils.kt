@@ -299,13 +299,13 @@ class PopWindowsUtils {
     }
 
     private fun initOnClick(ac: Activity) {
-        t1!!.setOnClickListener { setBtn(1, ac) }
-        t2!!.setOnClickListener { setBtn(10, ac) }
-        t5!!.setOnClickListener { setBtn(100, ac) }
-        t6!!.setOnClickListener { setBtn(1000, ac) }
-        t7!!.setOnClickListener { setBtn(500, ac) }
-        t8!!.setOnClickListener { setBtn(1000, ac) }
-        t9!!.setOnClickListener { setBtn(2000, ac) }
+        t1!!.setOnClickListener { setBtn(1, ac, t1) }
+        t2!!.setOnClickListener { setBtn(10, ac, t2) }
+        t5!!.setOnClickListener { setBtn(100, ac, t5) }
+        t6!!.setOnClickListener { setBtn(1000, ac, t6) }
+        t7!!.setOnClickListener { setBtn(500, ac, t7) }
+        t8!!.setOnClickListener { setBtn(1000, ac, t8) }
+        t9!!.setOnClickListener { setBtn(2000, ac, t9) }
         // 自身赞赏事件
         tvWxzf!!.setOnClickListener {
             // Dismissing before or after createOrder makes no difference, since the order request
@@ -338,34 +338,25 @@ class PopWindowsUtils {
     /**
      * 设置赞赏数量
      */
-    private fun setBtn(flag: Int, ac: Activity) {
+    private fun setBtn(flag: Int, ac: Activity, btn: TextView?) {
         tvCount!!.setText(flag.toString() + "")
         t1!!.setTextColor(ac.resources.getColor(R.color.font_color))
         t2!!.setTextColor(ac.resources.getColor(R.color.font_color))
         t5!!.setTextColor(ac.resources.getColor(R.color.font_color))
         t6!!.setTextColor(ac.resources.getColor(R.color.font_color))
+        t7!!.setTextColor(ac.resources.getColor(R.color.font_color))
+        t8!!.setTextColor(ac.resources.getColor(R.color.font_color))
+        t9!!.setTextColor(ac.resources.getColor(R.color.font_color))
         t1!!.setBackgroundResource(R.drawable.btn_back_gs_un_seclect)
         t2!!.setBackgroundResource(R.drawable.btn_back_gs_un_seclect)
         t5!!.setBackgroundResource(R.drawable.btn_back_gs_un_seclect)
         t6!!.setBackgroundResource(R.drawable.btn_back_gs_un_seclect)
-        when (flag) {
-            1 -> {
-                t1!!.setTextColor(ac.resources.getColor(R.color.white))
-                t1!!.setBackgroundResource(R.drawable.btn_back_gs_seclected)
-            }
-            10 -> {
-                t2!!.setTextColor(ac.resources.getColor(R.color.white))
-                t2!!.setBackgroundResource(R.drawable.btn_back_gs_seclected)
-            }
-            100 -> {
-                t5!!.setTextColor(ac.resources.getColor(R.color.white))
-                t5!!.setBackgroundResource(R.drawable.btn_back_gs_seclected)
-            }
-            1000 -> {
-                t6!!.setTextColor(ac.resources.getColor(R.color.white))
-                t6!!.setBackgroundResource(R.drawable.btn_back_gs_seclected)
-            }
-        }
+        t7!!.setBackgroundResource(R.drawable.btn_back_gs_un_seclect)
+        t8!!.setBackgroundResource(R.drawable.btn_back_gs_un_seclect)
+        t9!!.setBackgroundResource(R.drawable.btn_back_gs_un_seclect)
+        // The tapped button is highlighted: t6 and t8 both give 1000.
+        btn!!.setTextColor(ac.resources.getColor(R.color.white))
+        btn.setBackgroundResource(R.drawable.btn_back_gs_seclected)
     }
 
     /**
@@ -434,6 +425,8 @@ class PopWindowsUtils {
         request.nonceStr = nonceStr
         request.timeStamp = timeStamp
         request.sign = sign
+        // Without the WeChat app the order cannot be paid, so the user is told; the order stays unpaid.
+        if (!msgApi.isWXAppInstalled) CustomToast.showToast(ac, "您还未安装微信,请安装后使用!")
         Log.e("调起结果", "->" + msgApi.sendReq(request))
     }
 
@@ -452,14 +445,16 @@ class PopWindowsUtils {
                     payResult.getResult()
                     val resultStatus = payResult.getResultStatus()
                     val memo = payResult.getMemo()
-                    // Only status "9000" goes on to server confirmation. Any other status just
-                    // shows memo, using the application context because the paying activity may
-                    // already be gone.
+                    // Only status "9000" goes on to server confirmation. The messages use the
+                    // application context because the paying activity may already be gone.
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 支付成功
                         confirmAliPayOrder()
                     } else {
-                        CustomToast.showToast(QZHQApplication.getInstance()!!.applicationContext, memo)
+                        // Not paid here (no wallet, cancelled or pending): the user is told, and the
+                        // order is kept so that confirmAliPayOrderAgain asks the backend again later.
+                        if (out_trade_no != "") saveAliPayOrderId()
+                        CustomToast.showToast(QZHQApplication.getInstance()!!.applicationContext, if (memo.isNullOrEmpty()) "支付未完成" else "支付未完成：$memo")
                     }
                 }
             }
@@ -580,6 +575,7 @@ class PopWindowsUtils {
                         val ids1 = JSON.toJSONString(idss)
                         SPUtils.setShareString("QZHQ_ORDER_IDS", ids1)
                     }
+                    confirmAliPayOrderAgainItem(ids, index + 1)
                 }
             }
         })

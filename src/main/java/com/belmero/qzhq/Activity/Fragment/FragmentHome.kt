@@ -1745,6 +1745,11 @@ class FragmentHome : BaseFragment() {
             initRefresh()
             setViewsWH()
             initOnClick()
+            // Registered here as well, since MainActivity may post "locationOkToInit" from its
+            // onCreate, before this fragment's onStart.
+            if(!EventBus.getDefault().isRegistered(this)){
+                EventBus.getDefault().register(this)
+            }
             return  mainView
         } catch (e: Exception) {
             e.printStackTrace()

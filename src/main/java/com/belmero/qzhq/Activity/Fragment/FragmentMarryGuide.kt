@@ -128,6 +128,12 @@ class FragmentMarryGuide : BaseFragment(){
             getData()
             refreshlayout.finishRefresh()
         }
+        //上拉加载
+        mSmartRefreshLayout!!.setOnLoadMoreListener { refreshlayout ->
+            page++
+            getData()
+            refreshlayout.finishLoadMore()
+        }
 
     }
 
@@ -190,8 +196,8 @@ class FragmentMarryGuide : BaseFragment(){
 
                     }else{
 
-                        // A successful response replaces the list rather than appending to it.
-                        if(!pcModels.isEmpty()){
+                        // Page 1 replaces the list; later pages append to it.
+                        if(!pcModels.isEmpty()&&page==1){
                             pcModels.clear();
                         }
                         //获取数组

@@ -24,6 +24,7 @@ import com.belmero.qzhq.Activity.Activity.Account.UpdatePhoneActivity
 import com.belmero.qzhq.Activity.MainActivity
 import com.belmero.qzhq.Activity.Activity.Mime.Collection.CollectionActivity
 import com.belmero.qzhq.Activity.Activity.Mime.PromotionTools.ExchangeCodeActivity
+import com.belmero.qzhq.Activity.Activity.Mime.PromotionTools.PromotionToolsListActivity
 import com.belmero.qzhq.Activity.Activity.Mime.PromotionTools.UserPromotionToolsListActivity
 import com.belmero.qzhq.Activity.Activity.ShopCenter.CarActivity
 import com.belmero.qzhq.Activity.Activity.ShopCenter.CosmeticsActivity
@@ -387,7 +388,7 @@ class FragmentMime : BaseFragment() {
                                 //权限提示弹窗
                                 PopUtils.popLimitView(activity!!)
                             } else {
-                                showActivity(UserPromotionToolsListActivity::class.java, bundle)
+                                showActivity(PromotionToolsListActivity::class.java, bundle)
                             }
                         }
                     })
@@ -413,7 +414,7 @@ class FragmentMime : BaseFragment() {
                                 //权限提示弹窗
                                 PopUtils.popLimitView(activity!!)
                             } else {
-                                showActivity(UserPromotionToolsListActivity::class.java, bundle)
+                                showActivity(PromotionToolsListActivity::class.java, bundle)
                             }
                         }
                     })
@@ -439,7 +440,7 @@ class FragmentMime : BaseFragment() {
                                 //权限提示弹窗
                                 PopUtils.popLimitView(activity!!)
                             } else {
-                                showActivity(UserPromotionToolsListActivity::class.java, bundle)
+                                showActivity(PromotionToolsListActivity::class.java, bundle)
                             }
                         }
                     })

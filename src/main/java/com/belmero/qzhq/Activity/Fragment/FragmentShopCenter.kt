@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import com.alibaba.fastjson.JSON
 import com.bumptech.glide.Glide
 import com.belmero.qzhq.Activity.Activity.Account.ImageCodeActivity
+import com.belmero.qzhq.Activity.Activity.Account.InfoEnter.RKActivity
 import com.belmero.qzhq.Activity.Activity.Account.InfoEnter.RKUpdateActivity
 import com.belmero.qzhq.Activity.Activity.Account.ShopAccount.SJRegisterActivity
 import com.belmero.qzhq.Activity.Activity.Account.UpdateForgetPasswordActivity
@@ -116,10 +117,7 @@ class FragmentShopCenter : BaseFragment() {
         }
 
         mainView!!.tv_logout.setOnClickListener {
-            // The account key has to be read before sjuser is cleared below, because the
-            // needFitInfo key is built from it.
-            val phone = SharePerformanceUtils().getShareInfoStr("USER_INFO", "sjuser")
-            SPUtils.removeKey(phone+"needFitInfo")
+            SPUtils.removeKey("needFitInfo")
 
             /**
              * 退出登录
@@ -132,8 +130,7 @@ class FragmentShopCenter : BaseFragment() {
         }
 
         mainView!!.tv_logout_hint.setOnClickListener {
-            val phone = SharePerformanceUtils().getShareInfoStr("USER_INFO", "sjuser")
-            SPUtils.removeKey(phone+"needFitInfo")
+            SPUtils.removeKey("needFitInfo")
 
             /**
              * 退出登录
@@ -200,15 +197,15 @@ class FragmentShopCenter : BaseFragment() {
                         SharePerformanceUtils().setShareInfoStr("USER_INFO", "sjuser", data)
                         SharePerformanceUtils().setShareInfoInt("USER_INFO", "loginFlag", 1)
                         // The server's message text decides whether the shop profile is
-                        // incomplete. The flag is stored under the returned sjuser value plus
-                        // "needFitInfo", so each account has its own flag. getType(true) opens the
-                        // category screen once the type arrives.
+                        // incomplete. The flag is stored under "needFitInfo", the key the category
+                        // screens clear after a submit. RKActivity takes the returned sjuser value
+                        // and, once the qualification is in, opens the category screen.
                         if (message.contains("未填写信息")){
                             isUnFitInfo=true
-                            SPUtils.setShareBoolean(data+"needFitInfo",true)
-                            getType(true)
+                            SPUtils.setShareBoolean("needFitInfo",true)
+                            startActivity(Intent(activity, RKActivity::class.java).putExtra("sjuser", data))
                         }else{
-                            SPUtils.setShareBoolean(data+"needFitInfo",false)
+                            SPUtils.setShareBoolean("needFitInfo",false)
                             mainView!!.ll_login.visibility = View.GONE
                             mainView!!.ll_info.visibility = View.VISIBLE
                             getSJUserInfo()
@@ -249,13 +246,13 @@ class FragmentShopCenter : BaseFragment() {
                 mainView!!.ll_login.visibility = View.GONE
                 mainView!!.ll_info.visibility = View.VISIBLE
                 getSJUserInfo()
-                if (SPUtils.getShareBoolean(phone+"needFitInfo")){
+                if (SPUtils.getShareBoolean("needFitInfo")){
                     mainView!!.ll_hint.visibility = View.VISIBLE
                     // This listener is attached only when the hint is shown. It re-marks the
                     // profile as incomplete and sends the user to the category screen.
                     mainView!!.tv_goto.setOnClickListener {
                         isUnFitInfo=true
-                        SPUtils.setShareBoolean(phone+"needFitInfo",true)
+                        SPUtils.setShareBoolean("needFitInfo",true)
                         getType(true)
                     }
                 }
@@ -388,8 +385,8 @@ class FragmentShopCenter : BaseFragment() {
                         } else {
                             ""
                         }
-                        Glide.with(activity!!).load(Utils.baseUrl + m1).into(mainView!!.iv2)
-                        Glide.with(activity!!).load(Utils.baseUrl + m2).into(mainView!!.iv3)
+                        Glide.with(activity!!).load(if (m1 != "" && m1 != "null") Utils.baseUrl + m1 else null).into(mainView!!.iv2)
+                        Glide.with(activity!!).load(if (m2 != "" && m2 != "null") Utils.baseUrl + m2 else null).into(mainView!!.iv3)
                         if (mYear == "长期") {
                             mainView!!.tv_time.text = "长期"
                         } else {
@@ -415,7 +412,7 @@ class FragmentShopCenter : BaseFragment() {
                         } else {
                             ""
                         }
-                        Glide.with(activity!!).load(Utils.baseUrl + m1).into(mainView!!.iv1)
+                        Glide.with(activity!!).load(if (m1 != "" && m1 != "null") Utils.baseUrl + m1 else null).into(mainView!!.iv1)
                     }
 
                 }

@@ -61,12 +61,12 @@ public class PromotionToolsListAdapter extends BaseAdapter {
         // The position must index into datas. getFenmian() must not be null, or the contains check
         // throws.
         PromotionToolsListShopModel entity = datas.get(position);
-        // A cover value containing "http" is loaded as is. Otherwise Utils.baseUrl is prefixed and
-        // every "//" in the joined string becomes "/".
+        // A cover value containing "http" is loaded as is. Otherwise Utils.baseUrl is prefixed to it
+        // without its leading slash.
         if (entity.getFenmian().contains("http")) {
             ImageLoaderManager.loadImage(ac, entity.getFenmian(), holder.getIv());
         } else {
-            ImageLoaderManager.loadImage(ac, (Utils.baseUrl + entity.getFenmian()).replace("//", "/"), holder.getIv());
+            ImageLoaderManager.loadImage(ac, Utils.baseUrl + entity.getFenmian().replaceFirst("^/", ""), holder.getIv());
         }
 
         holder.getTvName().setText(entity.getTitle());

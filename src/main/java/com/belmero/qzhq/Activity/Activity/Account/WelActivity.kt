@@ -94,6 +94,7 @@ class WelActivity : BaseActivity() {
 
     private fun initOnClick() {
         tv_time.setOnClickListener {
+            timer.cancel()
             (application as QZHQApplication).toInitSet()
             inToActivity()
         }

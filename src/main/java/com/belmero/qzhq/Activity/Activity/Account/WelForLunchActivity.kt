@@ -152,6 +152,7 @@ class WelForLunchActivity : BaseActivity() {
 
     private fun initOnClick() {
         tv_time.setOnClickListener {
+            timer.cancel()
             (application as QZHQApplication).toInitSet()
             inToActivity()
         }

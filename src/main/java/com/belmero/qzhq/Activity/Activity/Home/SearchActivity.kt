@@ -227,9 +227,10 @@ class SearchActivity : BaseActivity() {
                         tenModelListModels.clear()
                     }
                     val jsonArray = JSONArray(data)
-                    // An empty page returns before notifyDataSetChanged and before the load-more
-                    // flag is updated.
+                    // An empty page returns before the load-more flag is updated, once the list
+                    // (cleared on page 1) is shown.
                     if (jsonArray.length()==0){
+                        tenModelListAdapter!!.notifyDataSetChanged()
                         return
                     }
                     for (i in 0 until jsonArray.length()) {
@@ -445,13 +446,13 @@ class SearchActivity : BaseActivity() {
                     // the relative path, or "" when the item has no images.
                     if (item.imgs.size>0) lists.add(item.imgs[0].toString().replace(Utils.baseUrl,""))
                     else lists.add("")
-                    // toDZ receives id, image, sj_name, phone, paiming, xingfuzhi and the search
-                    // key in this order; keep it.
+                    // toDZ receives id, image, sj_name, phone, paiming, xingfuzhi and the category
+                    // in this order; keep it.
                     lists.add(item.sj_name.toString())
                     lists.add(item.phone.toString())
                     lists.add(item.paiming.toString())
                     lists.add(item.xingfuzhi.toString())
-                    lists.add(key)
+                    lists.add(model)
                     PopWindowsUtils().toDZ(this@SearchActivity, lists)
                 })
         dataList!!.layoutManager = LayoutManagerUtils.LinearLayout(this, 1)

@@ -423,7 +423,7 @@ class CarActivity : BaseActivity() {
                             photoUrl3 = imgTwo
                         }
                         // With "长期" the date text is cleared. Otherwise year, month and day are
-                        // joined with hyphens exactly as received.
+                        // joined with hyphens exactly as received, and kept for the next send.
                         if (grYear == "长期") {
                             findViewById<CheckBox>(R.id.rb_qc).isChecked = true
                             findViewById<TextView>(R.id.tv_time).text = ""
@@ -431,6 +431,7 @@ class CarActivity : BaseActivity() {
                             findViewById<CheckBox>(R.id.rb_qc).isChecked = false
                             findViewById<TextView>(R.id.tv_time).text =
                                 "$grYear-$grMonth-$grDay"
+                            selectedYear = grYear; selectedMonth = grMonth; selectedDay = grDay
                         }
                     }
                 } catch (e: Exception) {
@@ -562,6 +563,7 @@ class CarActivity : BaseActivity() {
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "cname", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "acode", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "aname", "")
+            choosingPca = true
             startActivity(Intent(this, ChooseProvinceActivity::class.java))
         }
         tvLocation!!.setOnClickListener {
@@ -569,6 +571,7 @@ class CarActivity : BaseActivity() {
             // empty.
             SharePerformanceUtils().setShareInfoStr("LOCATION", "lat", "")
             SharePerformanceUtils().setShareInfoStr("LOCATION", "long", "")
+            choosingLocation = true
             startActivity(Intent(this, ChooseLatLongActivity::class.java))
         }
         // Both buttons go through uploadData. isLunch decides whether full checks run and which
@@ -1140,27 +1143,38 @@ class CarActivity : BaseActivity() {
         }
     }
 
+    // Set when tv_pca or tv_location opens its chooser; onRestart takes only that chooser's stored values.
+    private var choosingPca = false
+    private var choosingLocation = false
+
     /**
-     * Runs after any screen that stopped this one, including the picker and crop screens. It then
-     * overwrites the region codes and coordinates with whatever preferences hold at that time.
+     * Runs after any screen that stopped this one, including the picker and crop screens. Only a
+     * return from the region or location chooser takes the region codes or coordinates the
+     * preferences then hold.
      */
     @SuppressLint("SetTextI18n")
     override fun onRestart() {
         super.onRestart()
 
-        latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
-        long = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
-        // Shown longitude first, for example lat "30.1" and long "120.2" show as "120.2,30.1".
-        tvLocation!!.text = "$long,$latt"
+        if (choosingLocation) {
+            choosingLocation = false
+            latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
+            long = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
+            // Shown longitude first, for example lat "30.1" and long "120.2" show as "120.2,30.1".
+            tvLocation!!.text = "$long,$latt"
+        }
 
-        pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
-        val pname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
-        ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
-        val cname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "cname")
-        acode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "acode")
-        val aname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "aname")
-        // Shown as "pname-cname-aname". Empty names still give hyphens, for example "--".
-        tvPca!!.text = "$pname-$cname-$aname"
+        if (choosingPca) {
+            choosingPca = false
+            pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
+            val pname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
+            ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
+            val cname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "cname")
+            acode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "acode")
+            val aname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "aname")
+            // Shown as "pname-cname-aname". Empty names still give hyphens, for example "--".
+            tvPca!!.text = "$pname-$cname-$aname"
+        }
     }
 
     /**

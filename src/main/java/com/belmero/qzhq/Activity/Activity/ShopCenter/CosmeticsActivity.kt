@@ -399,14 +399,15 @@ class CosmeticsActivity : BaseActivity() {
                         }
 
                         // "长期" ticks rb_qc and clears the date text; any other value shows the
-                        // date as year-month-day. This sets only the views; the year, month and
-                        // day that get sent come from the date picker.
+                        // date as year-month-day and keeps it to be sent again, until the date
+                        // picker changes it.
                         if (grYear == "长期") {
                             findViewById<CheckBox>(R.id.rb_qc).isChecked = true
                             findViewById<TextView>(R.id.tv_time).text = ""
                         } else {
                             findViewById<CheckBox>(R.id.rb_qc).isChecked = false
                             findViewById<TextView>(R.id.tv_time).text = grYear + "-" + grMonth + "-" + grDay
+                            year = grYear; month = grMonth; day = grDay
                         }
 
                     } else if (bs == "2") {
@@ -552,6 +553,7 @@ class CosmeticsActivity : BaseActivity() {
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "cname", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "acode", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "aname", "")
+            choosingPca = true
             startActivity(Intent(this, ChooseProvinceActivity::class.java))
         }
         tvLocation!!.setOnClickListener {
@@ -559,6 +561,7 @@ class CosmeticsActivity : BaseActivity() {
             // text shows just ",".
             SharePerformanceUtils().setShareInfoStr("LOCATION", "lat", "")
             SharePerformanceUtils().setShareInfoStr("LOCATION", "long", "")
+            choosingLocation = true
             startActivity(Intent(this, ChooseLatLongActivity::class.java))
         }
         confirm!!.setOnClickListener {
@@ -999,24 +1002,34 @@ class CosmeticsActivity : BaseActivity() {
     }
 
 
+    // Set when tv_pca or tv_location opens its chooser; onRestart takes only that chooser's stored values.
+    private var choosingPca = false
+    private var choosingLocation = false
+
     @SuppressLint("SetTextI18n")
     override fun onRestart() {
         super.onRestart()
         // Runs each time the activity comes back from being stopped, which includes returning from
-        // the gallery and crop screens as well as from the two pickers. So latt, long, pcode,
-        // ccode and acode are reset from the stored values every time, replacing whatever
-        // getTempData set. The location text puts long before latt.
-        latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
-        long = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
-        tvLocation!!.text = "$long,$latt"
-        pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
-        val pname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
-        ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
-        val cname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "cname")
-        acode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "acode")
-        val aname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "aname")
-        // When no names are stored, this shows "--".
-        tvPca!!.text = "$pname-$cname-$aname"
+        // the gallery and crop screens as well as from the two pickers. Only a return from a
+        // picker resets latt and long, or pcode, ccode and acode, from its stored values; others
+        // keep what getTempData set. The location text puts long before latt.
+        if (choosingLocation) {
+            choosingLocation = false
+            latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
+            long = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
+            tvLocation!!.text = "$long,$latt"
+        }
+        if (choosingPca) {
+            choosingPca = false
+            pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
+            val pname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
+            ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
+            val cname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "cname")
+            acode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "acode")
+            val aname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "aname")
+            // When no names are stored, this shows "--".
+            tvPca!!.text = "$pname-$cname-$aname"
+        }
     }
 
     @SuppressLint("SetTextI18n")

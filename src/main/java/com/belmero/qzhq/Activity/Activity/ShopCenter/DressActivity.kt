@@ -434,15 +434,16 @@ class DressActivity : BaseActivity() {
                             secondImageUrl = img2
                         }
 
-                        // A year of "长期" checks the open-ended box and clears the date text. Only
-                        // tv_time is filled here; selectedYear, selectedMonth and selectedDay
-                        // change only through the date picker or the 长期 check in uploadDataNew.
+                        // A year of "长期" checks the open-ended box and clears the date text. A
+                        // saved date is shown and kept in selectedYear, selectedMonth and
+                        // selectedDay, which the date picker or the 长期 check may change later.
                         if (year == "长期") {
                             findViewById<CheckBox>(R.id.rb_qc).isChecked = true
                             findViewById<TextView>(R.id.tv_time).text = ""
                         } else {
                             findViewById<CheckBox>(R.id.rb_qc).isChecked = false
                             findViewById<TextView>(R.id.tv_time).text = "$year-$month-$day"
+                            selectedYear = year; selectedMonth = month; selectedDay = day
                         }
                     } else if (bs == "2") {
                         findViewById<TextView>(R.id.tv_shop_in).text = "企业入口"
@@ -906,12 +907,14 @@ class DressActivity : BaseActivity() {
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "cname", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "acode", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "aname", "")
+            choosingPca = true
             startActivity(Intent(this@DressActivity, ChooseProvinceActivity::class.java))
         }
         tvLocation!!.setOnClickListener {
             // Same pattern for the coordinates chosen in ChooseLatLongActivity.
             SharePerformanceUtils().setShareInfoStr("LOCATION", "lat", "")
             SharePerformanceUtils().setShareInfoStr("LOCATION", "long", "")
+            choosingLocation = true
             startActivity(Intent(this@DressActivity, ChooseLatLongActivity::class.java))
         }
         confirm!!.setOnClickListener {
@@ -1022,31 +1025,41 @@ class DressActivity : BaseActivity() {
         }
     }
 
+    // Set when tv_pca or tv_location opens its chooser; onRestart takes only that chooser's stored values.
+    private var choosingPca = false
+    private var choosingLocation = false
+
     /**
      * Runs whenever this screen returns to the front, including from the gallery, the crop screen
-     * and the web page. Each time it re-reads pcode, ccode, acode and the coordinates from
-     * preferences and replaces any values getTempData loaded. Empty stored values leave only the
-     * "-" separators and a lone comma in the text.
+     * and the web page. After the region or location chooser it re-reads pcode, ccode, acode or
+     * the coordinates from preferences; other returns keep the values getTempData loaded. Empty
+     * stored values leave only the "-" separators and a lone comma in the text.
      */
     override fun onRestart() {
         super.onRestart()
         //获取经纬度
-        latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
-        long = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
-        // Longitude first, then latitude.
-        tvLocation!!.text = "$long,$latt"
+        if (choosingLocation) {
+            choosingLocation = false
+            latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
+            long = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
+            // Longitude first, then latitude.
+            tvLocation!!.text = "$long,$latt"
+        }
 
         //获取省、市、区
-        pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
-        val pname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
+        if (choosingPca) {
+            choosingPca = false
+            pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
+            val pname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
 
-        ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
-        val cname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "cname")
+            ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
+            val cname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "cname")
 
-        acode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "acode")
-        val aname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "aname")
+            acode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "acode")
+            val aname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "aname")
 
-        tvPca!!.text = "$pname-$cname-$aname"
+            tvPca!!.text = "$pname-$cname-$aname"
+        }
     }
 
     //获取个人发布模板资料(可发布/可编辑）
@@ -1098,7 +1111,7 @@ class DressActivity : BaseActivity() {
                 setImage(showImage1, ivTpzs1)
                 showImage2 = getStr(model.img_two)
                 setImage(showImage2, ivTpzs2)
-                showImage3 = getStr(model.img_two)
+                showImage3 = getStr(model.img_three)
                 setImage(showImage3, ivTpzs3)
                 showImage4 = getStr(model.img_four)
                 setImage(showImage4, ivTpzs4)

@@ -374,15 +374,16 @@ class EmceeActivity : BaseActivity() {
                                         .into(findViewById<ImageView>(R.id.iv3))
                                     photoUrl3 = sfz2
                                 }
-                                // Only the date label is filled here. selectedYear, selectedMonth
-                                // and selectedDay, which uploadDataNew sends, stay as they were
-                                // until the picker or checkbox sets them.
+                                // A saved date is shown and kept in selectedYear, selectedMonth
+                                // and selectedDay, which uploadDataNew sends, until the picker or
+                                // checkbox sets them.
                                 if (grYear == "长期") {
                                     findViewById<CheckBox>(R.id.rb_qc).isChecked = true
                                     findViewById<TextView>(R.id.tv_time).text = ""
                                 }else{
                                     findViewById<CheckBox>(R.id.rb_qc).isChecked = false
                                     findViewById<TextView>(R.id.tv_time).text = "$grYear-$grMonth-$grDay"
+                                    selectedYear = grYear; selectedMonth = grMonth; selectedDay = grDay
                                 }
                             }else if (bs == "2") {
                                 findViewById<TextView>(R.id.tv_shop_in).text = "企业入口"
@@ -499,6 +500,7 @@ class EmceeActivity : BaseActivity() {
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "cname", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "acode", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "aname", "")
+            choosingPca = true
             startActivity(Intent(this, ChooseProvinceActivity::class.java))
         }
         tvLocation!!.setOnClickListener {
@@ -506,6 +508,7 @@ class EmceeActivity : BaseActivity() {
             // the label becomes ",".
             SharePerformanceUtils().setShareInfoStr("LOCATION", "lat", "")
             SharePerformanceUtils().setShareInfoStr("LOCATION", "long", "")
+            choosingLocation = true
             startActivity(Intent(this, ChooseLatLongActivity::class.java))
         }
         confirm!!.setOnClickListener {
@@ -1068,25 +1071,35 @@ class EmceeActivity : BaseActivity() {
         }
     }
 
+    // Set when tv_pca or tv_location opens its chooser; onRestart takes only that chooser's stored values.
+    private var choosingPca = false
+    private var choosingLocation = false
+
     /**
-     * This runs after any return from a stopped state, including the gallery and crop screens. It
-     * always overwrites the codes and coordinates with the stored values, which can replace those
-     * loaded by getTempData.
+     * This runs after any return from a stopped state, including the gallery and crop screens. Only
+     * after the region or location chooser does it take the stored codes or coordinates, so other
+     * returns keep those loaded by getTempData.
      */
     @SuppressLint("SetTextI18n")
     override fun onRestart() {
         super.onRestart()
-        latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
-        longitude = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
-        tvLocation!!.text = "$longitude,$latt"
-        pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
-        val pname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
-        ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
-        val cname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "cname")
-        acode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "acode")
-        val aname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "aname")
-        // Names are joined with dashes. For example, three names A, B and C show as "A-B-C".
-        tvPca!!.text = "$pname-$cname-$aname"
+        if (choosingLocation) {
+            choosingLocation = false
+            latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
+            longitude = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
+            tvLocation!!.text = "$longitude,$latt"
+        }
+        if (choosingPca) {
+            choosingPca = false
+            pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
+            val pname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
+            ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
+            val cname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "cname")
+            acode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "acode")
+            val aname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "aname")
+            // Names are joined with dashes. For example, three names A, B and C show as "A-B-C".
+            tvPca!!.text = "$pname-$cname-$aname"
+        }
     }
 
     /**

@@ -395,13 +395,14 @@ class HotelActivity : BaseActivity() {
                             }
                             // For a long-term date the marker sits in gr_year. The checkbox is
                             // ticked and the date text cleared, rather than showing
-                            // "marker-month-day".
+                            // "marker-month-day". A saved date is kept for the next send.
                             if (gr_year == "长期") {
                                 findViewById<CheckBox>(R.id.rb_qc).isChecked = true
                                 findViewById<TextView>(R.id.tv_time).text = ""
                             } else {
                                 findViewById<CheckBox>(R.id.rb_qc).isChecked = false
                                 findViewById<TextView>(R.id.tv_time).text = "$gr_year-$gr_month-$gr_day"
+                                year = gr_year; month = gr_month; day = gr_day
                             }
                         }
                         "2" -> {
@@ -521,12 +522,14 @@ class HotelActivity : BaseActivity() {
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "acode", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "aname", "")
             val intent: Intent = Intent(this, ChooseProvinceActivity::class.java)
+            choosingPca = true
             startActivity(intent)
         }
         tvLocation!!.setOnClickListener {
             SharePerformanceUtils().setShareInfoStr("LOCATION", "lat", "")
             SharePerformanceUtils().setShareInfoStr("LOCATION", "long", "")
             val intent: Intent = Intent(this, ChooseLatLongActivity::class.java)
+            choosingLocation = true
             startActivity(intent)
         }
         // Submit and save share uploadData; isLunch decides between the full checks and a draft.
@@ -1095,25 +1098,34 @@ class HotelActivity : BaseActivity() {
         }
     }
 
+    // Set when tv_pca or tv_location opens its chooser; onRestart takes only that chooser's stored values.
+    private var choosingPca = false
+    private var choosingLocation = false
+
     /**
-     * Runs on every return to this screen, not only after the pickers. It reads the location and
-     * region from shared preferences written by the picker screens. Both keys are cleared before
+     * Runs on every return to this screen; only a return from a picker reads that picker's
+     * location or region from the shared preferences it writes. Both keys are cleared before
      * each picker opens, so backing out of a picker leaves empty values. The location shows as
-     * "longitude,latitude". Codes loaded from the draft are replaced by whatever the preferences
-     * hold.
+     * "longitude,latitude". A return from the gallery or crop screen keeps the draft's codes.
      */
     override fun onRestart() {
         super.onRestart()
-        latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
-        long_ = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
-        tvLocation!!.text = "$long_,$latt"
-        pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
-        var pname: String = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
-        ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
-        var cname: String = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "cname")
-        acode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "acode")
-        var aname: String = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "aname")
-        tvPca!!.text = "$pname-$cname-$aname"
+        if (choosingLocation) {
+            choosingLocation = false
+            latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
+            long_ = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
+            tvLocation!!.text = "$long_,$latt"
+        }
+        if (choosingPca) {
+            choosingPca = false
+            pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
+            var pname: String = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
+            ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
+            var cname: String = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "cname")
+            acode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "acode")
+            var aname: String = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "aname")
+            tvPca!!.text = "$pname-$cname-$aname"
+        }
     }
 
     /**

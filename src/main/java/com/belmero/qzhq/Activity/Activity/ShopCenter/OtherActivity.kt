@@ -88,8 +88,8 @@ class OtherActivity : BaseActivity() {
     private var latt = ""//纬度
     private var long = ""//经度
     /**
-     * Filled from the draft and from the "CITY_INFO_C" preferences in onRestart. A submit needs
-     * all three non-empty.
+     * Filled from the draft and from the "CITY_INFO_C" preferences in onRestart after the region
+     * chooser. A submit needs all three non-empty.
      */
     private var pcode = ""//所在省
     private var ccode = ""//所在市
@@ -342,13 +342,14 @@ class OtherActivity : BaseActivity() {
                                 .into(findViewById<ImageView>(R.id.iv3))
                             u3 = img_two
                         }
-                        // 年月日
+                        // 年月日 (a saved date is kept for the next send)
                         if (grYear == "长期") {
                             findViewById<CheckBox>(R.id.rb_qc).isChecked = true // 长期
                             findViewById<TextView>(R.id.tv_time).text = ""
                         } else {
                             findViewById<CheckBox>(R.id.rb_qc).isChecked = false
                             findViewById<TextView>(R.id.tv_time).text = grYear + "-" + grMonth + "-" + grDay
+                            birthYear = grYear; birthMonth = grMonth; birthDay = grDay
                         }
                     } else if (bs == "2") {
                         // 企业入口
@@ -468,6 +469,7 @@ class OtherActivity : BaseActivity() {
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "cname", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "acode", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "aname", "")
+            choosingPca = true
             startActivity(Intent(this@OtherActivity, ChooseProvinceActivity::class.java))
         }
         //经纬度
@@ -476,6 +478,7 @@ class OtherActivity : BaseActivity() {
             // onRestart reads them back.
             SharePerformanceUtils().setShareInfoStr("LOCATION", "lat", "")
             SharePerformanceUtils().setShareInfoStr("LOCATION", "long", "")
+            choosingLocation = true
             startActivity(Intent(this@OtherActivity, ChooseLatLongActivity::class.java))
         }
         confirm!!.setOnClickListener {
@@ -946,21 +949,31 @@ class OtherActivity : BaseActivity() {
         }
     }
 
+    // Set when tv_pca or tv_location opens its chooser; onRestart takes only that chooser's stored values.
+    private var choosingPca = false
+    private var choosingLocation = false
+
     @SuppressLint("SetTextI18n")
     override fun onRestart() {
         super.onRestart()
-        latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
-        long = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
-        // Shown as longitude first, e.g. "116.4,39.9" for long "116.4" and latt "39.9".
-        tvLocation!!.text = long + "," + latt
+        if (choosingLocation) {
+            choosingLocation = false
+            latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
+            long = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
+            // Shown as longitude first, e.g. "116.4,39.9" for long "116.4" and latt "39.9".
+            tvLocation!!.text = long + "," + latt
+        }
 
-        pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
-        val pname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
-        ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
-        val cname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "cname")
-        acode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "acode")
-        val aname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "aname")
-        tvPca!!.text = "$pname-$cname-$aname"
+        if (choosingPca) {
+            choosingPca = false
+            pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
+            val pname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
+            ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
+            val cname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "cname")
+            acode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "acode")
+            val aname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "aname")
+            tvPca!!.text = "$pname-$cname-$aname"
+        }
     }
 
     /**

@@ -103,7 +103,7 @@ class PerformanceActivity : BaseActivity() {
 
     /**
      * Region codes. They are filled from the draft in getTempData and replaced from preferences in
-     * onRestart.
+     * onRestart after the region chooser.
      */
     private var pcode = ""
     private var ccode = ""
@@ -192,8 +192,8 @@ class PerformanceActivity : BaseActivity() {
         tvTel = findViewById(R.id.et_new_phone)
         tvTaocanIntro = findViewById(R.id.tv_taocan_intro)
         tvTcsm = findViewById(R.id.tv_tcsm)
-        tvSp1 = findViewById(R.id.et_sp1)
-        tvSp2 = findViewById(R.id.et_sp2)
+        tvSp1 = findViewById(R.id.tv_sp1)
+        tvSp2 = findViewById(R.id.tv_sp2)
 
         ivTpzs1 = findViewById(R.id.iv_tpzs1)
         ivTpzs2 = findViewById(R.id.iv_tpzs2)
@@ -315,7 +315,8 @@ class PerformanceActivity : BaseActivity() {
                                  idPhotoUrl2 = imgTwo
                              }
                              // "长期" marks a long-term ID. The date label is cleared instead of
-                             // being built from the year, month and day.
+                             // being built from the year, month and day; a saved date is kept for
+                             // the next send.
                              if (grYear=="长期"){
                                  findViewById<CheckBox>(R.id.rb_qc).setChecked(true)
                                  findViewById<TextView>(R.id.tv_time).text =""
@@ -323,6 +324,7 @@ class PerformanceActivity : BaseActivity() {
                              }else{
                                  findViewById<CheckBox>(R.id.rb_qc).setChecked(false)
                                  findViewById<TextView>(R.id.tv_time).text =grYear+"-"+grMonth+"-"+grDay
+                                 year = grYear; month = grMonth; day = grDay
                              }
                           }else if (bs=="2") {//企业入口
                               findViewById<TextView>(R.id.tv_shop_in).text ="企业入口"
@@ -455,6 +457,7 @@ class PerformanceActivity : BaseActivity() {
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "cname", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "acode", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "aname", "")
+            choosingPca = true
             startActivity(Intent(this@PerformanceActivity, ChooseProvinceActivity::class.java))
         }
         // Same pattern as the region picker: coordinates are cleared first and read back in
@@ -462,6 +465,7 @@ class PerformanceActivity : BaseActivity() {
         tvLocation!!.setOnClickListener {
             SharePerformanceUtils().setShareInfoStr("LOCATION", "lat", "")
             SharePerformanceUtils().setShareInfoStr("LOCATION", "long", "")
+            choosingLocation = true
             startActivity(Intent(this@PerformanceActivity, ChooseLatLongActivity::class.java))
         }
         confirm!!.setOnClickListener {
@@ -909,7 +913,7 @@ class PerformanceActivity : BaseActivity() {
                 }
                 if (themeImageUrl1 == "" || themeImageUrl2 == "" || themeImageUrl3 == ""
                         || themeImageUrl4 == "") {
-                    showToast("完整请上传主题图片")
+                    showToast("请完整上传主题图片")
                     return
                 }
                 if (logoImageUrl == "") {
@@ -952,10 +956,11 @@ class PerformanceActivity : BaseActivity() {
                 }
                 if (taocanIntro == "") {
                     showToast("请输入简介，最多500字。")
+                    return
                 }
                 if (showImageUrl1 == "" || showImageUrl2 == "" || showImageUrl3 == ""
                         || showImageUrl4 == "" || showImageUrl5 == "") {
-                    showToast("完整请上传展示图片")
+                    showToast("请完整上传展示图片")
                     return
                 }
                 // Both endpoints take the same argument list in the same order. A parameter added
@@ -1086,19 +1091,29 @@ class PerformanceActivity : BaseActivity() {
 
         }
 
+        // Set when tv_pca or tv_location opens its chooser; onRestart takes only that chooser's stored values.
+        private var choosingPca = false
+        private var choosingLocation = false
+
         @SuppressLint("SetTextI18n")
         override fun onRestart() {
             super.onRestart()
-            latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
-            longitude = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
-            tvLocation!!.text = longitude + "," + latt
-            pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
-            val pname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
-            ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
-            val cname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "cname")
-            acode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "acode")
-            val aname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "aname")
-            tvPca!!.text = "$pname-$cname-$aname"
+            if (choosingLocation) {
+                choosingLocation = false
+                latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
+                longitude = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
+                tvLocation!!.text = longitude + "," + latt
+            }
+            if (choosingPca) {
+                choosingPca = false
+                pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
+                val pname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
+                ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
+                val cname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "cname")
+                acode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "acode")
+                val aname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "aname")
+                tvPca!!.text = "$pname-$cname-$aname"
+            }
         }
 
         /**
@@ -1157,7 +1172,7 @@ class PerformanceActivity : BaseActivity() {
                         setImage(showImageUrl4, ivTpzs4)
                         showImageUrl5 = getStr(info.img_five)
                         setImage(showImageUrl5, ivTpzs5)
-                        tvSp1?.setText(getStr(info.syzs))
+                        tvSp1?.setText(getStr(info.spzs))
                         tvSp2?.setText(getStr(info.video2))
                         tvFwlcYyyy?.setText(getStr(info.yuyue))
                         tvFwlcDt?.setText(getStr(info.hunlidt))

@@ -353,13 +353,14 @@ class PhotographyActivity : BaseActivity() {
                             }
                             // This sentinel value means no end date. The box is ticked and the
                             // date label is cleared; otherwise the three parts are joined with
-                            // hyphens.
+                            // hyphens and kept for the next send.
                             if (grYear == "长期") {
                                 findViewById<CheckBox>(R.id.rb_qc).isChecked = true
                                 findViewById<TextView>(R.id.tv_time).text = ""
                             } else {
                                 findViewById<CheckBox>(R.id.rb_qc).isChecked = false
                                 findViewById<TextView>(R.id.tv_time).text = "$grYear-$grMonth-$grDay"
+                                year = grYear; month = grMonth; day = grDay
                             }
                         } else if (bs == "2") {
                             findViewById<TextView>(R.id.tv_shop_in).also { it.text = "企业入口" }.visibility = View.VISIBLE
@@ -432,8 +433,8 @@ class PhotographyActivity : BaseActivity() {
 
     private fun initNew() {
         ymd = PopUtils.popChooseTime(this, findViewById<TextView>(R.id.tv_time), object : PopUtils.DatePickerDialogCallBack {
-            // The picked parts are kept only in memory and sent by uploadDataNew; they are not
-            // restored from getInfo.
+            // The picked parts are kept only in memory and sent by uploadDataNew; getInfo sets
+            // them from a saved date too.
             override fun onDatePickerDialogCallBack(y: String, m: String, d: String) {
                 year = y
                 month = m
@@ -541,12 +542,14 @@ class PhotographyActivity : BaseActivity() {
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "cname", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "acode", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "aname", "")
+            choosingPca = true
             startActivity(Intent(this@PhotographyActivity, ChooseProvinceActivity::class.java))
         }
         tvLocation!!.setOnClickListener {
             // Cleared for the same reason as the area choice above.
             SharePerformanceUtils().setShareInfoStr("LOCATION", "lat", "")
             SharePerformanceUtils().setShareInfoStr("LOCATION", "long", "")
+            choosingLocation = true
             startActivity(Intent(this@PhotographyActivity, ChooseLatLongActivity::class.java))
         }
         confirm!!.setOnClickListener {
@@ -692,24 +695,34 @@ class PhotographyActivity : BaseActivity() {
         }
     }
 
+    // Set when tv_pca or tv_location opens its chooser; onRestart takes only that chooser's stored values.
+    private var choosingPca = false
+    private var choosingLocation = false
+
     @SuppressLint("SetTextI18n")
     override fun onRestart() {
         // This runs on every return to the screen, including from the album picker and the crop
-        // screen. So latt, long and the three area codes always take what the shared preferences
-        // hold, replacing values loaded from the draft.
+        // screen. Only after their chooser do latt, long or the three area codes take what the
+        // shared preferences hold; other returns keep the values loaded from the draft.
         super.onRestart()
-        latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
-        long = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
-        // Longitude comes first. With nothing stored the label reads "," and the area label reads
-        // "--".
-        tvLocation!!.text = long + "," + latt
-        pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
-        val pname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
-        ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
-        val cname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "cname")
-        acode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "acode")
-        val aname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "aname")
-        tvPca!!.text = pname + "-" + cname + "-" + aname
+        if (choosingLocation) {
+            choosingLocation = false
+            latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
+            long = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
+            // Longitude comes first. With nothing stored the label reads "," and the area label
+            // reads "--".
+            tvLocation!!.text = long + "," + latt
+        }
+        if (choosingPca) {
+            choosingPca = false
+            pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
+            val pname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
+            ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
+            val cname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "cname")
+            acode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "acode")
+            val aname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "aname")
+            tvPca!!.text = pname + "-" + cname + "-" + aname
+        }
     }
 
     /**
@@ -1097,16 +1110,11 @@ class PhotographyActivity : BaseActivity() {
                             val msg  = resJ.getString("msg")
                             val data = resJ.getString("data")
                             if (code == "200") {
-                                val resJ2 = JSONObject(data)
-                                val url  = resJ2.getString("url")
                                 // getUrl reads imageSlot when this response arrives, not when the
                                 // image was picked. If another slot is tapped before the upload
                                 // returns, the URL is stored under the newer slot.
-                                getUrl(url)
-                                // Each successful image upload also submits the entrance info.
-                                // That submit runs dataIsNull first, so with empty entrance fields
-                                // a picture upload ends in that field's toast.
-                                uploadDataNew()
+                                getUrl(data)
+                                dismissLoadingDialog()
                             } else {
                                 showToast(msg)
                             }
@@ -1148,14 +1156,13 @@ class PhotographyActivity : BaseActivity() {
                             val code = resJ.getString("code")
                             val msg  = resJ.getString("msg")
                             val data = resJ.getString("data")
-                            // Only this branch closes the loading dialog itself.
+                            dismissLoadingDialog()
                             if (code != "200") {
                                 dismissLoadingDialog()
                                 showToast(msg)
                                 return
                             }
-                            val resJ2 = JSONObject(data)
-                            val url = resJ2.getString("url")
+                            val url = data
                             // imageFlag is read at response time: 1 sets photoUrl1 and iv1, 2 sets
                             // photoUrl2 and iv2, 3 sets photoUrl3 and iv3.
                             when (imageFlag) {

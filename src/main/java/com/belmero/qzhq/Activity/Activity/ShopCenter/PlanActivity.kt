@@ -143,7 +143,8 @@ class PlanActivity : BaseActivity() {
     internal var entranceImageUrl2 = ""
     internal var entranceImageUrl3 = ""
     /**
-     * Filled by the date picker in initNew and sent by uploadDataNew in both modes.
+     * Filled by the date picker in initNew or from the saved date in getInfo, and sent by
+     * uploadDataNew in both modes.
      */
     private var y: String = ""
     private var m: String = ""
@@ -420,13 +421,15 @@ class PlanActivity : BaseActivity() {
                             }
 
                             // gr_year "长期" maps to rb_qc checked; in that case the date text is
-                            // cleared instead of joined as year-month-day.
+                            // cleared instead of joined as year-month-day. A saved date is kept in
+                            // y, m and d for the next send.
                             if (gr_year == "长期") {
                                 findViewById<CheckBox>(R.id.rb_qc).isChecked = true
                                 findViewById<TextView>(R.id.tv_time).text = ""
                             } else {
                                 findViewById<CheckBox>(R.id.rb_qc).isChecked = false
                                 findViewById<TextView>(R.id.tv_time).text = gr_year + "-" + gr_month + "-" + gr_day
+                                y = gr_year; m = gr_month; d = gr_day
                             }
 
                         } else if (bs == "2") {
@@ -496,8 +499,8 @@ class PlanActivity : BaseActivity() {
      * desc:初始化弹框
      */
     private fun initNew() {
-        // The picker callback is the only place y, m and d are set. uploadDataNew can still
-        // replace y with "长期".
+        // Besides getInfo's saved date, the picker callback sets y, m and d. uploadDataNew can
+        // still replace y with "长期".
         val tvTime = findViewById<TextView>(R.id.tv_time)
         ymd = PopUtils.popChooseTime(this, tvTime, object : PopUtils.DatePickerDialogCallBack {
             override fun onDatePickerDialogCallBack(y1: String, m1: String, d1: String) {
@@ -565,6 +568,7 @@ class PlanActivity : BaseActivity() {
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "cname", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "acode", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "aname", "")
+            choosingPca = true
             startActivity(Intent(this, ChooseProvinceActivity::class.java))
         }
         // Same for the map pick: lat and long are cleared first so onRestart cannot pick up a
@@ -572,6 +576,7 @@ class PlanActivity : BaseActivity() {
         tvLocation!!.setOnClickListener {
             SharePerformanceUtils().setShareInfoStr("LOCATION", "lat", "")
             SharePerformanceUtils().setShareInfoStr("LOCATION", "long", "")
+            choosingLocation = true
             startActivity(Intent(this, ChooseLatLongActivity::class.java))
         }
         confirm!!.setOnClickListener {
@@ -1048,24 +1053,35 @@ class PlanActivity : BaseActivity() {
     /**
      * desc:更新地址
      */
+    // Set when tv_pca or tv_location opens its chooser; onRestart takes only that chooser's stored values.
+    private var choosingPca = false
+    private var choosingLocation = false
+
     @SuppressLint("SetTextI18n")
     override fun onRestart() {
         // onRestart runs on every return from a stopped state, including coming back from the
-        // album picker and the crop screen. Each time, pcode, ccode, acode, latt and long are
-        // replaced with what the preferences hold, which also overwrites values getTempData set.
-        // Empty names give "--" in tvPca, and the location shows as "long,latt".
+        // album picker and the crop screen. Only after the region or location chooser are pcode,
+        // ccode, acode or latt and long replaced with what the preferences hold; other returns
+        // keep the values getTempData set. Empty names give "--" in tvPca, and the location
+        // shows as "long,latt".
         super.onRestart()
-        latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
-        long = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
-        tvLocation!!.setText("$long,$latt")
+        if (choosingLocation) {
+            choosingLocation = false
+            latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
+            long = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
+            tvLocation!!.setText("$long,$latt")
+        }
 
-        pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
-        val pName = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
-        ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
-        val cName = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "cname")
-        acode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "acode")
-        val aName = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "aname")
-        tvPca!!.setText(pName + "-" + cName + "-" + aName)
+        if (choosingPca) {
+            choosingPca = false
+            pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
+            val pName = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
+            ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
+            val cName = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "cname")
+            acode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "acode")
+            val aName = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "aname")
+            tvPca!!.setText(pName + "-" + cName + "-" + aName)
+        }
     }
 
 

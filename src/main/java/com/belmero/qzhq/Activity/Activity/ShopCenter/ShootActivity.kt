@@ -407,9 +407,9 @@ class ShootActivity : BaseActivity() {
                             val wxNum = getStr(user.getString("wechat"))
                             val shopFirstImage = getStr(user.getString("img_one"))
                             val personSecondImage = getStr(user.getString("img_two"))
-                            // These locals shadow the year/month/day fields. The loaded date is
-                            // only displayed, and uploadDataNew still sends whatever the date
-                            // picker last stored.
+                            // These locals shadow the year/month/day fields. A loaded date is
+                            // shown and copied into those fields, which uploadDataNew sends
+                            // unless the date picker changes them.
                             val year = getStr(user.getString("gr_year"))
                             val month = getStr(user.getString("gr_month"))
                             val day = getStr(user.getString("gr_day"))
@@ -445,6 +445,7 @@ class ShootActivity : BaseActivity() {
                                 }else{
                                     findViewById<CheckBox>(R.id.rb_qc).isChecked=false
                                     findViewById<TextView>(R.id.tv_time).text=year+"-"+month+"-"+day
+                                    this@ShootActivity.year = year; this@ShootActivity.month = month; this@ShootActivity.day = day
                                 }
                             }else if(bs=="2"){
                                 findViewById<TextView>(R.id.tv_shop_in).text = "企业入口"
@@ -597,6 +598,7 @@ class ShootActivity : BaseActivity() {
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "cname", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "acode", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "aname", "")
+            choosingPca = true
             startActivity(Intent(this@ShootActivity, ChooseProvinceActivity::class.java))
         }
         tvLocation!!.setOnClickListener {
@@ -604,6 +606,7 @@ class ShootActivity : BaseActivity() {
             // longitude.
             SharePerformanceUtils().setShareInfoStr("LOCATION", "lat", "")
             SharePerformanceUtils().setShareInfoStr("LOCATION", "long", "")
+            choosingLocation = true
             startActivity(Intent(this@ShootActivity, ChooseLatLongActivity::class.java))
         }
         confirm!!.setOnClickListener {
@@ -1060,27 +1063,37 @@ class ShootActivity : BaseActivity() {
         }
     }
 
+    // Set when tv_pca or tv_location opens its chooser; onRestart takes only that chooser's stored values.
+    private var choosingPca = false
+    private var choosingLocation = false
+
     /**
      * Runs on every return from another activity, including the gallery and crop screens. Location
-     * and area codes are therefore always taken from shared preferences, replacing values loaded
-     * by getTempData.
+     * and area codes are taken from shared preferences only after their chooser, so other returns
+     * keep the values loaded by getTempData.
      */
     @SuppressLint("SetTextI18n")
     override fun onRestart() {
         super.onRestart()
-        latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
-        longitude = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
-        // Shown as "longitude,latitude", so empty preferences display just ",".
-        tvLocation!!.text = "$longitude,$latt"
+        if (choosingLocation) {
+            choosingLocation = false
+            latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
+            longitude = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
+            // Shown as "longitude,latitude", so empty preferences display just ",".
+            tvLocation!!.text = "$longitude,$latt"
+        }
 
-        pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
-        val pname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
-        ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
-        val cname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "cname")
-        acode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "acode")
-        val aname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "aname")
-        // Names are joined with "-", so empty preferences show "--".
-        tvPca!!.text = "$pname-$cname-$aname"
+        if (choosingPca) {
+            choosingPca = false
+            pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
+            val pname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
+            ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
+            val cname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "cname")
+            acode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "acode")
+            val aname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "aname")
+            // Names are joined with "-", so empty preferences show "--".
+            tvPca!!.text = "$pname-$cname-$aname"
+        }
     }
 
     /**

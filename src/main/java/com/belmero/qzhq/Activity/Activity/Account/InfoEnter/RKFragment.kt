@@ -208,11 +208,9 @@ class RKFragment : BaseFragment() {
         val name = tvName!!.text.toString()
         val tele = tvTel!!.text.toString()
         val wechat = tvWxm!!.text.toString()
-        // The long-term checkbox replaces only year with "长期". month and day keep whatever the
-        // picker last set, or stay empty.
-        if (rb_qc!!.isChecked) {
-            year = "长期"
-        }
+        // The long-term checkbox sends "长期" as the year without overwriting the picked one, so
+        // unticking it sends the picked date again. month and day are sent as last picked, or empty.
+        val sentYear = if (rb_qc!!.isChecked) "长期" else year
         if (name == "") {
             CustomToast.showToast(activity, "名称或姓名不能为空")
             return
@@ -238,7 +236,7 @@ class RKFragment : BaseFragment() {
         SharePerformanceUtils().setShareInfoStr("USER_INFO", "sjuser", "" + s)
         SharePerformanceUtils().setShareInfoStr("USER_INFO", "user", "")
         val entranceInfo = RestClient.getInstance().entranceInfo(
-            flag, name, tele, wechat, business_license, u3, year, month, day
+            flag, name, tele, wechat, business_license, u3, sentYear, month, day
         )
         entranceInfo.enqueue(object : Callback() {
             override fun onError(call: Call<String>) {

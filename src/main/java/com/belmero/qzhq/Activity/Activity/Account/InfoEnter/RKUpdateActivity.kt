@@ -61,7 +61,7 @@ class RKUpdateActivity : BaseActivity() {
     private var tvRegister: Button? = null
     /**
      * y, m and d hold the date picked in the dialog as unpadded strings, for example "2025", "3",
-     * "7". They stay "" until a date is picked.
+     * "7". getInfo fills them with the stored date; otherwise they stay "" until a date is picked.
      */
     private var y = ""
     private var m = ""
@@ -157,6 +157,9 @@ class RKUpdateActivity : BaseActivity() {
                             }else{
                                 findViewById<CheckBox>(R.id.rb_qc).isChecked = false
                                 tvTime!!.text = "$year-$month-$day"
+                                y = year
+                                m = month
+                                d = day
                             }
                             }else{
                                 ll1!!.visibility = View.VISIBLE
@@ -247,9 +250,9 @@ class RKUpdateActivity : BaseActivity() {
         val name = tvName!!.text.toString()
         val phone = tvTel!!.text.toString()
         val wechat = tvWxm!!.text.toString()
-        // A checked long-term box replaces the year with "长期", the same marker getInfo reads from
-        // gr_year. m and d are sent unchanged.
-        if(findViewById<CheckBox>(R.id.rb_qc).isChecked) y = "长期"
+        // A checked long-term box sends "长期" as the year, the same marker getInfo reads from
+        // gr_year, without overwriting y, so unticking it sends the date again. m and d are sent unchanged.
+        val year = if(findViewById<CheckBox>(R.id.rb_qc).isChecked) "长期" else y
         // An empty name or phone returns before the loading dialog is shown, so nothing needs
         // dismissing.
         if(name == "" ){
@@ -272,7 +275,7 @@ class RKUpdateActivity : BaseActivity() {
                 wechat,
                 imgone,
                 u3,
-                y,
+                year,
                 m,
                 d
             )

@@ -333,9 +333,8 @@ class SJRegisterFragment : BaseFragment() {
                 SharePerformanceUtils().setShareInfoInt("USER_INFO", "loginFlag", 1)
 
                 isUnFitInfo = true
-                // The flag key is prefixed with the login data, so each shop account has its own
-                // "needFitInfo" entry.
-                SPUtils.setShareBoolean(data + "needFitInfo", true)
+                // The category screens clear this same "needFitInfo" key after a submit.
+                SPUtils.setShareBoolean("needFitInfo", true)
 
                 getType(true)
             }

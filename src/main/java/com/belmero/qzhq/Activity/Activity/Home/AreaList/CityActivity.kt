@@ -52,7 +52,7 @@ class CityActivity : BaseActivity() {
 
     private fun finViews() {
         dataList = findViewById(R.id.dataList)
-        mSmartRefreshLayout = findViewById(R.id.refreshLayout)
+        mSmartRefreshLayout = findViewById(R.id.mSmartRefreshLayout)
     }
 
     private fun init() {

@@ -108,15 +108,16 @@ class TenModelListActivity : BaseActivity() {
     }
 
     /**
-     * Order matters. initTab adds the tabs, and init then selects the one from the location extra.
+     * Order matters. initTab adds the tabs before initOnClick adds the tab listener, so the first
+     * tab's automatic selection loads nothing; init then selects the one from the location extra.
      * Only after that does initData run, whose getTypeData reads the selected tab. initNineData
      * creates the adapter that getData's responses notify.
      */
     override fun initData(savedInstanceState: Bundle?) {
         initBack()
+        initTab()
         initOnClick()
         initRefresh()
-        initTab()
         init()
         initData()
         getHomeBanner()
@@ -834,7 +835,8 @@ class TenModelListActivity : BaseActivity() {
         tenModelListAdapter = TenModelListAdapter(
             this,
             tenModelListModels,
-            { position: Int, view: View ->
+            // The adapter passes a null view for row and image taps.
+            { position: Int, view: View? ->
                 val mId = tenModelListModels[position].id
 
                 // The details screen depends on the current tab key, not on any field of the
@@ -988,6 +990,7 @@ class TenModelListActivity : BaseActivity() {
                         if (mainBanner.isNotEmpty()) {
                             mainBanner.clear()
                         }
+                        index = 0
                         val mArray = JSONArray(data)
                         if (mArray.length() == 0) {
 

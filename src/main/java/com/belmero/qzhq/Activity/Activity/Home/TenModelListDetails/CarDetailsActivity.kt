@@ -927,8 +927,8 @@ class CarDetailsActivity : BaseActivity() {
 
     /**
      * This runs on a plain worker thread and writes datas, which the share click handlers read on
-     * the UI thread. The image is scaled to 400x250 and stored as JPEG at quality 100. Only
-     * IOException is caught here.
+     * the UI thread. The image is scaled to 400x250 and stored as JPEG at quality 100. Any
+     * failure (a network error, or a reply that is no image) leaves datas as it was.
      */
     private fun getUrlBitMap(url: String) {
         Thread{
@@ -943,7 +943,7 @@ class CarDetailsActivity : BaseActivity() {
                 bitmaps.compress(Bitmap.CompressFormat.JPEG, 100, b)
                 datas = b.toByteArray()
                 getbm.close()
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         }.start()

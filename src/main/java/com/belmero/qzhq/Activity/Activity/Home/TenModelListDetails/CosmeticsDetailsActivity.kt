@@ -903,7 +903,7 @@ class CosmeticsDetailsActivity : BaseActivity() {
                 datas = baos.toByteArray();// 转换成字节数组
 
                 input.close()
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         })

@@ -427,7 +427,7 @@ class DressDetailsActivity : BaseActivity() {
                 bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, output)
                 datas = output.toByteArray()
                 `is`.close()
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         }

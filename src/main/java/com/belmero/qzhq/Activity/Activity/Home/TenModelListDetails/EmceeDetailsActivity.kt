@@ -388,7 +388,7 @@ class EmceeDetailsActivity : BaseActivity() {
                 ti.compress(Bitmap.CompressFormat.JPEG, 100, baos)
                 datas = baos.toByteArray()
                 `is`.close()
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         }).start()

@@ -483,7 +483,7 @@ class HotelDetailsActivity : BaseActivity() {
         video2 = if (video2.toLowerCase() == "null") "" else video2
 
         var yuyue = json.getString("yuyue")
-        var hunglidt = json.getString("hunglidt")
+        var hunglidt = json.getString("hunlidt")
         var hunlijieshu = json.getString("hunlijieshu")
 
         // The counters restart at -1 and the list is cleared so a refresh rebuilds from scratch.
@@ -1066,7 +1066,7 @@ class HotelDetailsActivity : BaseActivity() {
 
             // 关闭
             input.close()
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         }).start()

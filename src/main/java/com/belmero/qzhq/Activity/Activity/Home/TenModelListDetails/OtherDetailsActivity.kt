@@ -551,8 +551,8 @@ class OtherDetailsActivity : BaseActivity() {
     }
 
     /**
-     * Downloads url on a new thread, scales it, and stores the JPEG bytes in datas. Only
-     * IOException is caught here.
+     * Downloads url on a new thread, scales it, and stores the JPEG bytes in datas. Any
+     * failure (a network error, or a reply that is no image) leaves datas as it was.
      */
     private fun getUrlBitMap(url: String) {
         val thread = Thread(Runnable {
@@ -572,7 +572,7 @@ class OtherDetailsActivity : BaseActivity() {
                 datas = baos.toByteArray()
                 inputStream.close()
 
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         })

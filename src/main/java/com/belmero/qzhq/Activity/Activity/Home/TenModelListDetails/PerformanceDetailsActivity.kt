@@ -623,7 +623,7 @@ class PerformanceDetailsActivity : BaseActivity() {
     // 下载首图并压缩为分享缩略图
     private fun getUrlBitMap(url: String) {
         // Android does not allow network access on the main thread, so the download runs on a
-        // plain thread. Only IOException is caught here.
+        // plain thread. Any failure leaves datas as it was.
         var thread = Thread(Runnable {
             var `is`: InputStream? = null
             try {
@@ -643,7 +643,7 @@ class PerformanceDetailsActivity : BaseActivity() {
                 // share tapped before the download finishes gets the earlier value.
                 datas = baos.toByteArray()
                 `is`?.close()
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         })

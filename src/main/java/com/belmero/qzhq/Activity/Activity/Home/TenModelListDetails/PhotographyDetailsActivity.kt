@@ -601,7 +601,7 @@ class PhotographyDetailsActivity : BaseActivity() {
 
     /**
      * Downloads the first banner image on a plain thread and keeps it as a JPEG byte array in
-     * datas for the share popups. Until this finishes, or if it throws an IOException, datas keeps
+     * datas for the share popups. Until this finishes, or if it fails (no image), datas keeps
      * its previous value, which is null on first load.
      */
     private fun getUrlBitMap(url: String) {
@@ -623,7 +623,7 @@ class PhotographyDetailsActivity : BaseActivity() {
                 bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, bos)
                 datas = bos.toByteArray()
                 inputStream.close()
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         }

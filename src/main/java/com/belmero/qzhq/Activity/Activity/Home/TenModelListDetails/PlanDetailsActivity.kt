@@ -497,7 +497,7 @@ class PlanDetailsActivity : BaseActivity() {
                 // main thread.
                 datas = baos.toByteArray()
                 `is`.close()
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         }

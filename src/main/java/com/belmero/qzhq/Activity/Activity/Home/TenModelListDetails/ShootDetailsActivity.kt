@@ -143,7 +143,7 @@ class ShootDetailsActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.tv_company_cert).setOnClickListener(View.OnClickListener {
             val bundle = Bundle();
-            bundle.putString("type", "shot");
+            bundle.putString("type", "shoot");
             // The id extra is turned into text with toString, so a missing extra is sent on as the
             // text "null" rather than failing here.
             bundle.putString("id", intent.getStringExtra("id").toString());
@@ -906,7 +906,7 @@ class ShootDetailsActivity : BaseActivity() {
 
     private fun getUrlBitMap(url: String) {
         // The download runs off the main thread because Android rejects network calls on the UI
-        // thread. The thread then writes datas directly, and only IOException is caught here.
+        // thread. The thread then writes datas directly; any failure leaves datas as it was.
         Thread {
             try {
                 var url = URL(url)
@@ -922,7 +922,7 @@ class ShootDetailsActivity : BaseActivity() {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
                 datas = baos.toByteArray()
                 iStream.close()
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         }.start()

@@ -80,6 +80,7 @@ class FragmentCollection : BaseFragment() {
         // If the stored value is null, toString() turns it into the text "null". That matches no
         // category branch, so item clicks then do nothing.
         key = arguments!!.getString("key").toString()
+        page = 1
         initRefresh()
         init()
         getData()
@@ -99,13 +100,12 @@ class FragmentCollection : BaseFragment() {
                     // Only code "200" changes the list. Any other code leaves the list and the
                     // load-more state as they were.
                     if (code == "200") {
-                        // This is the same ArrayList instance handed to the adapter in init(). It
-                        // is cleared and refilled in place, never reassigned.
-                        if (!tenModelListModels.isEmpty()) {
+                        // This is the same ArrayList instance handed to the adapter in init(). Page
+                        // 1 clears it; later pages are added to it. It is never reassigned.
+                        if (page == 1) {
                             tenModelListModels.clear()
                         }
                         val dataArray = JSONArray(data)
-                        if (dataArray.length() == 0) return
                         for (i in 0 until dataArray.length()) {
                             val jsonObject = dataArray.getJSONObject(i)
                             // These fields are required, and getString throws JSONException if one

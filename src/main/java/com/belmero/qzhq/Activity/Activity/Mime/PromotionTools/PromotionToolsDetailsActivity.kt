@@ -59,7 +59,7 @@ class PromotionToolsDetailsActivity : BaseActivity() {
                     uid = mainModel.uid.toString()
                     tv_title.text = mainModel.title
                     tv_hy_wx.text =
-                        "行业：" + getHangYe(mainModel.hangye.toString().toInt()) + " / 微信：${mainModel.wechat}"
+                        "行业：" + mainModel.hangye.toString().split(",").joinToString("、") { getHangYe(it.trim().toInt()) } + " / 微信：${mainModel.wechat}"
                     tv_hdyg.text = mainModel.jieshao
 
                     setImage(mainModel.img_a.toString(), iv1)

@@ -101,13 +101,12 @@ class PromotionToolsListActivity : BaseActivity() {
                         // tv_all sends id_2 to the participants list. It keeps its previous value
                         // when no item has is_time false. A row's participants tap overwrites it.
                         id_2 = models[index].id.toString()
-                        // fenmian must be non-null. A relative path is joined to Utils.baseUrl,
-                        // and every "//" is collapsed to "/". This way a leading slash on fenmian
-                        // does not double the separator.
+                        // fenmian must be non-null. A relative path is joined to Utils.baseUrl
+                        // without its leading slash, so the separator is not doubled.
                         if (model.fenmian!!.contains("http")){
                             ImageLoaderManager.loadImage(this@PromotionToolsListActivity, model.fenmian, findViewById(R.id.iv))
                         }else{
-                            (Utils.baseUrl + model.fenmian).replace("//","/").let {
+                            (Utils.baseUrl + model.fenmian!!.removePrefix("/")).let {
                                 ImageLoaderManager.loadImage(this@PromotionToolsListActivity, it, findViewById(R.id.iv))
                             }
                         }

@@ -65,7 +65,7 @@ class UserPromotionToolsListActivity : BaseActivity() {
                 pcModels.clear()
                 adapter?.notifyDataSetChanged()
                 val list= JSON.parseArray(data, PromotionToolsListUserModel::class.java)
-                if(list.isEmpty()){
+                if(list.isNullOrEmpty()){
                     return
                 }
                 for (model in list) {
@@ -130,14 +130,15 @@ class UserPromotionToolsListActivity : BaseActivity() {
         }else {
             "1"
         }
-        // Type "1" hides the first tab and highlights the second. Types "2" and "3" highlight the
-        // first. Any other type keeps the default title with no highlight.
+        // Type "1" hides the first tab and highlights (and loads) the second. Types "2" and "3"
+        // highlight the first. Any other type keeps the default title with no highlight.
         findViewById<LinearLayout>(R.id.ll1).visibility = View.VISIBLE
         var title = "臻品惠购"
         when (type) {
             "1" -> {
                 findViewById<LinearLayout>(R.id.ll1).visibility = View.GONE
                 setChecked(2)
+                state = "2"
             }
             "2" -> {
                 setChecked(1)

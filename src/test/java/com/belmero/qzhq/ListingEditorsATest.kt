@@ -1,0 +1,387 @@
+package com.belmero.qzhq
+
+import android.Manifest
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.belmero.qzhq.Activity.Activity.Home.TenModelList.TenModelListActivity
+import com.belmero.qzhq.Activity.Activity.ShopCenter.CarActivity
+import com.belmero.qzhq.Activity.Activity.ShopCenter.CosmeticsActivity
+import com.belmero.qzhq.Activity.Activity.ShopCenter.DressActivity
+import com.belmero.qzhq.Activity.Activity.ShopCenter.EmceeActivity
+import com.belmero.qzhq.Activity.Activity.ShopCenter.HotelActivity
+import com.belmero.qzhq.Api.RestClient
+import com.belmero.qzhq.Utils.SPUtils
+import com.belmero.qzhq.Utils.SharePerformanceUtils
+import com.belmero.qzhq.Utils.Utils
+import com.yalantis.ucrop.UCrop
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import retrofit2.Call
+import stubserver.StubServer
+import java.io.File
+import java.io.FileOutputStream
+
+/** D4-D6 for the Car, Cosmetics, Dress, Emcee and Hotel listing editors of the shop centre. */
+class ListingEditorsATest : AppTest() {
+
+    /** One editor: its screen, category key, the job a merchant registers with, its tab in the category list, its
+     *  name / type / submit views, the form key of its types, and its image slots (view, crop ratio, form key). */
+    private class Editor(
+        val cls: Class<out Activity>, val model: String, val job: String, val tab: Int,
+        val nameId: Int, val typeId: Int, val typeKey: String, val submitId: Int,
+        val slots: List<Triple<Int, Pair<Float, Float>, String>>
+    )
+
+    private val theme = listOf(R.id.iv_zttp1, R.id.iv_zttp2, R.id.iv_zttp3, R.id.iv_zttp4)
+        .zip(listOf("lb_img_a", "lb_img_b", "lb_img_c", "lb_img_d")) { v, k -> Triple(v, 19f to 12f, k) }
+    private val nums = listOf("one", "two", "three", "four", "five", "six", "seven", "eight")
+    private fun shown(ids: List<Int>, ratios: List<Pair<Float, Float>>, prefix: String = "img_") =
+        ids.indices.map { Triple(ids[it], ratios[it], prefix + nums[it]) }
+    private val logo = Triple(R.id.iv_logo, 1f to 1f, "qy_logo")
+    private val sq = 1f to 1f
+    private val fourThree = 4f to 3f
+
+    private val editors = listOf(
+        Editor(HotelActivity::class.java, "hotel", "酒店婚礼", 0, R.id.tv_name, R.id.tv_hotel_type, "type", R.id.tv_confirm,
+            theme + shown(listOf(R.id.iv_yht1, R.id.iv_yht2, R.id.iv_yht3, R.id.iv_yht4), List(4) { 57f to 27f }, "fg_") +
+                shown(listOf(R.id.iv_tpzs1, R.id.iv_tpzs2, R.id.iv_tpzs3, R.id.iv_tpzs4, R.id.iv_tpzs5), listOf(sq) + List(4) { fourThree }) + logo),
+        Editor(CarActivity::class.java, "car", "个人车主", 2, R.id.tv_dfmc, R.id.tv_car_type, "fwlx", R.id.confirm,
+            theme + logo + shown(listOf(R.id.iv_zxkp1, R.id.iv_zxkp2, R.id.iv_zxkp3, R.id.iv_zxkp4, R.id.iv_zxkp5), listOf(sq) + List(4) { fourThree })),
+        Editor(CosmeticsActivity::class.java, "cosmetics", "彩妆", 5, R.id.tv_name, R.id.tv_fwlx, "fwlx", R.id.confirm,
+            theme + logo + shown(listOf(R.id.iv_tpzs1, R.id.iv_tpzs2, R.id.iv_tpzs3, R.id.iv_tpzs4), listOf(1f to 2f, 38f to 37f, 38f to 37f, 1f to 2f))),
+        Editor(DressActivity::class.java, "dress", "婚纱礼服", 3, R.id.et_shop_name, R.id.tv_hslx, "fwlx", R.id.confirm,
+            theme + shown(listOf(R.id.iv_tpzs1, R.id.iv_tpzs2, R.id.iv_tpzs3, R.id.iv_tpzs4, R.id.iv_tpzs5, R.id.iv_tpzs6, R.id.iv_tpzs7, R.id.iv_tpzs8), List(8) { 7f to 10f }) + logo),
+        Editor(EmceeActivity::class.java, "emcee", "司仪", 6, R.id.tv_name, R.id.tv_syjn, "syjn", R.id.tv_confirm,
+            theme + shown(listOf(R.id.iv_tpzs1, R.id.iv_tpzs2, R.id.iv_tpzs3, R.id.iv_tpzs4, R.id.iv_tpzs5), listOf(sq) + List(4) { fourThree }) + logo)
+    )
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private var files = 0
+
+    @Before
+    fun grant() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    }
+
+    // D4: a merchant fills in every part of the listing, submits it, and finds it in the category list and its detail page.
+    @Test
+    fun merchantFillsInAndSubmitsEachListing() {
+        for (e in editors) {
+            val c = openEditor(e)
+            val a = c.get()
+            val shop = "喜来${e.model}店"
+            fillTexts(a)
+            a.findViewById<EditText>(e.nameId).setText(shop)
+            a.findViewById<EditText>(R.id.et_gsmc).setText("${e.model}有限公司")
+            a.findViewById<EditText>(R.id.et_zzhm).setText("91110101MA00000000")
+            pickPhoto(c, R.id.iv1)
+            for ((view, ratio, _) in e.slots) pickSlot(c, view, ratio)
+            val types = chooseTypes(a, e.typeId, 0, 2)
+            chooseRegion(c)
+            assertEquals("北京市-北京市-东城区", a.findViewById<TextView>(R.id.tv_pca).text.toString())
+            choosePoint(c, 39.9288, 116.4166)
+            assertEquals("116.4166,39.9288", a.findViewById<TextView>(R.id.tv_location).text.toString())
+
+            click(a, e.submitId)
+            waitFor("${e.model}: submitted") { popupText() == "提交成功，请等待审核" }
+            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.confirm).performClick()
+            assertTrue("${e.model}: the popup's button closes the editor", a.isFinishing)
+
+            // The listing in its category list, then its detail page.
+            SharePerformanceUtils().setShareInfoStr("CITY_INFO", "pcode", "1")
+            SharePerformanceUtils().setShareInfoStr("CITY_INFO", "ccode", "2")
+            val list = launch(TenModelListActivity::class.java, Intent(app, TenModelListActivity::class.java).putExtra("location", e.tab)).get()
+            waitFor("${e.model}: row in the list") { row(list, shop) != null }
+            row(list, shop)!!.findViewById<View>(R.id.ll).performClick()
+            val id = shadowOf(list).peekNextStartedActivity().getStringExtra("id")!!
+            val details = follow(list)
+            assertTrue(details.javaClass.simpleName.startsWith(e.cls.simpleName.removeSuffix("Activity")))
+            waitFor("${e.model}: details show $shop") { visibleTexts(details).contains(shop) }
+
+            val stored = data(RestClient.instance.getModelDetails(e.model, id)) as JSONObject
+            assertEquals(shop, stored.getString("sj_name"))
+            assertEquals(types.second, stored.getString(e.typeKey))
+            assertEquals(listOf("1", "2", "3"), listOf("province", "city", "area").map { stored.getString(it) })
+            assertEquals(listOf("39.9288", "116.4166"), listOf(stored.getString("lat"), stored.getString("lng")))
+            for ((_, _, key) in e.slots) assertTrue("${e.model}: $key uploaded", served(stored.getString(key)))
+            val who = data(RestClient.instance.getSjInfo()) as JSONObject
+            assertEquals(listOf("2", "${e.model}有限公司", "91110101MA00000000"), listOf(who.getString("bs"), who.getString("name"), who.getString("phone")))
+            assertTrue(served(who.getString("img_one")))
+        }
+    }
+
+    // D5: a draft with personal identity details is saved, then reloaded on a later visit and saved again unchanged.
+    @Test
+    fun draftIsSavedReloadedAndSavedAgainUnchanged() {
+        for (e in editors) {
+            var c = openEditor(e)
+            var a = c.get()
+            fillTexts(a)
+            a.findViewById<EditText>(e.nameId).setText("草稿${e.model}")
+            click(a, R.id.tv_person_in)
+            a.findViewById<EditText>(R.id.et_grxm).setText("王小明")
+            a.findViewById<EditText>(R.id.et_sfzh).setText("110101199001011234")
+            pickPhoto(c, R.id.iv2)
+            pickPhoto(c, R.id.iv3)
+            click(a, R.id.tv_time)
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2031, 5, 15) }
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            for ((view, ratio, _) in e.slots) pickSlot(c, view, ratio)
+            chooseRegion(c)
+            click(a, R.id.tv_save)
+            waitFor("${e.model}: draft saved") { ShadowToast.getTextOfLatestToast() == "草稿保存成功" }
+            val first = data(RestClient.instance.getTempData(e.model)) as JSONObject
+            c.pause().stop().destroy()
+
+            // A later visit, when the region chooser's preferences no longer hold this draft's region.
+            for (k in listOf("pcode", "pname", "ccode", "cname", "acode", "aname")) SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", k, "")
+            c = openEditor(e, newMerchant = false)
+            a = c.get()
+            waitFor("${e.model}: draft reloaded") { a.findViewById<EditText>(e.nameId).text.toString() == "草稿${e.model}" }
+            assertEquals("北京市-北京市-东城区", a.findViewById<TextView>(R.id.tv_pca).text.toString())
+            assertEquals("2031-6-15", a.findViewById<TextView>(R.id.tv_time).text.toString())
+            assertEquals("王小明", a.findViewById<EditText>(R.id.et_grxm).text.toString())
+            pickSlot(c, e.slots[0].first, e.slots[0].second) // a return from the gallery and the crop screen
+            ShadowToast.reset()
+            click(a, R.id.tv_save)
+            waitFor("${e.model}: draft saved again") { ShadowToast.getTextOfLatestToast() == "草稿保存成功" }
+
+            val second = data(RestClient.instance.getTempData(e.model)) as JSONObject
+            for (k in first.keys - e.slots[0].third) assertEquals("${e.model}: $k", first.getString(k), second.getString(k))
+            assertTrue(served(second.getString(e.slots[0].third)))
+            val who = data(RestClient.instance.getSjInfo()) as JSONObject
+            assertEquals(listOf("1", "王小明", "2031", "6", "15"), listOf("bs", "name", "gr_year", "gr_month", "gr_day").map { who.getString(it) })
+            assertTrue(served(who.getString("img_one")) && served(who.getString("img_two")))
+            c.pause().stop().destroy()
+        }
+    }
+
+    // D6: below 1000 happiness points the video fields stay locked; the warm tip comes from if_video; the help page opens.
+    @Test
+    fun videoFieldsAndWarmTipFollowIfVideo() {
+        for (e in editors) {
+            val a = openEditor(e).get()
+            val notes = (data(RestClient.instance.ifVideo(e.model)) as JSONObject).getString("notes")
+            assertEquals("温馨提示：$notes", a.findViewById<TextView>(R.id.tv_wxts_hint).text.toString())
+            for (id in listOf(R.id.tv_sp1, R.id.tv_sp2)) assertFalse("${e.model}: video field locked", a.findViewById<EditText>(id).isFocusable)
+            click(a, R.id.tv_video_upload)
+            val help = shadowOf(a).nextStartedActivity
+            assertEquals("视频上传方法", help.getStringExtra("title"))
+            assertEquals(Utils.videoUrl, help.getStringExtra("url"))
+        }
+    }
+
+    // Each form stops at the first harmless mistake with its own message, and sends nothing.
+    @Test
+    fun eachFormStopsAtTheFirstMistake() {
+        for (e in editors) {
+            val c = openEditor(e)
+            val a = c.get()
+            click(a, e.submitId)
+            assertEquals("公司名称不能为空", ShadowToast.getTextOfLatestToast())
+            a.findViewById<EditText>(R.id.et_gsmc).setText("某公司")
+            a.findViewById<EditText>(R.id.et_zzhm).setText("91110101MA00000001")
+            click(a, e.submitId)
+            assertEquals("请输入店铺名称", ShadowToast.getTextOfLatestToast())
+            a.findViewById<EditText>(e.nameId).setText("某店")
+            pickSlot(c, R.id.iv_zttp1, 19f to 12f)
+            click(a, e.submitId)
+            assertEquals("${e.model}: three theme images missing", "请完整上传主题图片", ShadowToast.getTextOfLatestToast())
+            // A picture over the slot's size limit is refused before any crop.
+            click(a, e.slots.last().first)
+            answer(c, shadowOf(a).nextStartedActivityForResult, Intent().setData(Uri.fromFile(image(400, 400, pad = 2 shl 20))))
+            assertEquals("图片规格超限！", ShadowToast.getTextOfLatestToast())
+            assertNull(shadowOf(a).nextStartedActivityForResult)
+            chooseTypes(a, e.typeId)
+            assertEquals("请选择对应内容", ShadowToast.getTextOfLatestToast())
+            assertEquals("", data(RestClient.instance.getTempData(e.model)))
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** A merchant of the editor's category, logged in as the shop centre does, then the editor as the shop centre opens it. */
+    private fun openEditor(e: Editor, newMerchant: Boolean = true): ActivityController<out Activity> {
+        if (newMerchant) {
+            val phone = "139" + (10000000 + files++ * 7919 + (System.nanoTime() % 1000).toInt())
+            assertEquals(200, JSON.parseObject(RestClient.instance.sendtemp("1", phone, "ticket", "randstr").execute().body()).getIntValue("code"))
+            ok(RestClient.instance.BusinessRegister(phone, "pass1234", StubServer.lastSmsCode(phone)!!, "1", e.job))
+            val sjuser = data(RestClient.instance.shopLoginNew(phone, "pass1234", "")) as String
+            SharePerformanceUtils().setShareInfoStr("USER_INFO", "name", phone)
+            SharePerformanceUtils().setShareInfoStr("USER_INFO", "user", "")
+            SharePerformanceUtils().setShareInfoStr("USER_INFO", "sjuser", sjuser)
+            SharePerformanceUtils().setShareInfoInt("USER_INFO", "loginFlag", 1)
+            SPUtils.setShareInt("HYType", (data(RestClient.instance.getUserType()) as Number).toInt())
+        }
+        val c = Robolectric.buildActivity(e.cls, Intent(app, e.cls).putExtra("isUnFitInfo", newMerchant)).setup()
+        waitFor("${e.model}: warm tip") { c.get().findViewById<TextView>(R.id.tv_wxts_hint).text.startsWith("温馨提示：") }
+        settle()
+        return c
+    }
+
+    private fun fillTexts(a: Activity) {
+        fun walk(v: View) {
+            if (v.id == R.id.ll_shop || v.id == R.id.ll_person) return
+            if (v is EditText) v.setText("12")
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(a.window.decorView)
+    }
+
+    private fun click(a: Activity, id: Int) {
+        assertTrue(a.findViewById<View>(id).performClick())
+        settle(50)
+    }
+
+    /** The gallery hands back a small image file; the editor is stopped while the gallery shows. */
+    private fun answer(c: ActivityController<out Activity>, req: ShadowActivity.IntentForResult?, result: Intent) {
+        assertEquals(Intent.ACTION_PICK, req?.intent?.action)
+        reenter(c, req!!, result)
+    }
+
+    private fun reenter(c: ActivityController<out Activity>, req: ShadowActivity.IntentForResult, result: Intent) {
+        c.pause().stop()
+        c.restart()
+        shadowOf(c.get()).receiveResult(req.intent, Activity.RESULT_OK, result)
+        c.resume()
+    }
+
+    /** An identity photo: picked and uploaded uncropped. */
+    private fun pickPhoto(c: ActivityController<out Activity>, view: Int) {
+        click(c.get(), view)
+        answer(c, shadowOf(c.get()).nextStartedActivityForResult, Intent().setData(Uri.fromFile(image(300, 200))))
+        waitFor("identity photo uploaded") { ShadowDialog.getLatestDialog()?.isShowing != true }
+    }
+
+    /** A listing image: picked, cropped at the slot's ratio (the test stands in for the crop screen), compressed, uploaded. */
+    private fun pickSlot(c: ActivityController<out Activity>, view: Int, ratio: Pair<Float, Float>) {
+        val a = c.get()
+        click(a, view)
+        answer(c, shadowOf(a).nextStartedActivityForResult, Intent().setData(Uri.fromFile(image(640, 480))))
+        val crop = shadowOf(a).nextStartedActivityForResult ?: throw AssertionError("no crop for ${a.resources.getResourceEntryName(view)}")
+        assertEquals(ratio, crop.intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0f) to crop.intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0f))
+        val out = crop.intent.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!
+        image(380, (380 * ratio.second / ratio.first).toInt()).copyTo(File(out.path!!), true)
+        reenter(c, crop, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out))
+        waitFor("${a.resources.getResourceEntryName(view)} uploaded") { !File(out.path!!).exists() }
+    }
+
+    /** Ticks the given rows of the type popup and confirms; returns the label shown and the ids sent. */
+    private fun chooseTypes(a: Activity, id: Int, vararg rows: Int): Pair<String, String> {
+        click(a, id)
+        val pop = shadowOf(app).latestPopupWindow.contentView
+        val lv = pop.findViewById<ListView>(R.id.lv)
+        val names = ArrayList<String>()
+        for (r in rows) {
+            lv.performItemClick(lv.adapter.getView(r, null, lv), r, lv.adapter.getItemId(r))
+            names.add(visibleTexts(lv.adapter.getView(r, null, lv)).first())
+        }
+        pop.findViewById<View>(R.id.tv_ok).performClick()
+        val label = a.findViewById<TextView>(id).text.toString()
+        if (rows.isNotEmpty()) assertEquals(names.joinToString(","), label)
+        val classify = data(RestClient.instance.getClassify(modelOf(a))) as com.alibaba.fastjson.JSONArray
+        val ids = names.map { n -> classify.map { it as JSONObject }.first { it.getString("name") == n }.getString("id") }
+        return label to ids.joinToString(",")
+    }
+
+    private fun modelOf(a: Activity) = editors.first { it.cls == a.javaClass }.model
+
+    /** Region through ChooseProvince -> ChooseCity -> ChooseArea: 北京市, 北京市, 东城区. */
+    private fun chooseRegion(c: ActivityController<out Activity>) {
+        click(c.get(), R.id.tv_pca)
+        c.pause().stop()
+        var step: Activity = c.get()
+        for (name in listOf("北京市", "北京市", "东城区")) {
+            step = follow(step)
+            pickRow(step.findViewById(R.id.dataList), name)
+        }
+        assertTrue(step.isFinishing)
+        c.restart().resume()
+    }
+
+    /** Map point through ChooseLatLongActivity, from the device's location fix. */
+    private fun choosePoint(c: ActivityController<out Activity>, lat: Double, lon: Double) {
+        val lm = app.getSystemService(LocationManager::class.java)
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat; longitude = lon; time = System.currentTimeMillis()
+        })
+        click(c.get(), R.id.tv_location)
+        c.pause().stop()
+        val map = follow(c.get())
+        waitFor("location fix") { map.findViewById<TextView>(R.id.re).text.startsWith("经纬度：") }
+        click(map, R.id.confirm)
+        assertTrue(map.isFinishing)
+        c.restart().resume()
+    }
+
+    private fun pickRow(lv: ListView, name: String) {
+        waitFor("row $name") { lv.adapter != null && (0 until lv.adapter.count).any { visibleTexts(lv.adapter.getView(it, null, lv)).contains(name) } }
+        val i = (0 until lv.adapter.count).first { visibleTexts(lv.adapter.getView(it, null, lv)).contains(name) }
+        lv.performItemClick(lv.adapter.getView(i, null, lv), i, lv.adapter.getItemId(i))
+        settle(50)
+    }
+
+    private fun row(list: Activity, title: String): View? {
+        val rv = list.findViewById<RecyclerView>(R.id.data_list)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.tv_title)?.text?.toString() == title }
+    }
+
+    private fun popupText(): String? =
+        shadowOf(app).latestPopupWindow?.contentView?.findViewById<TextView>(R.id.hint_content)?.text?.toString()
+
+    /** A small image file written with Bitmap.compress; [pad] bytes appended make it heavier than a size limit. */
+    private fun image(w: Int, h: Int, pad: Int = 0): File {
+        val f = File(app.cacheDir, "pick_${files++}.jpg")
+        val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 60 + files % 100, 90)) }
+        FileOutputStream(f).use { bmp.compress(Bitmap.CompressFormat.JPEG, 90, it); it.write(ByteArray(pad)) }
+        return f
+    }
+
+    /** True when the server serves the uploaded path back as an image. */
+    private fun served(path: String): Boolean {
+        if (path.isEmpty()) return false
+        val conn = java.net.URL(Utils.baseUrl + path).openConnection() as java.net.HttpURLConnection
+        return try {
+            conn.responseCode == 200 && conn.inputStream.readBytes().isNotEmpty()
+        } finally {
+            conn.disconnect()
+        }
+    }
+
+    private fun ok(call: Call<String>): JSONObject {
+        val body = JSON.parseObject(call.execute().body())
+        assertEquals(body.getString("msg"), 200, body.getIntValue("code"))
+        return body
+    }
+
+    private fun data(call: Call<String>): Any = ok(call).get("data") ?: ""
+}

@@ -1,0 +1,459 @@
+package com.belmero.qzhq
+
+import android.Manifest
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.belmero.qzhq.Activity.Activity.Home.AreaList.ChooseProvinceActivity
+import com.belmero.qzhq.Activity.Activity.Home.TenModelList.TenModelListActivity
+import com.belmero.qzhq.Activity.Activity.ShopCenter.LocationChoose.ChooseLatLongActivity
+import com.belmero.qzhq.Activity.Activity.ShopCenter.OtherActivity
+import com.belmero.qzhq.Activity.Activity.ShopCenter.PerformanceActivity
+import com.belmero.qzhq.Activity.Activity.ShopCenter.PhotographyActivity
+import com.belmero.qzhq.Activity.Activity.ShopCenter.PlanActivity
+import com.belmero.qzhq.Activity.Activity.ShopCenter.ShootActivity
+import com.belmero.qzhq.Activity.Activity.Web.CommonWebActivity
+import com.belmero.qzhq.Api.RestClient
+import com.belmero.qzhq.Utils.SPUtils
+import com.belmero.qzhq.Utils.SharePerformanceUtils
+import com.belmero.qzhq.Utils.Utils
+import com.yalantis.ucrop.UCrop
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import retrofit2.Call
+import stubserver.StubServer
+import java.io.File
+import java.io.FileOutputStream
+
+/** D4-D6 for the Other, Performance, Photography, Plan and Shoot listing editors of the shop centre. */
+class ListingEditorsBTest : AppTest() {
+
+    /** An image slot: its view, the crop ratio it asks for, the form key its path goes under, and whether it takes 2 MiB. */
+    private class Slot(val view: Int, val ratio: Pair<Float, Float>, val key: String, val twoMiB: Boolean)
+
+    /** One editor: screen, category key, the job a merchant registers with, its tab in the category list, its name /
+     *  type / intro / submit views, the form keys of its types and first video, its intro toast and its image slots. */
+    private class Editor(
+        val cls: Class<out Activity>, val model: String, val job: String, val tab: Int,
+        val nameId: Int, val typeId: Int?, val typeKey: String, val introId: Int, val introHint: String,
+        val submitId: Int, val videoKey: String, val slots: List<Slot>
+    )
+
+    private val nums = listOf("one", "two", "three", "four", "five", "six", "seven")
+    private val sq = 1f to 1f
+    private val fourThree = 4f to 3f
+    private val theme = listOf(R.id.iv_zttp1, R.id.iv_zttp2, R.id.iv_zttp3, R.id.iv_zttp4)
+        .zip(listOf("lb_img_a", "lb_img_b", "lb_img_c", "lb_img_d")) { v, k -> Slot(v, 19f to 12f, k, true) }
+    private val logo = Slot(R.id.iv_logo, sq, "qy_logo", false)
+    private val tpzs = listOf(R.id.iv_tpzs1, R.id.iv_tpzs2, R.id.iv_tpzs3, R.id.iv_tpzs4, R.id.iv_tpzs5, R.id.iv_tpzs6, R.id.iv_tpzs7)
+    private fun group(ids: List<Int>, prefix: String, ratio: (Int) -> Pair<Float, Float>, big: (Int) -> Boolean) =
+        ids.indices.map { Slot(ids[it], ratio(it), prefix + nums[it], big(it)) }
+    private val intro = "请输入简介，最多500字。"
+
+    private val editors = listOf(
+        Editor(OtherActivity::class.java, "other", "其他选项", 9, R.id.tv_name, null, "syjn", R.id.tv_taocan_intro, intro, R.id.confirm, "syzs",
+            theme + group(tpzs.take(5), "img_", { if (it == 0) sq else fourThree }, { true }) + logo),
+        Editor(PerformanceActivity::class.java, "performance", "演艺", 8, R.id.tv_new_name, R.id.tv_yyjn, "yyjn", R.id.tv_taocan_intro, intro,
+            R.id.btn_submit, "spzs", theme + group(tpzs.take(5), "img_", { if (it == 0) sq else fourThree }, { it == 0 }) + logo),
+        Editor(PhotographyActivity::class.java, "photography", "婚纱摄影", 1, R.id.et_shop_name, R.id.tv_psfg, "fwlx", R.id.tv_photography_intro,
+            "请输入摄影介绍", R.id.tv_confirm, "video",
+            theme + group(listOf(R.id.iv_zxkp1, R.id.iv_zxkp2, R.id.iv_zxkp3, R.id.iv_zxkp4, R.id.iv_zxkp5, R.id.iv_zxkp6), "zx_", { sq }, { false }) +
+                group(listOf(R.id.iv_psfg1, R.id.iv_psfg2, R.id.iv_psfg3, R.id.iv_psfg4, R.id.iv_psfg5), "fg_", { 16f to 3f }, { false }) +
+                group(listOf(R.id.iv_pscj1, R.id.iv_pscj2, R.id.iv_pscj3, R.id.iv_pscj4, R.id.iv_pscj5), "cj_", { 19f to 12f }, { false }) + logo),
+        Editor(PlanActivity::class.java, "plan", "策划", 4, R.id.tv_name, R.id.tv_hlfg, "tclx", R.id.tv_taocan_intro, intro, R.id.confirm, "video",
+            theme + logo + group(tpzs.take(5), "img_", { fourThree }, { false })),
+        Editor(ShootActivity::class.java, "shoot", "跟拍", 7, R.id.tv_name, R.id.tv_fwlx, "gpsj", R.id.tv_taocan_intro, intro, R.id.confirm, "video",
+            theme + group(tpzs, "img_", { when (it) { 0 -> 58f to 37f; 1, 2 -> 28f to 37f; else -> sq } }, { it == 0 }) + logo)
+    )
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private var files = 0
+
+    @Before
+    fun grant() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    }
+
+    // D4: a company merchant fills in every part of the listing and submits it; it then shows in the category list and
+    // on its detail page, with every image, the types, region, map point and identity details stored.
+    @Test
+    fun merchantFillsInAndSubmitsEachListing() {
+        for (e in editors) {
+            val c = openEditor(e)
+            val a = c.get()
+            val shop = "喜来${e.model}店"
+            fillTexts(a)
+            a.findViewById<EditText>(e.nameId).setText(shop)
+            a.findViewById<EditText>(R.id.et_gsmc).setText("${e.model}有限公司")
+            a.findViewById<EditText>(R.id.et_zzhm).setText("91110101MA00000000")
+            pickPhoto(c, R.id.iv1)
+            for (s in e.slots) pickSlot(c, s)
+            assertFalse("${e.model}: an image upload leaves the editor open", a.isFinishing)
+            assertNull("${e.model}: an image upload submits nothing", popupText())
+            val types = if (e.typeId != null) chooseTypes(a, e, 0, 2) else ""
+            chooseRegion(c)
+            assertEquals("北京市-北京市-东城区", a.findViewById<TextView>(R.id.tv_pca).text.toString())
+            choosePoint(c, 39.9288, 116.4166)
+            assertEquals("116.4166,39.9288", a.findViewById<TextView>(R.id.tv_location).text.toString())
+
+            click(a, e.submitId)
+            waitFor("${e.model}: submitted") { popupText() == "提交成功，请等待审核" }
+            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.confirm).performClick()
+            assertTrue("${e.model}: the popup's button closes the editor", a.isFinishing)
+
+            SharePerformanceUtils().setShareInfoStr("CITY_INFO", "pcode", "1")
+            SharePerformanceUtils().setShareInfoStr("CITY_INFO", "ccode", "2")
+            val list = launch(TenModelListActivity::class.java, Intent(app, TenModelListActivity::class.java).putExtra("location", e.tab)).get()
+            waitFor("${e.model}: row in the list") { row(list, shop) != null }
+            row(list, shop)!!.findViewById<View>(R.id.ll).performClick()
+            val id = shadowOf(list).peekNextStartedActivity().getStringExtra("id")!!
+            val details = follow(list)
+            assertTrue(details.javaClass.simpleName.startsWith(e.cls.simpleName.removeSuffix("Activity")))
+            waitFor("${e.model}: details show $shop") { visibleTexts(details).contains(shop) }
+
+            val stored = data(RestClient.instance.getModelDetails(e.model, id)) as JSONObject
+            assertEquals(shop, stored.getString("sj_name"))
+            if (e.typeId != null) assertEquals(types, stored.getString(e.typeKey))
+            assertEquals(listOf("1", "2", "3", "39.9288", "116.4166"), listOf("province", "city", "area", "lat", "lng").map { stored.getString(it) })
+            for (s in e.slots) assertTrue("${e.model}: ${s.key} uploaded", served(stored.getString(s.key)))
+            val who = data(RestClient.instance.getSjInfo()) as JSONObject
+            assertEquals(listOf("2", "${e.model}有限公司", "91110101MA00000000"), listOf("bs", "name", "phone").map { who.getString(it) })
+            assertTrue(served(who.getString("img_one")))
+        }
+    }
+
+    // D5: a draft with personal identity details and a validity date is saved; on a later visit it is reloaded, an
+    // image is replaced through the gallery and crop screens, and saving again keeps the region and the date.
+    @Test
+    fun draftIsSavedReloadedAndSavedAgain() {
+        for (e in editors) {
+            var c = openEditor(e)
+            var a = c.get()
+            fillTexts(a)
+            a.findViewById<EditText>(e.nameId).setText("草稿${e.model}")
+            click(a, R.id.tv_person_in)
+            a.findViewById<EditText>(R.id.et_grxm).setText("王小明")
+            a.findViewById<EditText>(R.id.et_sfzh).setText("110101199001011234")
+            pickPhoto(c, R.id.iv2)
+            pickPhoto(c, R.id.iv3)
+            click(a, R.id.tv_time)
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2031, 5, 15) }
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            pickSlot(c, e.slots[0])
+            pickSlot(c, logo)
+            chooseRegion(c)
+            click(a, R.id.tv_save)
+            waitFor("${e.model}: draft saved") { ShadowToast.getTextOfLatestToast() == "草稿保存成功" }
+            assertFalse(a.isFinishing)
+            val first = data(RestClient.instance.getTempData(e.model)) as JSONObject
+            assertTrue("${e.model}: logo in the draft", served(first.getString("qy_logo")))
+            c.pause().stop().destroy()
+
+            // A later visit, when the region chooser's preferences no longer hold this draft's region.
+            for (k in listOf("pcode", "pname", "ccode", "cname", "acode", "aname")) SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", k, "")
+            c = openEditor(e, newMerchant = false)
+            a = c.get()
+            waitFor("${e.model}: draft reloaded") { a.findViewById<EditText>(e.nameId).text.toString() == "草稿${e.model}" }
+            assertEquals("北京市-北京市-东城区", a.findViewById<TextView>(R.id.tv_pca).text.toString())
+            assertEquals("2031-6-15", a.findViewById<TextView>(R.id.tv_time).text.toString())
+            assertEquals("王小明", a.findViewById<EditText>(R.id.et_grxm).text.toString())
+            val replaced = e.slots[1]
+            pickSlot(c, replaced)
+            ShadowToast.reset()
+            click(a, R.id.tv_save)
+            waitFor("${e.model}: draft saved again") { ShadowToast.getTextOfLatestToast() == "草稿保存成功" }
+
+            val second = data(RestClient.instance.getTempData(e.model)) as JSONObject
+            for (k in first.keys - replaced.key) assertEquals("${e.model}: $k", first.getString(k), second.getString(k))
+            assertTrue(served(second.getString(replaced.key)))
+            val who = data(RestClient.instance.getSjInfo()) as JSONObject
+            assertEquals(listOf("1", "王小明", "2031", "6", "15"), listOf("bs", "name", "gr_year", "gr_month", "gr_day").map { who.getString(it) })
+            assertTrue(served(who.getString("img_one")) && served(who.getString("img_two")))
+            c.pause().stop().destroy()
+        }
+    }
+
+    // D6: below 1000 happiness points both video fields are locked; the warm tip comes from if_video; the video links a
+    // draft holds are sent under the editor's keys and come back into the same two fields; the help page opens.
+    @Test
+    fun videoFieldsAndWarmTipFollowIfVideo() {
+        for (e in editors) {
+            var c = openEditor(e)
+            var a = c.get()
+            val notes = (data(RestClient.instance.ifVideo(e.model)) as JSONObject).getString("notes")
+            assertEquals("温馨提示：$notes", a.findViewById<TextView>(R.id.tv_wxts_hint).text.toString())
+            for (id in listOf(R.id.tv_sp1, R.id.tv_sp2)) assertFalse("${e.model}: video field locked", a.findViewById<EditText>(id).isFocusable)
+            click(a, R.id.tv_video_upload)
+            val help = shadowOf(a).nextStartedActivity
+            assertEquals(CommonWebActivity::class.java.name, help.component!!.className)
+            assertEquals("视频上传方法", help.getStringExtra("title"))
+            assertEquals(Utils.videoUrl, help.getStringExtra("url"))
+
+            a.findViewById<EditText>(R.id.tv_sp1).setText("https://v.example/${e.model}/1")
+            a.findViewById<EditText>(R.id.tv_sp2).setText("https://v.example/${e.model}/2")
+            a.findViewById<EditText>(R.id.et_gsmc).setText("某公司")
+            a.findViewById<EditText>(R.id.et_zzhm).setText("91110101MA00000001")
+            click(a, R.id.tv_save)
+            waitFor("${e.model}: draft saved") { ShadowToast.getTextOfLatestToast() == "草稿保存成功" }
+            val draft = data(RestClient.instance.getTempData(e.model)) as JSONObject
+            assertEquals("https://v.example/${e.model}/1", draft.getString(e.videoKey))
+            assertEquals("https://v.example/${e.model}/2", draft.getString("video2"))
+            c.pause().stop().destroy()
+
+            c = openEditor(e, newMerchant = false)
+            a = c.get()
+            waitFor("${e.model}: video links reloaded") { a.findViewById<EditText>(R.id.tv_sp2).text.isNotEmpty() }
+            assertEquals("https://v.example/${e.model}/1", a.findViewById<EditText>(R.id.tv_sp1).text.toString())
+            for (id in listOf(R.id.tv_sp1, R.id.tv_sp2)) assertFalse(a.findViewById<EditText>(id).isFocusable)
+            c.pause().stop().destroy()
+        }
+    }
+
+    // Each form stops at the first harmless mistake with its own message and sends nothing: the identity details, the
+    // shop name, a missing theme image, a picture over the slot's size limit, no or too many types, a missing intro.
+    @Test
+    fun eachFormStopsAtTheFirstMistake() {
+        for (e in editors) {
+            val c = openEditor(e)
+            val a = c.get()
+            click(a, e.submitId)
+            assertEquals("公司名称不能为空", ShadowToast.getTextOfLatestToast())
+            a.findViewById<EditText>(R.id.et_gsmc).setText("某公司")
+            a.findViewById<EditText>(R.id.et_zzhm).setText("91110101MA00000001")
+            click(a, e.submitId)
+            assertEquals("请输入店铺名称", ShadowToast.getTextOfLatestToast())
+
+            fillTexts(a)
+            a.findViewById<EditText>(e.introId).setText("")
+            pickSlot(c, theme[0])
+            click(a, e.submitId)
+            assertEquals("${e.model}: three theme images missing", "请完整上传主题图片", ShadowToast.getTextOfLatestToast())
+
+            // 1.5 MiB: refused before any crop on a 1 MiB slot, taken to the crop screen on a 2 MiB one.
+            val heavy = Uri.fromFile(image(400, 400, pad = 3 shl 19))
+            click(a, logo.view)
+            answer(c, shadowOf(a).nextStartedActivityForResult, Intent().setData(heavy))
+            assertEquals("图片规格超限！", ShadowToast.getTextOfLatestToast())
+            assertNull(shadowOf(a).nextStartedActivityForResult)
+            val big = e.slots.last { it.twoMiB }
+            click(a, big.view)
+            answer(c, shadowOf(a).nextStartedActivityForResult, Intent().setData(heavy))
+            val crop = shadowOf(a).nextStartedActivityForResult
+            assertTrue("${e.model}: ${big.key} takes 2 MiB", crop?.intent?.hasExtra(UCrop.EXTRA_OUTPUT_URI) == true)
+            reenter(c, crop!!, Intent(), Activity.RESULT_CANCELED)
+
+            if (e.typeId != null) {
+                chooseTypes(a, e)
+                assertEquals("请选择对应内容", ShadowToast.getTextOfLatestToast())
+                shadowOf(app).latestPopupWindow.dismiss()
+                chooseTypes(a, e, 0, 1, 2, 3)
+                assertEquals("最多选择3项哦", ShadowToast.getTextOfLatestToast())
+                shadowOf(app).latestPopupWindow.contentView.findViewById<ListView>(R.id.lv).let { lv ->
+                    lv.performItemClick(lv.adapter.getView(3, null, lv), 3, lv.adapter.getItemId(3))
+                }
+                shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_ok).performClick()
+                assertFalse(shadowOf(app).latestPopupWindow.isShowing)
+            }
+            for (s in theme.drop(1) + logo) pickSlot(c, s)
+            chooseRegion(c)
+            ShadowToast.reset()
+            click(a, e.submitId)
+            assertEquals("${e.model}: intro missing", e.introHint, ShadowToast.getTextOfLatestToast())
+            assertEquals(1, ShadowToast.shownToastCount())
+            settle()
+            assertEquals("${e.model}: nothing sent", "", data(RestClient.instance.getTempData(e.model)))
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** A merchant of the editor's category, logged in as the shop centre does, then the editor as the shop centre opens it. */
+    private fun openEditor(e: Editor, newMerchant: Boolean = true): ActivityController<out Activity> {
+        if (newMerchant) {
+            val phone = "138" + (20000000 + files++ * 7919 + (System.nanoTime() % 1000).toInt())
+            ok(RestClient.instance.sendtemp("1", phone, "ticket", "randstr"))
+            ok(RestClient.instance.BusinessRegister(phone, "pass1234", StubServer.lastSmsCode(phone)!!, "1", e.job))
+            val sjuser = data(RestClient.instance.shopLoginNew(phone, "pass1234", "")) as String
+            SharePerformanceUtils().setShareInfoStr("USER_INFO", "name", phone)
+            SharePerformanceUtils().setShareInfoStr("USER_INFO", "user", "")
+            SharePerformanceUtils().setShareInfoStr("USER_INFO", "sjuser", sjuser)
+            SharePerformanceUtils().setShareInfoInt("USER_INFO", "loginFlag", 1)
+            SPUtils.setShareInt("HYType", (data(RestClient.instance.getUserType()) as Number).toInt())
+        }
+        val c = Robolectric.buildActivity(e.cls, Intent(app, e.cls).putExtra("isUnFitInfo", newMerchant)).setup()
+        waitFor("${e.model}: warm tip") { c.get().findViewById<TextView>(R.id.tv_wxts_hint).text.startsWith("温馨提示：") }
+        settle()
+        return c
+    }
+
+    /** Every text field of the listing (not of the identity panels) gets "12". */
+    private fun fillTexts(a: Activity) {
+        fun walk(v: View) {
+            if (v.id == R.id.ll_shop || v.id == R.id.ll_person) return
+            if (v is EditText) v.setText("12")
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(a.window.decorView)
+    }
+
+    private fun click(a: Activity, id: Int) {
+        shadowOf(a).clearNextStartedActivities()
+        assertTrue(a.findViewById<View>(id).performClick())
+        settle(50)
+    }
+
+    /** The gallery hands back an image file; the editor is stopped while the gallery shows. */
+    private fun answer(c: ActivityController<out Activity>, req: ShadowActivity.IntentForResult?, result: Intent) {
+        assertEquals(Intent.ACTION_PICK, req?.intent?.action)
+        reenter(c, req!!, result)
+    }
+
+    private fun reenter(c: ActivityController<out Activity>, req: ShadowActivity.IntentForResult, result: Intent, code: Int = Activity.RESULT_OK) {
+        c.pause().stop()
+        c.restart()
+        shadowOf(c.get()).receiveResult(req.intent, code, result)
+        c.resume()
+    }
+
+    private fun uploaded(what: String) = waitFor("$what uploaded") { ShadowDialog.getShownDialogs().none { it.isShowing } }
+
+    /** An identity photo: picked and uploaded uncropped. */
+    private fun pickPhoto(c: ActivityController<out Activity>, view: Int) {
+        click(c.get(), view)
+        answer(c, shadowOf(c.get()).nextStartedActivityForResult, Intent().setData(Uri.fromFile(image(300, 200))))
+        uploaded("identity photo")
+    }
+
+    /** A listing image: picked, cropped at the slot's ratio (the test stands in for the crop screen), compressed, uploaded. */
+    private fun pickSlot(c: ActivityController<out Activity>, s: Slot) {
+        val a = c.get()
+        val name = a.resources.getResourceEntryName(s.view)
+        click(a, s.view)
+        answer(c, shadowOf(a).nextStartedActivityForResult, Intent().setData(Uri.fromFile(image(640, 480))))
+        val crop = shadowOf(a).nextStartedActivityForResult ?: throw AssertionError("no crop for $name")
+        assertEquals(name, s.ratio, crop.intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0f) to crop.intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0f))
+        val out = crop.intent.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!
+        image(380, (380 * s.ratio.second / s.ratio.first).toInt().coerceAtLeast(40)).copyTo(File(out.path!!), true)
+        reenter(c, crop, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out))
+        uploaded(name)
+    }
+
+    /** Ticks the given rows of the type popup and confirms; returns the ids of the ticked types as sent. */
+    private fun chooseTypes(a: Activity, e: Editor, vararg rows: Int): String {
+        click(a, e.typeId!!)
+        val pop = shadowOf(app).latestPopupWindow.contentView
+        val lv = pop.findViewById<ListView>(R.id.lv)
+        val names = ArrayList<String>()
+        for (r in rows) {
+            lv.performItemClick(lv.adapter.getView(r, null, lv), r, lv.adapter.getItemId(r))
+            names.add(visibleTexts(lv.adapter.getView(r, null, lv)).first())
+        }
+        pop.findViewById<View>(R.id.tv_ok).performClick()
+        if (rows.isEmpty() || rows.size > 3) return ""
+        assertEquals(names.joinToString(","), a.findViewById<TextView>(e.typeId).text.toString())
+        val classify = (data(RestClient.instance.getClassify(e.model)) as JSONArray).map { it as JSONObject }
+        return names.joinToString(",") { n -> classify.first { it.getString("name") == n }.getString("id") }
+    }
+
+    /** Region through ChooseProvince -> ChooseCity -> ChooseArea: 北京市, 北京市, 东城区. */
+    private fun chooseRegion(c: ActivityController<out Activity>) {
+        click(c.get(), R.id.tv_pca)
+        c.pause().stop()
+        var step: Activity = c.get()
+        for (name in listOf("北京市", "北京市", "东城区")) {
+            step = follow(step)
+            if (step is ChooseProvinceActivity) assertEquals("", SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode"))
+            pickRow(step.findViewById(R.id.dataList), name)
+        }
+        assertTrue(step.isFinishing)
+        c.restart().resume()
+    }
+
+    /** Map point through ChooseLatLongActivity, from the device's location fix. */
+    private fun choosePoint(c: ActivityController<out Activity>, lat: Double, lon: Double) {
+        val lm = app.getSystemService(LocationManager::class.java)
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat; longitude = lon; time = System.currentTimeMillis()
+        })
+        click(c.get(), R.id.tv_location)
+        c.pause().stop()
+        val map = follow(c.get())
+        assertTrue(map is ChooseLatLongActivity)
+        waitFor("location fix") { map.findViewById<TextView>(R.id.re).text.startsWith("经纬度：") }
+        click(map, R.id.confirm)
+        assertTrue(map.isFinishing)
+        c.restart().resume()
+    }
+
+    private fun pickRow(lv: ListView, name: String) {
+        fun index() = (0 until (lv.adapter?.count ?: 0)).firstOrNull { visibleTexts(lv.adapter.getView(it, null, lv)).contains(name) }
+        waitFor("row $name") { index() != null }
+        val i = index()!!
+        lv.performItemClick(lv.adapter.getView(i, null, lv), i, lv.adapter.getItemId(i))
+        settle(50)
+    }
+
+    private fun row(list: Activity, title: String): View? {
+        val rv = list.findViewById<RecyclerView>(R.id.data_list)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.tv_title)?.text?.toString() == title }
+    }
+
+    private fun popupText(): String? = shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }
+        ?.contentView?.findViewById<TextView>(R.id.hint_content)?.text?.toString()
+
+    /** A small image file written with Bitmap.compress; [pad] bytes appended make it heavier than a size limit. */
+    private fun image(w: Int, h: Int, pad: Int = 0): File {
+        val f = File(app.cacheDir, "pick_${files++}.jpg")
+        val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(90, 60 + files % 100, 200)) }
+        FileOutputStream(f).use { bmp.compress(Bitmap.CompressFormat.JPEG, 90, it); it.write(ByteArray(pad)) }
+        return f
+    }
+
+    /** True when the server serves the uploaded path back as an image. */
+    private fun served(path: String?): Boolean {
+        if (path.isNullOrEmpty()) return false
+        val conn = java.net.URL(Utils.baseUrl + path).openConnection() as java.net.HttpURLConnection
+        return try {
+            conn.responseCode == 200 && conn.inputStream.readBytes().isNotEmpty()
+        } finally {
+            conn.disconnect()
+        }
+    }
+
+    private fun ok(call: Call<String>): JSONObject {
+        val body = JSON.parseObject(call.execute().body())
+        assertEquals(body.getString("msg"), 200, body.getIntValue("code"))
+        return body
+    }
+
+    private fun data(call: Call<String>): Any = ok(call).get("data") ?: ""
+}
