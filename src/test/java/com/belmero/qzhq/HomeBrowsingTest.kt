@@ -17,8 +17,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.belmero.qzhq.Activity.Activity.Account.WelActivity
-import com.belmero.qzhq.Activity.Activity.Home.AreaList.AreaActivity
-import com.belmero.qzhq.Activity.Activity.Home.AreaList.CityActivity
 import com.belmero.qzhq.Activity.Activity.Home.AreaList.ProvinceActivity
 import com.belmero.qzhq.Activity.Activity.Home.SearchActivity
 import com.belmero.qzhq.Activity.Activity.Home.TenModelList.TenModelListActivity
@@ -37,7 +35,6 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,7 +43,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
@@ -57,7 +53,7 @@ import java.time.Duration
 class HomeBrowsingTest : AppTest() {
 
     private val controllers = ArrayList<ActivityController<out Activity>>()
-    private var phones = 13900000000L
+    private var phones = 13723450000L
 
     @After
     fun closeScreens() {
@@ -96,7 +92,7 @@ class HomeBrowsingTest : AppTest() {
         model: String, name: String, city: String = "2", area: String = "3", price: String = "5000",
         type: String = "1", tables: String = "15", video: String = ""
     ): String {
-        val province = mapOf("2" to "1", "3101" to "3100", "869" to "868")[city]!!
+        val province = mapOf("2" to "1", "3101" to "3100")[city]!!
         SharePerformanceUtils().setShareInfoStr("USER_INFO", "sjuser", merchantToken())
         val img = "static/banner/$model.png"
         val call = when (model) {
@@ -234,6 +230,7 @@ class HomeBrowsingTest : AppTest() {
     @Test
     fun firstStartHomeShowsServerDataThroughBannerAndRefresh() {
         val hotel = listing("hotel", "金玉满堂酒店")
+        listing("car", "宝马婚车车队", price = "0")
         val main = mainFromLauncher()
         val home = homeView(main)
         // No location permission on a first start: the default city (Beijing) is stored and the home loads it.
@@ -242,6 +239,8 @@ class HomeBrowsingTest : AppTest() {
         assertEquals("¥ 5000", home.findViewById<TextView>(R.id.tv_price1).text)
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.ll_1).visibility)
         assertEquals(View.GONE, home.findViewById<View>(R.id.ll_2).visibility) // no photographer here
+        assertEquals("宝马婚车车队", home.findViewById<TextView>(R.id.tv_title3).text)
+        assertEquals("面议", home.findViewById<TextView>(R.id.tv_price3).text)
         val banner = home.findViewById<Banner>(R.id.home_banner1)
         val pager = banner.getChildAt(0) as androidx.viewpager.widget.ViewPager
         assertEquals(1, pager.adapter!!.count)
@@ -256,6 +255,10 @@ class HomeBrowsingTest : AppTest() {
         settle(50)
         (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.tag == 0 }.performClick()
         var started = shadowOf(main).nextStartedActivity
+        assertEquals(HotelDetailsActivity::class.java.name, started.component!!.className)
+        assertEquals(hotel, started.getStringExtra("id"))
+        home.findViewById<View>(R.id.iv_home_banner).performClick() // the top carousel: its first slide is about hotels
+        started = shadowOf(main).nextStartedActivity
         assertEquals(HotelDetailsActivity::class.java.name, started.component!!.className)
         assertEquals(hotel, started.getStringExtra("id"))
         home.findViewById<View>(R.id.tv_more1).performClick()
@@ -545,6 +548,7 @@ class HomeBrowsingTest : AppTest() {
         val s = search(mainFromLauncher(), R.id.t3, "花园")
         val rv = s.findViewById<RecyclerView>(R.id.tenList)
         waitFor("the search results") { names(rv) == listOf("花园婚车") }
+        settle(1000) // the row's images land
         StubServer.reset() // the merchant is gone
         s.findViewById<SmartRefreshLayout>(R.id.mSmartReFreshLayout).autoRefresh()
         waitFor("the emptied list") { rows(rv).isEmpty() }

@@ -73,11 +73,6 @@ class MerchantDetailsTest : AppTest() {
         "performance" to PerformanceDetailsActivity::class.java, "other" to OtherDetailsActivity::class.java
     )
 
-    @org.junit.Before
-    fun logs() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-    }
-
     // ------------------------------------------------------------------ jobs
 
     @Test

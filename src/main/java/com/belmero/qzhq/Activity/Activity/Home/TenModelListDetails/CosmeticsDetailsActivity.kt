@@ -700,7 +700,7 @@ class CosmeticsDetailsActivity : BaseActivity() {
         // Both callbacks open another CosmeticsDetailsActivity for the tapped listing's id.
         tenModelListAdapter = TenModelListQTTJAdapter(this,
             tenModelListModels,
-            { postion: Int, view: View ->
+            { postion: Int, view: View? ->
                 startActivity(
                     Intent(this, com.belmero.qzhq.Activity.Activity.Home.TenModelListDetails.CosmeticsDetailsActivity::class.java)
                         .putExtra("id", tenModelListModels[postion].id)

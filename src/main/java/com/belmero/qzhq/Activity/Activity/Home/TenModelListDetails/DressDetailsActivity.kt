@@ -837,7 +837,7 @@ class DressDetailsActivity : BaseActivity() {
     private fun initQTTJ() {
         tenModelListAdapter = TenModelListQTTJAdapter(this,
             tenModelListModels,
-            { position: Int, view: View ->
+            { position: Int, view: View? ->
                 startActivity(
                     Intent(
                         this,
