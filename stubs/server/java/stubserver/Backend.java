@@ -912,11 +912,6 @@ final class Backend {
         return reply;
     }
 
-    void markPaid(String orderNo) {
-        Order o = orders.get(orderNo);
-        if (o != null) o.paid = true;
-    }
-
     static String enc(String s) throws Exception {
         return URLEncoder.encode(s, "UTF-8");
     }

@@ -41,9 +41,11 @@ public final class StubServer {
     public static final int PORT = 18080;
     static final Object LOCK = new Object();
     private static HttpServer server;
-    private static Backend backend;
+    static Backend backend;
     /** True when the port is held by this server as loaded by another class loader (e.g. another test sandbox). */
     private static boolean elsewhere;
+    private static final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+    private static volatile long lastDone;
 
     private StubServer() {
     }
@@ -117,18 +119,6 @@ public final class StubServer {
         }
     }
 
-    /** Marks a pay order paid, as the wallet's payment notice to the backend would (no wallet runs here). */
-    public static void payOrder(String orderNo) {
-        start();
-        if (elsewhere) {
-            call("POST", "/__stub/pay?order_id=" + orderNo);
-            return;
-        }
-        synchronized (LOCK) {
-            backend.markPaid(orderNo);
-        }
-    }
-
     static void log(String s) {
         System.out.println("[stubserver] " + s);
     }
@@ -180,7 +170,22 @@ public final class StubServer {
         }
     }
 
+    /** True when no request has been in progress for the last ms milliseconds. */
+    public static boolean quiet(long ms) {
+        return inFlight.get() == 0 && System.currentTimeMillis() - lastDone >= ms;
+    }
+
     private static void handle(HttpExchange ex) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            lastDone = System.currentTimeMillis();
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private static void answer(HttpExchange ex) throws IOException {
         Resp resp;
         try {
             Req r = Req.read(ex);
@@ -204,7 +209,6 @@ public final class StubServer {
         String path = r.path;
         if (path.startsWith("/__stub/")) {
             if (path.equals("/__stub/reset")) backend.reset();
-            if (path.equals("/__stub/pay")) backend.markPaid(r.f("order_id"));
             String text = path.equals("/__stub/ping") ? "stubserver"
                     : path.equals("/__stub/sms") && backend.lastCodes.containsKey(r.f("phone")) ? backend.lastCodes.get(r.f("phone")) : "";
             return new Resp(200, "text/plain;charset=utf-8", text.getBytes(StandardCharsets.UTF_8));

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.greenrobot.eventbus.EventBus
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,7 +21,26 @@ abstract class AppTest {
     @Before
     fun startServer() {
         StubServer.start()
+        drainEarlierReplies()
         StubServer.reset()
+    }
+
+    /**
+     * Replies to an earlier test's requests land on the main looper, which outlives the test: let them run out
+     * (on that test's screens, whatever they do there) before this test starts.
+     */
+    private fun drainEarlierReplies() {
+        // EventBus's default instance is static too: earlier tests' screens must not answer this test's events.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        val end = System.currentTimeMillis() + 5000
+        while (!StubServer.quiet(300) && System.currentTimeMillis() < end) Thread.sleep(10)
+        repeat(20) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle()
+                return
+            } catch (_: Throwable) {
+            }
+        }
     }
 
     /** Runs the main looper (and the server's answers) until [done] holds, or fails after [ms]. */

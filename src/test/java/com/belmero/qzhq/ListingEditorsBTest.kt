@@ -3,6 +3,9 @@ package com.belmero.qzhq
 import android.Manifest
 import android.app.Activity
 import android.app.DatePickerDialog
+import android.app.Dialog
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
@@ -342,13 +345,17 @@ class ListingEditorsBTest : AppTest() {
         c.resume()
     }
 
-    private fun uploaded(what: String) = waitFor("$what uploaded") { ShadowDialog.getShownDialogs().none { it.isShowing } }
+    /** The editor's loading dialog closes once the upload's reply has landed. */
+    private fun uploaded(a: Activity, what: String) {
+        fun owner(d: Dialog): Context? = generateSequence(d.context) { (it as? ContextWrapper)?.takeIf { w -> w !is Activity }?.baseContext }.last()
+        waitFor("$what uploaded") { ShadowDialog.getShownDialogs().none { owner(it) === a && it.isShowing } }
+    }
 
     /** An identity photo: picked and uploaded uncropped. */
     private fun pickPhoto(c: ActivityController<out Activity>, view: Int) {
         click(c.get(), view)
         answer(c, shadowOf(c.get()).nextStartedActivityForResult, Intent().setData(Uri.fromFile(image(300, 200))))
-        uploaded("identity photo")
+        uploaded(c.get(), "identity photo")
     }
 
     /** A listing image: picked, cropped at the slot's ratio (the test stands in for the crop screen), compressed, uploaded. */
@@ -362,7 +369,7 @@ class ListingEditorsBTest : AppTest() {
         val out = crop.intent.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!
         image(380, (380 * s.ratio.second / s.ratio.first).toInt().coerceAtLeast(40)).copyTo(File(out.path!!), true)
         reenter(c, crop, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out))
-        uploaded(name)
+        uploaded(a, name)
     }
 
     /** Ticks the given rows of the type popup and confirms; returns the ids of the ticked types as sent. */

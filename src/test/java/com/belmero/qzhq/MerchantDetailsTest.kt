@@ -318,7 +318,7 @@ class MerchantDetailsTest : AppTest() {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("支付未完成"))
         assertEquals(400, JSONObject(api.alitest(orders[0]).execute().body()!!).getInt("code"))
 
-        orders.forEach { StubServer.payOrder(it) }
+        orders.forEach { stubserver.PaidOrders.pay(it) }
         PopWindowsUtils().confirmAliPayOrderAgain()
         waitFor("all paid orders confirmed") { pendingOrders().isEmpty() }
     }
