@@ -57,7 +57,8 @@ abstract class AppTest {
     /** Lets pending replies land for a short while. */
     fun settle(ms: Long = 300) {
         val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
+        // at least ms, and on until no request has been in progress at the server for a while (up to 5 s more)
+        while (System.currentTimeMillis() < end || (!StubServer.quiet(100) && System.currentTimeMillis() < end + 5000)) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }

@@ -498,7 +498,8 @@ class HomeBrowsingTest : AppTest() {
         list.findViewById<View>(R.id.iv_you).performClick() // the hotel tab has two banners: show the second
         list.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
         waitFor("the car rows") { names(rv) == listOf("宝马婚车车队") }
-        settle(200)
+        waitFor("the car banners") { stubserver.StubServer.quiet(200) }
+        settle(100)
         list.findViewById<View>(R.id.iv_home_banner).performClick()
         val open = started(list)
         assertEquals(CarDetailsActivity::class.java.name, open.component!!.className)
