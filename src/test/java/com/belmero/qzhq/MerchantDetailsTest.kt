@@ -405,6 +405,7 @@ class MerchantDetailsTest : AppTest() {
 
     private fun details(shop: Shop): Activity =
         launch(screens.getValue(shop.model), Intent(app, screens.getValue(shop.model)).putExtra("id", shop.id)).get()
+            .also { settle() } // the page's actions use the id from its details reply
 
     /** Registers (first time) and logs in a merchant as the app does, leaving its session in USER_INFO. */
     private fun merchant(phone: String) {
