@@ -495,6 +495,7 @@ class HomeBrowsingTest : AppTest() {
         val list = categoryList(mainFromLauncher(), R.id.ll_hljd)
         val rv = list.findViewById<RecyclerView>(R.id.data_list)
         waitFor("the hotel rows") { names(rv) == listOf("金玉满堂酒店") }
+        waitFor("the hotel banners") { stubserver.StubServer.quiet(200) }
         list.findViewById<View>(R.id.iv_you).performClick() // the hotel tab has two banners: show the second
         list.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
         waitFor("the car rows") { names(rv) == listOf("宝马婚车车队") }
