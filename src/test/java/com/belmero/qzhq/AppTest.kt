@@ -33,7 +33,7 @@ abstract class AppTest {
         // EventBus's default instance is static too: earlier tests' screens must not answer this test's events.
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         val end = System.currentTimeMillis() + 5000
-        while (!StubServer.quiet(300) && System.currentTimeMillis() < end) Thread.sleep(10)
+        while (!StubServer.quiet(1000) && System.currentTimeMillis() < end) Thread.sleep(10)
         repeat(20) {
             try {
                 shadowOf(Looper.getMainLooper()).idle()
