@@ -257,13 +257,14 @@ class MerchantDetailsTest : AppTest() {
         assertEquals(listOf(39.9288, 116.416), listOf("lat", "lon").map { point.javaClass.getField(it).getDouble(point) })
         assertTrue(visibleTexts(map).contains(shop.name))
 
-        PopWindowsUtils().toAddress(map, 39.9288, 116.416, shop.name)
         popup().contentView.findViewById<View>(R.id.tv1).performClick()
         assertEquals("您还未安装高德地图,请安装后使用!", ShadowToast.getTextOfLatestToast())
         shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = "com.autonavi.minimap" })
-        PopWindowsUtils().toAddress(map, 39.9288, 116.416, shop.name)
+        click(page, R.id.tv_location_icon)
+        val again = follow(page)
+        settle()
         popup().contentView.findViewById<View>(R.id.tv1).performClick()
-        val navi = shadowOf(map).nextStartedActivity
+        val navi = shadowOf(again).nextStartedActivity
         assertEquals("com.autonavi.minimap", navi.`package`)
         assertTrue(navi.dataString!!, navi.dataString!!.contains("dlat=39.9288&dlon=116.416"))
     }

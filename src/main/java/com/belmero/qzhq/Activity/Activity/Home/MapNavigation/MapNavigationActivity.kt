@@ -7,6 +7,7 @@ import com.belmero.qzhq.Base.BackUtil
 import com.belmero.qzhq.Base.BaseActivity
 import com.belmero.qzhq.R
 import com.belmero.qzhq.Utils.LocationDiagnostics
+import com.solvolia.zgyd_app.activity.PopWindowsUtils
 import com.tdt.map.view.TdtMapView
 
 /**
@@ -69,6 +70,8 @@ class MapNavigationActivity : BaseActivity() {
             // Longitude goes first here. Calling it only once the map is ready keeps it from
             // running on a map that has not loaded.
             tdtMap?.showLocationView(longitude, latitude, 0.0)
+            // 导航: offers the Gaode and Baidu map apps for a route to the merchant.
+            PopWindowsUtils().toAddress(this, latitude, longitude, name)
 
         }
 
