@@ -1,22 +1,14 @@
 package com.belmero.qzhq
 
-import android.Manifest
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Color
-import android.location.Location
-import android.location.LocationManager
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.belmero.qzhq.Activity.Activity.Home.TenModelList.TenModelListActivity
 import com.belmero.qzhq.Activity.Activity.ShopCenter.CarActivity
@@ -25,30 +17,19 @@ import com.belmero.qzhq.Activity.Activity.ShopCenter.DressActivity
 import com.belmero.qzhq.Activity.Activity.ShopCenter.EmceeActivity
 import com.belmero.qzhq.Activity.Activity.ShopCenter.HotelActivity
 import com.belmero.qzhq.Api.RestClient
-import com.belmero.qzhq.Utils.SPUtils
 import com.belmero.qzhq.Utils.SharePerformanceUtils
 import com.belmero.qzhq.Utils.Utils
-import com.yalantis.ucrop.UCrop
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import retrofit2.Call
-import stubserver.StubServer
-import java.io.File
-import java.io.FileOutputStream
 
 /** D4-D6 for the Car, Cosmetics, Dress, Emcee and Hotel listing editors of the shop centre. */
-class ListingEditorsATest : AppTest() {
+class ListingEditorsATest : ListingEditorTest() {
 
     /** One editor: its screen, category key, the job a merchant registers with, its tab in the category list, its
      *  name / type / submit views, the form key of its types, and its image slots (view, crop ratio, form key). */
@@ -80,15 +61,6 @@ class ListingEditorsATest : AppTest() {
         Editor(EmceeActivity::class.java, "emcee", "司仪", 6, R.id.tv_name, R.id.tv_syjn, "syjn", R.id.tv_confirm,
             theme + shown(listOf(R.id.iv_tpzs1, R.id.iv_tpzs2, R.id.iv_tpzs3, R.id.iv_tpzs4, R.id.iv_tpzs5), listOf(sq) + List(4) { fourThree }) + logo)
     )
-
-    private val app get() = RuntimeEnvironment.getApplication()
-    private var files = 0
-
-    @Before
-    fun grant() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-    }
 
     // D4: a merchant fills in every part of the listing, submits it, and finds it in the category list and its detail page.
     @Test
@@ -227,71 +199,7 @@ class ListingEditorsATest : AppTest() {
 
     // ------------------------------------------------------------------ helpers
 
-    /** A merchant of the editor's category, logged in as the shop centre does, then the editor as the shop centre opens it. */
-    private fun openEditor(e: Editor, newMerchant: Boolean = true): ActivityController<out Activity> {
-        if (newMerchant) {
-            val phone = "139" + (10000000 + files++ * 7919 + (System.nanoTime() % 1000).toInt())
-            assertEquals(200, JSON.parseObject(RestClient.instance.sendtemp("1", phone, "ticket", "randstr").execute().body()).getIntValue("code"))
-            ok(RestClient.instance.BusinessRegister(phone, "pass1234", StubServer.lastSmsCode(phone)!!, "1", e.job))
-            val sjuser = data(RestClient.instance.shopLoginNew(phone, "pass1234", "")) as String
-            SharePerformanceUtils().setShareInfoStr("USER_INFO", "name", phone)
-            SharePerformanceUtils().setShareInfoStr("USER_INFO", "user", "")
-            SharePerformanceUtils().setShareInfoStr("USER_INFO", "sjuser", sjuser)
-            SharePerformanceUtils().setShareInfoInt("USER_INFO", "loginFlag", 1)
-            SPUtils.setShareInt("HYType", (data(RestClient.instance.getUserType()) as Number).toInt())
-        }
-        val c = Robolectric.buildActivity(e.cls, Intent(app, e.cls).putExtra("isUnFitInfo", newMerchant)).setup()
-        waitFor("${e.model}: warm tip") { c.get().findViewById<TextView>(R.id.tv_wxts_hint).text.startsWith("温馨提示：") }
-        settle()
-        return c
-    }
-
-    private fun fillTexts(a: Activity) {
-        fun walk(v: View) {
-            if (v.id == R.id.ll_shop || v.id == R.id.ll_person) return
-            if (v is EditText) v.setText("12")
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(a.window.decorView)
-    }
-
-    private fun click(a: Activity, id: Int) {
-        assertTrue(a.findViewById<View>(id).performClick())
-        settle(50)
-    }
-
-    /** The gallery hands back a small image file; the editor is stopped while the gallery shows. */
-    private fun answer(c: ActivityController<out Activity>, req: ShadowActivity.IntentForResult?, result: Intent) {
-        assertEquals(Intent.ACTION_PICK, req?.intent?.action)
-        reenter(c, req!!, result)
-    }
-
-    private fun reenter(c: ActivityController<out Activity>, req: ShadowActivity.IntentForResult, result: Intent) {
-        c.pause().stop()
-        c.restart()
-        shadowOf(c.get()).receiveResult(req.intent, Activity.RESULT_OK, result)
-        c.resume()
-    }
-
-    /** An identity photo: picked and uploaded uncropped. */
-    private fun pickPhoto(c: ActivityController<out Activity>, view: Int) {
-        click(c.get(), view)
-        answer(c, shadowOf(c.get()).nextStartedActivityForResult, Intent().setData(Uri.fromFile(image(300, 200))))
-        waitFor("identity photo uploaded") { ShadowDialog.getLatestDialog()?.isShowing != true }
-    }
-
-    /** A listing image: picked, cropped at the slot's ratio (the test stands in for the crop screen), compressed, uploaded. */
-    private fun pickSlot(c: ActivityController<out Activity>, view: Int, ratio: Pair<Float, Float>) {
-        val a = c.get()
-        click(a, view)
-        answer(c, shadowOf(a).nextStartedActivityForResult, Intent().setData(Uri.fromFile(image(640, 480))))
-        val crop = shadowOf(a).nextStartedActivityForResult ?: throw AssertionError("no crop for ${a.resources.getResourceEntryName(view)}")
-        assertEquals(ratio, crop.intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0f) to crop.intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0f))
-        val out = crop.intent.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!
-        image(380, (380 * ratio.second / ratio.first).toInt()).copyTo(File(out.path!!), true)
-        reenter(c, crop, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out))
-        waitFor("${a.resources.getResourceEntryName(view)} uploaded") { !File(out.path!!).exists() }
-    }
+    private fun openEditor(e: Editor, newMerchant: Boolean = true) = openEditor(e.cls, e.model, e.job, newMerchant)
 
     /** Ticks the given rows of the type popup and confirms; returns the label shown and the ids sent. */
     private fun chooseTypes(a: Activity, id: Int, vararg rows: Int): Pair<String, String> {
@@ -312,76 +220,4 @@ class ListingEditorsATest : AppTest() {
     }
 
     private fun modelOf(a: Activity) = editors.first { it.cls == a.javaClass }.model
-
-    /** Region through ChooseProvince -> ChooseCity -> ChooseArea: 北京市, 北京市, 东城区. */
-    private fun chooseRegion(c: ActivityController<out Activity>) {
-        click(c.get(), R.id.tv_pca)
-        c.pause().stop()
-        var step: Activity = c.get()
-        for (name in listOf("北京市", "北京市", "东城区")) {
-            step = follow(step)
-            pickRow(step.findViewById(R.id.dataList), name)
-        }
-        assertTrue(step.isFinishing)
-        c.restart().resume()
-    }
-
-    /** Map point through ChooseLatLongActivity, from the device's location fix. */
-    private fun choosePoint(c: ActivityController<out Activity>, lat: Double, lon: Double) {
-        val lm = app.getSystemService(LocationManager::class.java)
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = lat; longitude = lon; time = System.currentTimeMillis()
-        })
-        click(c.get(), R.id.tv_location)
-        c.pause().stop()
-        val map = follow(c.get())
-        waitFor("location fix") { map.findViewById<TextView>(R.id.re).text.startsWith("经纬度：") }
-        click(map, R.id.confirm)
-        assertTrue(map.isFinishing)
-        c.restart().resume()
-    }
-
-    private fun pickRow(lv: ListView, name: String) {
-        waitFor("row $name") { lv.adapter != null && (0 until lv.adapter.count).any { visibleTexts(lv.adapter.getView(it, null, lv)).contains(name) } }
-        val i = (0 until lv.adapter.count).first { visibleTexts(lv.adapter.getView(it, null, lv)).contains(name) }
-        lv.performItemClick(lv.adapter.getView(i, null, lv), i, lv.adapter.getItemId(i))
-        settle(50)
-    }
-
-    private fun row(list: Activity, title: String): View? {
-        val rv = list.findViewById<RecyclerView>(R.id.data_list)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView>(R.id.tv_title)?.text?.toString() == title }
-    }
-
-    private fun popupText(): String? =
-        shadowOf(app).latestPopupWindow?.contentView?.findViewById<TextView>(R.id.hint_content)?.text?.toString()
-
-    /** A small image file written with Bitmap.compress; [pad] bytes appended make it heavier than a size limit. */
-    private fun image(w: Int, h: Int, pad: Int = 0): File {
-        val f = File(app.cacheDir, "pick_${files++}.jpg")
-        val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 60 + files % 100, 90)) }
-        FileOutputStream(f).use { bmp.compress(Bitmap.CompressFormat.JPEG, 90, it); it.write(ByteArray(pad)) }
-        return f
-    }
-
-    /** True when the server serves the uploaded path back as an image. */
-    private fun served(path: String): Boolean {
-        if (path.isEmpty()) return false
-        val conn = java.net.URL(Utils.baseUrl + path).openConnection() as java.net.HttpURLConnection
-        return try {
-            conn.responseCode == 200 && conn.inputStream.readBytes().isNotEmpty()
-        } finally {
-            conn.disconnect()
-        }
-    }
-
-    private fun ok(call: Call<String>): JSONObject {
-        val body = JSON.parseObject(call.execute().body())
-        assertEquals(body.getString("msg"), 200, body.getIntValue("code"))
-        return body
-    }
-
-    private fun data(call: Call<String>): Any = ok(call).get("data") ?: ""
 }
