@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.belmero.qzhq.Activity.Activity.Home.AreaList.ChooseProvinceActivity
+import com.belmero.qzhq.Activity.Activity.Home.TenModelList.TenModelListActivity
 import com.belmero.qzhq.Activity.Activity.ShopCenter.LocationChoose.ChooseLatLongActivity
 import com.belmero.qzhq.Api.RestClient
 import com.belmero.qzhq.Utils.SPUtils
@@ -69,6 +70,51 @@ abstract class ListingEditorTest : AppTest() {
         waitFor("$model: warm tip") { c.get().findViewById<TextView>(R.id.tv_wxts_hint).text.startsWith("温馨提示：") }
         settle()
         return c
+    }
+
+    /** A company merchant's part of the form: every text, the shop name [shop], the company and its licence photo. */
+    protected fun fillCompany(c: ActivityController<out Activity>, nameId: Int, model: String, shop: String) {
+        val a = c.get()
+        fillTexts(a)
+        a.findViewById<EditText>(nameId).setText(shop)
+        a.findViewById<EditText>(R.id.et_gsmc).setText("${model}有限公司")
+        a.findViewById<EditText>(R.id.et_zzhm).setText("91110101MA00000000")
+        pickPhoto(c, R.id.iv1)
+    }
+
+    /** Region 北京市-北京市-东城区 and map point 39.9288, 116.4166, each shown on the editor once chosen. */
+    protected fun chooseRegionAndPoint(c: ActivityController<out Activity>) {
+        chooseRegion(c)
+        assertEquals("北京市-北京市-东城区", c.get().findViewById<TextView>(R.id.tv_pca).text.toString())
+        choosePoint(c, 39.9288, 116.4166)
+        assertEquals("116.4166,39.9288", c.get().findViewById<TextView>(R.id.tv_location).text.toString())
+    }
+
+    /** Submits; the popup's button closes the editor; [shop] is then in its category list ([tab]) and on its detail page.
+     *  Returns the listing as stored. */
+    protected fun submitAndFind(a: Activity, submitId: Int, model: String, tab: Int, shop: String): JSONObject {
+        click(a, submitId)
+        waitFor("$model: submitted") { popupText() == "提交成功，请等待审核" }
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.confirm).performClick()
+        assertTrue("$model: the popup's button closes the editor", a.isFinishing)
+
+        SharePerformanceUtils().setShareInfoStr("CITY_INFO", "pcode", "1")
+        SharePerformanceUtils().setShareInfoStr("CITY_INFO", "ccode", "2")
+        val list = launch(TenModelListActivity::class.java, Intent(app, TenModelListActivity::class.java).putExtra("location", tab)).get()
+        waitFor("$model: row in the list") { row(list, shop) != null }
+        row(list, shop)!!.findViewById<View>(R.id.ll).performClick()
+        val id = shadowOf(list).peekNextStartedActivity().getStringExtra("id")!!
+        val details = follow(list)
+        assertTrue(details.javaClass.simpleName.startsWith(a.javaClass.simpleName.removeSuffix("Activity")))
+        waitFor("$model: details show $shop") { visibleTexts(details).contains(shop) }
+
+        val stored = data(RestClient.instance.getModelDetails(model, id)) as JSONObject
+        assertEquals(shop, stored.getString("sj_name"))
+        assertEquals(listOf("1", "2", "3", "39.9288", "116.4166"), listOf("province", "city", "area", "lat", "lng").map { stored.getString(it) })
+        val who = data(RestClient.instance.getSjInfo()) as JSONObject
+        assertEquals(listOf("2", "${model}有限公司", "91110101MA00000000"), listOf("bs", "name", "phone").map { who.getString(it) })
+        assertTrue(served(who.getString("img_one")))
+        return stored
     }
 
     /** Every text field of the listing (not of the identity panels) gets "12". */

@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
-import com.belmero.qzhq.Activity.Activity.Home.TenModelList.TenModelListActivity
 import com.belmero.qzhq.Activity.Activity.ShopCenter.CarActivity
 import com.belmero.qzhq.Activity.Activity.ShopCenter.CosmeticsActivity
 import com.belmero.qzhq.Activity.Activity.ShopCenter.DressActivity
@@ -69,43 +68,13 @@ class ListingEditorsATest : ListingEditorTest() {
             val c = openEditor(e)
             val a = c.get()
             val shop = "喜来${e.model}店"
-            fillTexts(a)
-            a.findViewById<EditText>(e.nameId).setText(shop)
-            a.findViewById<EditText>(R.id.et_gsmc).setText("${e.model}有限公司")
-            a.findViewById<EditText>(R.id.et_zzhm).setText("91110101MA00000000")
-            pickPhoto(c, R.id.iv1)
+            fillCompany(c, e.nameId, e.model, shop)
             for ((view, ratio, _) in e.slots) pickSlot(c, view, ratio)
             val types = chooseTypes(a, e.typeId, 0, 2)
-            chooseRegion(c)
-            assertEquals("北京市-北京市-东城区", a.findViewById<TextView>(R.id.tv_pca).text.toString())
-            choosePoint(c, 39.9288, 116.4166)
-            assertEquals("116.4166,39.9288", a.findViewById<TextView>(R.id.tv_location).text.toString())
-
-            click(a, e.submitId)
-            waitFor("${e.model}: submitted") { popupText() == "提交成功，请等待审核" }
-            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.confirm).performClick()
-            assertTrue("${e.model}: the popup's button closes the editor", a.isFinishing)
-
-            // The listing in its category list, then its detail page.
-            SharePerformanceUtils().setShareInfoStr("CITY_INFO", "pcode", "1")
-            SharePerformanceUtils().setShareInfoStr("CITY_INFO", "ccode", "2")
-            val list = launch(TenModelListActivity::class.java, Intent(app, TenModelListActivity::class.java).putExtra("location", e.tab)).get()
-            waitFor("${e.model}: row in the list") { row(list, shop) != null }
-            row(list, shop)!!.findViewById<View>(R.id.ll).performClick()
-            val id = shadowOf(list).peekNextStartedActivity().getStringExtra("id")!!
-            val details = follow(list)
-            assertTrue(details.javaClass.simpleName.startsWith(e.cls.simpleName.removeSuffix("Activity")))
-            waitFor("${e.model}: details show $shop") { visibleTexts(details).contains(shop) }
-
-            val stored = data(RestClient.instance.getModelDetails(e.model, id)) as JSONObject
-            assertEquals(shop, stored.getString("sj_name"))
+            chooseRegionAndPoint(c)
+            val stored = submitAndFind(a, e.submitId, e.model, e.tab, shop)
             assertEquals(types.second, stored.getString(e.typeKey))
-            assertEquals(listOf("1", "2", "3"), listOf("province", "city", "area").map { stored.getString(it) })
-            assertEquals(listOf("39.9288", "116.4166"), listOf(stored.getString("lat"), stored.getString("lng")))
             for ((_, _, key) in e.slots) assertTrue("${e.model}: $key uploaded", served(stored.getString(key)))
-            val who = data(RestClient.instance.getSjInfo()) as JSONObject
-            assertEquals(listOf("2", "${e.model}有限公司", "91110101MA00000000"), listOf(who.getString("bs"), who.getString("name"), who.getString("phone")))
-            assertTrue(served(who.getString("img_one")))
         }
     }
 

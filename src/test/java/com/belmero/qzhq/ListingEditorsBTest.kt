@@ -11,7 +11,6 @@ import android.widget.ListView
 import android.widget.TextView
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import com.belmero.qzhq.Activity.Activity.Home.TenModelList.TenModelListActivity
 import com.belmero.qzhq.Activity.Activity.ShopCenter.OtherActivity
 import com.belmero.qzhq.Activity.Activity.ShopCenter.PerformanceActivity
 import com.belmero.qzhq.Activity.Activity.ShopCenter.PhotographyActivity
@@ -81,43 +80,15 @@ class ListingEditorsBTest : ListingEditorTest() {
             val c = openEditor(e)
             val a = c.get()
             val shop = "喜来${e.model}店"
-            fillTexts(a)
-            a.findViewById<EditText>(e.nameId).setText(shop)
-            a.findViewById<EditText>(R.id.et_gsmc).setText("${e.model}有限公司")
-            a.findViewById<EditText>(R.id.et_zzhm).setText("91110101MA00000000")
-            pickPhoto(c, R.id.iv1)
+            fillCompany(c, e.nameId, e.model, shop)
             for (s in e.slots) pickSlot(c, s)
             assertFalse("${e.model}: an image upload leaves the editor open", a.isFinishing)
             assertNull("${e.model}: an image upload submits nothing", popupText())
             val types = if (e.typeId != null) chooseTypes(a, e, 0, 2) else ""
-            chooseRegion(c)
-            assertEquals("北京市-北京市-东城区", a.findViewById<TextView>(R.id.tv_pca).text.toString())
-            choosePoint(c, 39.9288, 116.4166)
-            assertEquals("116.4166,39.9288", a.findViewById<TextView>(R.id.tv_location).text.toString())
-
-            click(a, e.submitId)
-            waitFor("${e.model}: submitted") { popupText() == "提交成功，请等待审核" }
-            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.confirm).performClick()
-            assertTrue("${e.model}: the popup's button closes the editor", a.isFinishing)
-
-            SharePerformanceUtils().setShareInfoStr("CITY_INFO", "pcode", "1")
-            SharePerformanceUtils().setShareInfoStr("CITY_INFO", "ccode", "2")
-            val list = launch(TenModelListActivity::class.java, Intent(app, TenModelListActivity::class.java).putExtra("location", e.tab)).get()
-            waitFor("${e.model}: row in the list") { row(list, shop) != null }
-            row(list, shop)!!.findViewById<View>(R.id.ll).performClick()
-            val id = shadowOf(list).peekNextStartedActivity().getStringExtra("id")!!
-            val details = follow(list)
-            assertTrue(details.javaClass.simpleName.startsWith(e.cls.simpleName.removeSuffix("Activity")))
-            waitFor("${e.model}: details show $shop") { visibleTexts(details).contains(shop) }
-
-            val stored = data(RestClient.instance.getModelDetails(e.model, id)) as JSONObject
-            assertEquals(shop, stored.getString("sj_name"))
+            chooseRegionAndPoint(c)
+            val stored = submitAndFind(a, e.submitId, e.model, e.tab, shop)
             if (e.typeId != null) assertEquals(types, stored.getString(e.typeKey))
-            assertEquals(listOf("1", "2", "3", "39.9288", "116.4166"), listOf("province", "city", "area", "lat", "lng").map { stored.getString(it) })
             for (s in e.slots) assertTrue("${e.model}: ${s.key} uploaded", served(stored.getString(s.key)))
-            val who = data(RestClient.instance.getSjInfo()) as JSONObject
-            assertEquals(listOf("2", "${e.model}有限公司", "91110101MA00000000"), listOf("bs", "name", "phone").map { who.getString(it) })
-            assertTrue(served(who.getString("img_one")))
         }
     }
 
