@@ -2,9 +2,11 @@ package com.belmero.qzhq
 
 import android.Manifest
 import android.app.Activity
+import android.app.DatePickerDialog
 import android.app.Dialog
 import android.content.Context
 import android.content.ContextWrapper
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -36,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import retrofit2.Call
 import stubserver.StubServer
 import java.io.File
@@ -80,6 +83,49 @@ abstract class ListingEditorTest : AppTest() {
         a.findViewById<EditText>(R.id.et_gsmc).setText("${model}有限公司")
         a.findViewById<EditText>(R.id.et_zzhm).setText("91110101MA00000000")
         pickPhoto(c, R.id.iv1)
+    }
+
+    /** A personal merchant's draft: every text, the shop name 草稿[model], the person, both ID photos, valid to 2031-6-15. */
+    protected fun fillPerson(c: ActivityController<out Activity>, nameId: Int, model: String) {
+        val a = c.get()
+        fillTexts(a)
+        a.findViewById<EditText>(nameId).setText("草稿$model")
+        click(a, R.id.tv_person_in)
+        a.findViewById<EditText>(R.id.et_grxm).setText("王小明")
+        a.findViewById<EditText>(R.id.et_sfzh).setText("110101199001011234")
+        pickPhoto(c, R.id.iv2)
+        pickPhoto(c, R.id.iv3)
+        click(a, R.id.tv_time)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2031, 5, 15) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    /** Saves the draft; returns it as stored. */
+    protected fun saveDraft(a: Activity, model: String): JSONObject {
+        ShadowToast.reset()
+        click(a, R.id.tv_save)
+        waitFor("$model: draft saved") { ShadowToast.getTextOfLatestToast() == "草稿保存成功" }
+        return data(RestClient.instance.getTempData(model)) as JSONObject
+    }
+
+    /** A later visit to [fillPerson]'s draft, when the region chooser's preferences no longer hold its region: the
+     *  draft comes back with its region, date and person. */
+    protected fun reopenDraft(cls: Class<out Activity>, model: String, nameId: Int): ActivityController<out Activity> {
+        for (k in listOf("pcode", "pname", "ccode", "cname", "acode", "aname")) SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", k, "")
+        val c = openEditor(cls, model, "", newMerchant = false)
+        val a = c.get()
+        waitFor("$model: draft reloaded") { a.findViewById<EditText>(nameId).text.toString() == "草稿$model" }
+        assertEquals("北京市-北京市-东城区", a.findViewById<TextView>(R.id.tv_pca).text.toString())
+        assertEquals("2031-6-15", a.findViewById<TextView>(R.id.tv_time).text.toString())
+        assertEquals("王小明", a.findViewById<EditText>(R.id.et_grxm).text.toString())
+        return c
+    }
+
+    /** The merchant as stored: [fillPerson]'s person, date and both ID photos. */
+    protected fun assertPersonStored() {
+        val who = data(RestClient.instance.getSjInfo()) as JSONObject
+        assertEquals(listOf("1", "王小明", "2031", "6", "15"), listOf("bs", "name", "gr_year", "gr_month", "gr_day").map { who.getString(it) })
+        assertTrue(served(who.getString("img_one")) && served(who.getString("img_two")))
     }
 
     /** Region 北京市-北京市-东城区 and map point 39.9288, 116.4166, each shown on the editor once chosen. */

@@ -1,8 +1,6 @@
 package com.belmero.qzhq
 
 import android.app.Activity
-import android.app.DatePickerDialog
-import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -16,7 +14,6 @@ import com.belmero.qzhq.Activity.Activity.ShopCenter.DressActivity
 import com.belmero.qzhq.Activity.Activity.ShopCenter.EmceeActivity
 import com.belmero.qzhq.Activity.Activity.ShopCenter.HotelActivity
 import com.belmero.qzhq.Api.RestClient
-import com.belmero.qzhq.Utils.SharePerformanceUtils
 import com.belmero.qzhq.Utils.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +21,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** D4-D6 for the Car, Cosmetics, Dress, Emcee and Hotel listing editors of the shop centre. */
@@ -84,42 +80,19 @@ class ListingEditorsATest : ListingEditorTest() {
         for (e in editors) {
             var c = openEditor(e)
             var a = c.get()
-            fillTexts(a)
-            a.findViewById<EditText>(e.nameId).setText("草稿${e.model}")
-            click(a, R.id.tv_person_in)
-            a.findViewById<EditText>(R.id.et_grxm).setText("王小明")
-            a.findViewById<EditText>(R.id.et_sfzh).setText("110101199001011234")
-            pickPhoto(c, R.id.iv2)
-            pickPhoto(c, R.id.iv3)
-            click(a, R.id.tv_time)
-            (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2031, 5, 15) }
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            fillPerson(c, e.nameId, e.model)
             for ((view, ratio, _) in e.slots) pickSlot(c, view, ratio)
             chooseRegion(c)
-            click(a, R.id.tv_save)
-            waitFor("${e.model}: draft saved") { ShadowToast.getTextOfLatestToast() == "草稿保存成功" }
-            val first = data(RestClient.instance.getTempData(e.model)) as JSONObject
+            val first = saveDraft(a, e.model)
             c.pause().stop().destroy()
 
-            // A later visit, when the region chooser's preferences no longer hold this draft's region.
-            for (k in listOf("pcode", "pname", "ccode", "cname", "acode", "aname")) SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", k, "")
-            c = openEditor(e, newMerchant = false)
+            c = reopenDraft(e.cls, e.model, e.nameId)
             a = c.get()
-            waitFor("${e.model}: draft reloaded") { a.findViewById<EditText>(e.nameId).text.toString() == "草稿${e.model}" }
-            assertEquals("北京市-北京市-东城区", a.findViewById<TextView>(R.id.tv_pca).text.toString())
-            assertEquals("2031-6-15", a.findViewById<TextView>(R.id.tv_time).text.toString())
-            assertEquals("王小明", a.findViewById<EditText>(R.id.et_grxm).text.toString())
             pickSlot(c, e.slots[0].first, e.slots[0].second) // a return from the gallery and the crop screen
-            ShadowToast.reset()
-            click(a, R.id.tv_save)
-            waitFor("${e.model}: draft saved again") { ShadowToast.getTextOfLatestToast() == "草稿保存成功" }
-
-            val second = data(RestClient.instance.getTempData(e.model)) as JSONObject
+            val second = saveDraft(a, e.model)
             for (k in first.keys - e.slots[0].third) assertEquals("${e.model}: $k", first.getString(k), second.getString(k))
             assertTrue(served(second.getString(e.slots[0].third)))
-            val who = data(RestClient.instance.getSjInfo()) as JSONObject
-            assertEquals(listOf("1", "王小明", "2031", "6", "15"), listOf("bs", "name", "gr_year", "gr_month", "gr_day").map { who.getString(it) })
-            assertTrue(served(who.getString("img_one")) && served(who.getString("img_two")))
+            assertPersonStored()
             c.pause().stop().destroy()
         }
     }
