@@ -103,20 +103,7 @@ class AddPromotionToolsActivity : BaseActivity() {
     /**
      * 所属行业: the name of the merchant's industry (SPUtils "HYType"), as the list screens name it.
      */
-    private fun getHangYe(): String {
-        return when (SPUtils.getShareInt("HYType")) {
-            1 -> "婚车预定"
-            2 -> "婚礼彩妆"
-            3 -> "婚纱礼服"
-            4 -> "婚礼司仪"
-            5 -> "婚礼酒店"
-            6 -> "婚礼演艺"
-            7 -> "婚纱摄影"
-            8 -> "婚礼策划"
-            9 -> "婚礼跟拍"
-            else -> "其他服务"
-        }
-    }
+    private fun getHangYe(): String = PromotionToolsListActivity.getHangYe(SPUtils.getShareInt("HYType"))
 
     override fun getLayoutId(): Int {
         return R.layout.activity_add_promotion_tools

@@ -202,19 +202,22 @@ class PromotionToolsListActivity : BaseActivity() {
     }
 
 
-    private fun getHangYe(flag :Int):String{
-        return when (flag) {
-            1 -> "婚车预定"
-            2 -> "婚礼彩妆"
-            3 -> "婚纱礼服"
-            4 -> "婚礼司仪"
-            5 -> "婚礼酒店"
-            6 -> "婚礼演艺"
-            7 -> "婚纱摄影"
-            8 -> "婚礼策划"
-            9 -> "婚礼跟拍"
-            else -> {
-                return "其他服务"
+    companion object {
+        // Also names the merchant's own industry on AddPromotionToolsActivity.
+        fun getHangYe(flag :Int):String{
+            return when (flag) {
+                1 -> "婚车预定"
+                2 -> "婚礼彩妆"
+                3 -> "婚纱礼服"
+                4 -> "婚礼司仪"
+                5 -> "婚礼酒店"
+                6 -> "婚礼演艺"
+                7 -> "婚纱摄影"
+                8 -> "婚礼策划"
+                9 -> "婚礼跟拍"
+                else -> {
+                    return "其他服务"
+                }
             }
         }
     }
