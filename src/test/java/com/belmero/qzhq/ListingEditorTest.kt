@@ -128,6 +128,16 @@ abstract class ListingEditorTest : AppTest() {
         assertTrue(served(who.getString("img_one")) && served(who.getString("img_two")))
     }
 
+    /** An empty form stops at the company name; with the company given, at the shop name. */
+    protected fun companyThenShopNameRequired(a: Activity, submitId: Int) {
+        click(a, submitId)
+        assertEquals("公司名称不能为空", ShadowToast.getTextOfLatestToast())
+        a.findViewById<EditText>(R.id.et_gsmc).setText("某公司")
+        a.findViewById<EditText>(R.id.et_zzhm).setText("91110101MA00000001")
+        click(a, submitId)
+        assertEquals("请输入店铺名称", ShadowToast.getTextOfLatestToast())
+    }
+
     /** Region 北京市-北京市-东城区 and map point 39.9288, 116.4166, each shown on the editor once chosen. */
     protected fun chooseRegionAndPoint(c: ActivityController<out Activity>) {
         chooseRegion(c)

@@ -118,12 +118,7 @@ class ListingEditorsATest : ListingEditorTest() {
         for (e in editors) {
             val c = openEditor(e)
             val a = c.get()
-            click(a, e.submitId)
-            assertEquals("公司名称不能为空", ShadowToast.getTextOfLatestToast())
-            a.findViewById<EditText>(R.id.et_gsmc).setText("某公司")
-            a.findViewById<EditText>(R.id.et_zzhm).setText("91110101MA00000001")
-            click(a, e.submitId)
-            assertEquals("请输入店铺名称", ShadowToast.getTextOfLatestToast())
+            companyThenShopNameRequired(a, e.submitId)
             a.findViewById<EditText>(e.nameId).setText("某店")
             pickSlot(c, R.id.iv_zttp1, 19f to 12f)
             click(a, e.submitId)

@@ -157,12 +157,7 @@ class ListingEditorsBTest : ListingEditorTest() {
         for (e in editors) {
             val c = openEditor(e)
             val a = c.get()
-            click(a, e.submitId)
-            assertEquals("公司名称不能为空", ShadowToast.getTextOfLatestToast())
-            a.findViewById<EditText>(R.id.et_gsmc).setText("某公司")
-            a.findViewById<EditText>(R.id.et_zzhm).setText("91110101MA00000001")
-            click(a, e.submitId)
-            assertEquals("请输入店铺名称", ShadowToast.getTextOfLatestToast())
+            companyThenShopNameRequired(a, e.submitId)
 
             fillTexts(a)
             a.findViewById<EditText>(e.introId).setText("")
