@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -77,10 +78,14 @@ class LaunchAccountsTest : AppTest() {
         links[1].onClick(agreement)
         nextIntent(AgreeActivity::class.java)
 
+        touch(wel, R.id.tv_time)
+        assertNull("跳过 took a touch through the consent panel", peekStarted())
+        assertFalse(wel.isFinishing || SPUtils.getShareBoolean("isWelAgreeProtocol"))
+
         click(wel, R.id.tv_agree)
         assertTrue(SPUtils.getShareBoolean("isWelAgreeProtocol"))
         assertEquals(View.GONE, wel.findViewById<View>(R.id.ll_agree).visibility)
-        waitFor("the countdown to leave the splash", 8000) { peekStarted() != null }
+        touch(wel, R.id.tv_time)
         nextIntent(MainActivity::class.java)
         assertTrue(wel.isFinishing)
     }
@@ -510,6 +515,18 @@ class LaunchAccountsTest : AppTest() {
     private fun root(a: Activity): View = a.window.decorView
 
     private fun click(a: Activity, id: Int) = assertTrue(a.findViewById<View>(id).performClick())
+
+    /** A real tap at the middle of the view's place on screen, dispatched to the window as a finger's would be. */
+    private fun touch(a: Activity, id: Int) {
+        val v = a.findViewById<View>(id)
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val x = at[0] + v.width / 2f
+        val y = at[1] + v.height / 2f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            root(a).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun fill(a: Activity, id: Int, value: String) = a.findViewById<EditText>(id).setText(value)
 
