@@ -308,8 +308,7 @@ final class Backend {
             Listing l = listing(r.f("model"), r.f("goods_id"));
             if (l == null) return fail(404, "商家不存在");
             LinkedList<String> fav = favs(u);
-            if (fav.remove(l.id)) return ok("已取消收藏", null);
-            fav.addFirst(l.id);
+            if (!fav.contains(l.id)) fav.addFirst(l.id);
             return ok("收藏成功", null);
         });
         routes.put("getCollection", r -> {

@@ -132,12 +132,15 @@ class MerchantDetailsTest : AppTest() {
         val shop = listings(listOf("car")).getValue("car")
         user("13900000002")
         val page = details(shop)
-        click(page, R.id.tv_sc)
-        assertEquals("确定收藏？", popup().contentView.findViewById<TextView>(R.id.hint_content).text.toString())
-        popup().contentView.findViewById<View>(R.id.confirm).performClick()
-        waitFor("collected") { ShadowToast.showedToast("收藏成功") }
-        val mine = JSONObject(api.getCollection("car", "1").execute().body()!!).getJSONArray("data")
-        assertEquals(shop.id, mine.getJSONObject(0).getString("id"))
+        repeat(2) {
+            val toasts = ShadowToast.shownToastCount()
+            click(page, R.id.tv_sc)
+            assertEquals("确定收藏？", popup().contentView.findViewById<TextView>(R.id.hint_content).text.toString())
+            popup().contentView.findViewById<View>(R.id.confirm).performClick()
+            waitFor("collected") { ShadowToast.shownToastCount() > toasts && ShadowToast.getTextOfLatestToast() == "收藏成功" }
+            val mine = JSONObject(api.getCollection("car", "1").execute().body()!!).getJSONArray("data")
+            assertEquals(listOf(shop.id), (0 until mine.length()).map { mine.getJSONObject(it).getString("id") })
+        }
 
         click(page, R.id.ll_dz)
         val like = popup().contentView
