@@ -89,6 +89,9 @@ class ImageCodeActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        if (mImageCodeActivity === this) {
+            mImageCodeActivity = null
+        }
         mAgentWeb.clearWebCache()
         mAgentWeb.webLifeCycle.onDestroy()
         super.onDestroy()
