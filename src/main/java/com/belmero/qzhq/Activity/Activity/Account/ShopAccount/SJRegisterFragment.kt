@@ -384,6 +384,7 @@ class SJRegisterFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mCodeHandler.removeCallbacksAndMessages(null)
 
         // Unregistered in onDestroy, not onDestroyView, to match the single registration guard in
         // onCreateView.
