@@ -182,6 +182,11 @@ class UpdatePhoneActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        mCodeHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     // 接收图形验证码页面通过 EventBus 发回的校验结果
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getEventBusMessageUpdatePhone(messageEvent: String) {
