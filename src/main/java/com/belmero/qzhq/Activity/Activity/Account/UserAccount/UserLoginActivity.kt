@@ -203,4 +203,9 @@ class UserLoginActivity : BaseActivity() {
         BackUtil().back(this, "用户登录")
         initOnClick()
     }
+
+    override fun onDestroy() {
+        mCodeHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 }
