@@ -84,12 +84,17 @@ class WelActivity : BaseActivity() {
     }
 
     private fun inToActivity() {
-        if(isFormClick)
+        if(isFormClick || isFinishing)
         {
             return
         }
         showActivity(MainActivity::class.java)
         finish()
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
 
     private fun initOnClick() {
