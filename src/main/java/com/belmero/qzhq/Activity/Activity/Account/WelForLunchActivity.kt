@@ -111,7 +111,7 @@ class WelForLunchActivity : BaseActivity() {
      */
     private fun inToActivity() {
         // Once the image was tapped, a pending timer tick or skip tap must not open a second page.
-        if (isFormClick) return
+        if (isFormClick || isFinishing) return
 
         try {
             val uri = intent.data
@@ -277,6 +277,11 @@ class WelForLunchActivity : BaseActivity() {
 
     private fun startCountTimer() {
         timer.schedule(task, 1000L, 1000L)
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
 
 }
