@@ -67,7 +67,7 @@ class AreaActivity : BaseActivity() {
                 val obj = JSONObject(json)
                 val code = obj.getString("code")
                 val msg = obj.getString("msg")
-                val data = obj.getString("data")
+                val data = obj.optString("data")
                 // getString turns a numeric code into text, so both 200 and "200" pass this check.
                 if (code == "200"){
                     //解析json
