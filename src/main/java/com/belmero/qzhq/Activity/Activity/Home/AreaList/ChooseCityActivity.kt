@@ -121,4 +121,11 @@ class ChooseCityActivity : BaseActivity() {
             startActivity(Intent(this, ChooseAreaActivity::class.java).putExtra("id", pcModels[position].id))
         }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (chooseCityActivity === this) {
+            chooseCityActivity = null
+        }
+    }
 }
