@@ -163,6 +163,7 @@ class AddCommentActivity : BaseActivity() {
             showToast("请输入内容")
             return
         }
+        img1 = ""; img2 = ""; img3 = ""; img4 = ""
         // A comment without images skips the upload chain and is posted straight away.
         if (choosePhotoList.isEmpty()) {
             postComment()
