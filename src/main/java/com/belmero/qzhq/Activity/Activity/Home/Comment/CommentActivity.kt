@@ -147,6 +147,8 @@ class CommentActivity : BaseActivity(){
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    Utils().requestError(ac)
+                    getUserComment()
                 }
             }
 
