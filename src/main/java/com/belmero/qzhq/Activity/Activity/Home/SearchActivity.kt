@@ -74,6 +74,8 @@ class SearchActivity : BaseActivity() {
     private var anchorView: View? = null
 
     private var ninelistModel: TenModelListModel? = null
+    // Category of the results currently in the list.
+    private var listModel: String = "hotel"
 
     /**
      * 弹出PopWindow菜单
@@ -207,9 +209,12 @@ class SearchActivity : BaseActivity() {
 
     private fun getData(){
         checekNetIsConneted()
+        val reqPage = page
+        val reqModel = model
         RestClient.getInstance()!!.getSearch(key,model,page.toString()).enqueue(object :
             Callback() {
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
+                if (reqPage > 1 && page == 1) return
                 val responsestring = response!!.body()
                 val jsonObject = JSONObject(responsestring)
 
@@ -223,8 +228,9 @@ class SearchActivity : BaseActivity() {
                 if ("200" == code) {
                     // On page 1 the list is cleared again, so a pull-to-refresh replaces results
                     // instead of appending a second copy.
-                    if (tenModelListModels.isNotEmpty()&&page==1){
+                    if (reqPage==1){
                         tenModelListModels.clear()
+                        listModel = reqModel
                     }
                     val jsonArray = JSONArray(data)
                     // An empty page returns before the load-more flag is updated, once the list
@@ -393,6 +399,7 @@ class SearchActivity : BaseActivity() {
                 }
             }
             override fun onError(call: Call<String>) {
+                if (reqPage == page && page > 1) page--
                 Utils().requestError(this@SearchActivity)
             }
         })
@@ -402,7 +409,7 @@ class SearchActivity : BaseActivity() {
         tenModelListAdapter =
             TenModelListAdapter(this, tenModelListModels,
                 { pos, _ ->
-                    when (model) {
+                    when (listModel) {
                         "performance" -> {
                             startActivity(Intent(this@SearchActivity, PerformanceDetailsActivity::class.java).putExtra("id", tenModelListModels[pos].id))
                         }
@@ -452,7 +459,7 @@ class SearchActivity : BaseActivity() {
                     lists.add(item.phone.toString())
                     lists.add(item.paiming.toString())
                     lists.add(item.xingfuzhi.toString())
-                    lists.add(model)
+                    lists.add(listModel)
                     PopWindowsUtils().toDZ(this@SearchActivity, lists)
                 })
         dataList!!.layoutManager = LayoutManagerUtils.LinearLayout(this, 1)
