@@ -555,6 +555,23 @@ class TenModelListActivity : BaseActivity() {
                         key = "other"
                     }
                 }
+                //取出当前类别保存的筛选条件，没有则不筛选
+                val mInfo = SharePerformanceUtils().getShareInfoStr(
+                    "STR_INFO",
+                    "str${tabLayout.selectedTabPosition + 1}"
+                )
+                if (mInfo != "") {
+                    val mTemp = mInfo.split(",")
+                    fwlx = mTemp[0]
+                    zhuoshu_qj = mTemp[1]
+                    price_qj = mTemp[2]
+                    area = mTemp[3]
+                } else {
+                    fwlx = ""
+                    zhuoshu_qj = ""
+                    price_qj = ""
+                    area = ""
+                }
                 page = 1
                 getData()
                 getHomeBanner()
