@@ -782,8 +782,8 @@ class CarDetailsActivity : BaseActivity() {
             phone,
             lo,
             price,
-            video,
-            video2,
+            if (obj1.has("video")) obj1.getString("video") else "",
+            if (obj1.has("video2")) obj1.getString("video2") else "",
         )
         tenModelListModels.add(model)
     }
@@ -934,15 +934,19 @@ class CarDetailsActivity : BaseActivity() {
         Thread{
             try {
                 val extU = URL(url).openConnection() as HttpURLConnection
-                extU.doInput = true
-                extU.connect()
-                val getbm = extU.inputStream
-                val bit = BitmapFactory.decodeStream(getbm)
-                val bitmaps = Bitmap.createScaledBitmap(bit, 400, 250, true)
-                val b = ByteArrayOutputStream()
-                bitmaps.compress(Bitmap.CompressFormat.JPEG, 100, b)
-                datas = b.toByteArray()
-                getbm.close()
+                try {
+                    extU.doInput = true
+                    extU.connect()
+                    extU.inputStream.use { getbm ->
+                        val bit = BitmapFactory.decodeStream(getbm)
+                        val bitmaps = Bitmap.createScaledBitmap(bit, 400, 250, true)
+                        val b = ByteArrayOutputStream()
+                        bitmaps.compress(Bitmap.CompressFormat.JPEG, 100, b)
+                        datas = b.toByteArray()
+                    }
+                } finally {
+                    extU.disconnect()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
