@@ -521,7 +521,7 @@ class CosmeticsDetailsActivity : BaseActivity() {
         // URLs, so ImageZoom opens the picture that was tapped. With url1 and url3 empty, listImg
         // is [url2, url4], imageIndex2 is 0 and imageIndex4 is 1. Hidden views keep old indexes,
         // but a GONE view cannot be tapped.
-        if (url1 == "") {
+        if (url1 == "" || url1 == "null") {
             iv_tpxq1.setVisibility(View.GONE)
         } else {
             index += 1
@@ -529,7 +529,7 @@ class CosmeticsDetailsActivity : BaseActivity() {
             imageIndex1 = index
             iv_tpxq1.setVisibility(View.VISIBLE)
         }
-        if (url2 == "") {
+        if (url2 == "" || url2 == "null") {
             iv_tpxq2.setVisibility(View.GONE)
         } else {
             index += 1
@@ -537,7 +537,7 @@ class CosmeticsDetailsActivity : BaseActivity() {
             imageIndex2 = index
             iv_tpxq2.setVisibility(View.VISIBLE)
         }
-        if (url3 == "") {
+        if (url3 == "" || url3 == "null") {
             iv_tpxq3.setVisibility(View.GONE)
         } else {
             index += 1
@@ -545,7 +545,7 @@ class CosmeticsDetailsActivity : BaseActivity() {
             imageIndex3 = index
             iv_tpxq3.setVisibility(View.VISIBLE)
         }
-        if (url4 == "") {
+        if (url4 == "" || url4 == "null") {
             iv_tpxq4.setVisibility(View.GONE)
         } else {
             index += 1
@@ -891,18 +891,23 @@ class CosmeticsDetailsActivity : BaseActivity() {
             try {
                 val path = URL(url)
                 val connection = path.openConnection() as HttpURLConnection
-                connection.doInput = true
-                connection.connect()
+                try {
+                    connection.doInput = true
+                    connection.connect()
 
-                var input = connection.getInputStream()
-
-                // The image is scaled to 400x250 and stored as JPEG bytes at quality 100.
-                var bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(input), 400, 250, true)
-                var baos = ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                datas = baos.toByteArray();// 转换成字节数组
-
-                input.close()
+                    var input = connection.getInputStream()
+                    try {
+                        // The image is scaled to 400x250 and stored as JPEG bytes at quality 100.
+                        var bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(input), 400, 250, true)
+                        var baos = ByteArrayOutputStream();
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                        datas = baos.toByteArray();// 转换成字节数组
+                    } finally {
+                        input.close()
+                    }
+                } finally {
+                    connection.disconnect()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
