@@ -410,13 +410,15 @@ class DressDetailsActivity : BaseActivity() {
      */
     private fun getUrlBitMap(imgUrl: String) {
         val thread = Thread {
+            var conn: HttpURLConnection? = null
+            var `is`: java.io.InputStream? = null
             try {
                 val imageUrl = URL(imgUrl)
-                val conn =
+                conn =
                     imageUrl.openConnection() as HttpURLConnection
                 conn.doInput = true
                 conn.connect()
-                val `is` = conn.inputStream
+                `is` = conn.inputStream
                 val bitmap = BitmapFactory.decodeStream(`is`)
                 // The image is rescaled to a fixed 400x250 and stored as JPEG at quality 100. The
                 // original aspect ratio is not kept.
@@ -429,6 +431,13 @@ class DressDetailsActivity : BaseActivity() {
                 `is`.close()
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                try {
+                    `is`?.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
+                conn?.disconnect()
             }
         }
         thread.start()
@@ -972,8 +981,16 @@ class DressDetailsActivity : BaseActivity() {
         if (obj.has("price")) {
             price = obj.getString("price")
         }
-        // The last two arguments are this activity's video fields at the time of the call, not
-        // values from the entry.
+        // The last two arguments are the entry's own video URLs. Missing or "null" values become
+        // empty strings.
+        var video = ""
+        if (obj.has("video") && obj.getString("video").lowercase(Locale.getDefault()) != "null") {
+            video = obj.getString("video")
+        }
+        var video2 = ""
+        if (obj.has("video2") && obj.getString("video2").lowercase(Locale.getDefault()) != "null") {
+            video2 = obj.getString("video2")
+        }
         val dataModel = TenModelListModel(
             id, arrayListOf(Utils.baseTempUrl + imgA)
             , name, myd, xfz, hg, zs, jb, dz, img1, img2, img3, phone, logo, price, video, video2
@@ -1078,7 +1095,8 @@ class DressDetailsActivity : BaseActivity() {
             .enqueue(object : Callback("getComment=dress=") {
                 @SuppressLint("NotifyDataSetChanged")
                 override fun onSuccess(call: Call<String>, response: Response<String>?) {
-                    // Unlike the other callbacks, parsing here is not inside try/catch.
+                    // As in the other callbacks, parsing failures are caught and logged.
+                    try {
                     val jsonObject = JSONObject(response!!.body())
                     val code = jsonObject.getString("code")
                     val msg = jsonObject.getString("msg")
@@ -1137,6 +1155,9 @@ class DressDetailsActivity : BaseActivity() {
                         userModels.add(dataJS)
                     }
                     userAdapter?.notifyDataSetChanged()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
 
                 override fun onError(call: Call<String>) {
