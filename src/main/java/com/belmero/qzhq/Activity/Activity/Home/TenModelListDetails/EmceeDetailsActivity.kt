@@ -377,17 +377,21 @@ class EmceeDetailsActivity : BaseActivity() {
             try {
                 val imgUrl = URL(url) //url为图片路径
                 val conn = imgUrl.openConnection() as HttpURLConnection //获得连接
-                conn.doInput = true
-                conn.connect() //连接
-                val `is` = conn.inputStream //获得图片的数据流
-                val bitmap = BitmapFactory.decodeStream(`is`)
-                // Scales to exactly 400x250 whatever the source proportions are, then encodes as
-                // JPEG at quality 100.
-                val ti = Bitmap.createScaledBitmap(bitmap, 400, 250, true)
-                val baos = ByteArrayOutputStream()
-                ti.compress(Bitmap.CompressFormat.JPEG, 100, baos)
-                datas = baos.toByteArray()
-                `is`.close()
+                try {
+                    conn.doInput = true
+                    conn.connect() //连接
+                    conn.inputStream.use { `is` -> //获得图片的数据流
+                        val bitmap = BitmapFactory.decodeStream(`is`)
+                        // Scales to exactly 400x250 whatever the source proportions are, then
+                        // encodes as JPEG at quality 100.
+                        val ti = Bitmap.createScaledBitmap(bitmap, 400, 250, true)
+                        val baos = ByteArrayOutputStream()
+                        ti.compress(Bitmap.CompressFormat.JPEG, 100, baos)
+                        datas = baos.toByteArray()
+                    }
+                } finally {
+                    conn.disconnect()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -860,8 +864,8 @@ class EmceeDetailsActivity : BaseActivity() {
             phone,
             logoS,
             price,
-            video,
-            video2
+            if (jo.has("syzs")) jo.getString("syzs") else "",
+            if (jo.has("video2")) jo.getString("video2") else ""
         )
         tenModelListModels.add(tenModelListModel)
     }
