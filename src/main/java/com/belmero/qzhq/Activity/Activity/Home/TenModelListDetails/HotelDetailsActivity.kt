@@ -38,6 +38,7 @@ import com.youth.banner.Banner
 
 import java.io.ByteArrayOutputStream
 import java.io.IOException
+import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.ArrayList
@@ -441,12 +442,16 @@ class HotelDetailsActivity : BaseActivity() {
         else logo = ""
 
         var price = if (item.has("price")) item.getString("price") else ""
+        var itemVideo = if (item.has("video")) item.getString("video") else ""
+        var itemVideo2 = if (item.has("video2")) item.getString("video2") else ""
+        itemVideo = if (itemVideo.toLowerCase() == "null") "" else itemVideo
+        itemVideo2 = if (itemVideo2.toLowerCase() == "null") "" else itemVideo2
 
         val imgList = ArrayList<String>()
         imgList.add(Utils.baseTempUrl + smallImg)
 
         val jSONObject = TenModelListModel(id, imgList, sj_name, paiming, xingfuzhi, fraction,
-            hg_sl, zs_sl, jb_sl, img1, img2, img3, phone, logo, price, video, video2)
+            hg_sl, zs_sl, jb_sl, img1, img2, img3, phone, logo, price, itemVideo, itemVideo2)
 
         tenModelListModels.add(jSONObject)
     }
@@ -1049,12 +1054,14 @@ class HotelDetailsActivity : BaseActivity() {
         // thread. datas stays null, or holds the previous load's bytes, until this thread
         // finishes, and the share buttons pass whatever datas holds at tap time.
         Thread(Runnable {
+            var conn: HttpURLConnection? = null
+            var input: InputStream? = null
             try {
                     val url = URL(url)
-                    val conn = url.openConnection() as HttpURLConnection
+                    conn = url.openConnection() as HttpURLConnection
             conn.setDoInput(true)
             conn.connect()
-            val input = conn.getInputStream()
+            input = conn.getInputStream()
                     var bitmap = BitmapFactory.decodeStream(input)
 
                     // The first banner image is scaled to a fixed 400x250 and stored as JPEG bytes
@@ -1068,6 +1075,13 @@ class HotelDetailsActivity : BaseActivity() {
             input.close()
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                try {
+                    input?.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
+                conn?.disconnect()
             }
         }).start()
     }
