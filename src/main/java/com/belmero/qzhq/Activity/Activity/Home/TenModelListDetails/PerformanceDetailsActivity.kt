@@ -185,11 +185,11 @@ class PerformanceDetailsActivity : BaseActivity() {
     private fun initMore(data: String) {
         var dataJson = JSONObject(data)
         var jieshao = dataJson.getString("jieshao")
-        var img_one = dataJson.getString("img_one")
-        var img_two = dataJson.getString("img_two")
-        var img_three = dataJson.getString("img_three")
-        var img_four = dataJson.getString("img_four")
-        var img_five = dataJson.getString("img_five")
+        var img_one = dataJson.getString("img_one").let { if (it == "null") "" else it }
+        var img_two = dataJson.getString("img_two").let { if (it == "null") "" else it }
+        var img_three = dataJson.getString("img_three").let { if (it == "null") "" else it }
+        var img_four = dataJson.getString("img_four").let { if (it == "null") "" else it }
+        var img_five = dataJson.getString("img_five").let { if (it == "null") "" else it }
         video = dataJson.getString("spzs")
         video2 = dataJson.getString("video2")
 
@@ -626,9 +626,10 @@ class PerformanceDetailsActivity : BaseActivity() {
         // plain thread. Any failure leaves datas as it was.
         var thread = Thread(Runnable {
             var `is`: InputStream? = null
+            var urlConn: HttpURLConnection? = null
             try {
                 val imageUrl = URL(url)
-                val urlConn = imageUrl.openConnection() as HttpURLConnection
+                urlConn = imageUrl.openConnection() as HttpURLConnection
                 urlConn.doInput = true
                 urlConn.connect()
                 `is` = urlConn.inputStream
@@ -642,9 +643,15 @@ class PerformanceDetailsActivity : BaseActivity() {
                 // datas is written from this background thread and read by the share buttons. A
                 // share tapped before the download finishes gets the earlier value.
                 datas = baos.toByteArray()
-                `is`?.close()
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                try {
+                    `is`?.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
+                urlConn?.disconnect()
             }
         })
         thread.start()
@@ -775,6 +782,10 @@ class PerformanceDetailsActivity : BaseActivity() {
             if (!logo.startsWith("http")) Utils.baseTempUrl + logo else logo
         }
         val price = if (jObject.has("price")) jObject.getString("price") else ""
+        var itemVideo = if (jObject.has("spzs")) jObject.getString("spzs") else ""
+        itemVideo = if (itemVideo.toLowerCase(Locale.getDefault()) == "null") "" else itemVideo
+        var itemVideo2 = if (jObject.has("video2")) jObject.getString("video2") else ""
+        itemVideo2 = if (itemVideo2.toLowerCase(Locale.getDefault()) == "null") "" else itemVideo2
         val picsList = ArrayList<String>() //存放图片
 
         // Only the first picture, lb_img_a, is passed to the card, and it is always prefixed with
@@ -797,8 +808,8 @@ class PerformanceDetailsActivity : BaseActivity() {
                 img3,
                 phone, logo,
                 price,
-                video,
-                video2
+                itemVideo,
+                itemVideo2
             )
         tenModelListModels.add(model)
     }
