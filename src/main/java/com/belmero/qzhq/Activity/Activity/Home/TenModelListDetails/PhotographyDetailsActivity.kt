@@ -417,7 +417,7 @@ class PhotographyDetailsActivity : BaseActivity() {
         //专效快拍
         imageZXKPIndex = -1
         imageZXKPList.clear()
-        if (zx_one == "") {
+        if (zx_one == "" || zx_one == "null") {
             findViewById<ImageView>(R.id.iv_zxkp1).visibility = View.GONE
         } else {
             imageZXKPIndex++
@@ -615,16 +615,19 @@ class PhotographyDetailsActivity : BaseActivity() {
                 httpURLConnection!!.connect()
                 // 获取图片
                 val inputStream = httpURLConnection!!.inputStream
-                var bitmap = BitmapFactory.decodeStream(inputStream)
-                // createScaledBitmap forces exactly 400x250 and does not keep the source aspect
-                // ratio.
-                bitmap = Bitmap.createScaledBitmap(bitmap, 400, 250, true)
-                val bos = ByteArrayOutputStream()
-                bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, bos)
-                datas = bos.toByteArray()
-                inputStream.close()
+                inputStream.use {
+                    var bitmap = BitmapFactory.decodeStream(inputStream)
+                    // createScaledBitmap forces exactly 400x250 and does not keep the source aspect
+                    // ratio.
+                    bitmap = Bitmap.createScaledBitmap(bitmap, 400, 250, true)
+                    val bos = ByteArrayOutputStream()
+                    bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+                    datas = bos.toByteArray()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                httpURLConnection?.disconnect()
             }
         }
 
