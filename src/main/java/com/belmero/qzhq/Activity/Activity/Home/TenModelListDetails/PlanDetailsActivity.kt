@@ -485,18 +485,22 @@ class PlanDetailsActivity : BaseActivity() {
             try {
                 val url1 = URL(url)
                 val httpConn = url1.openConnection() as HttpURLConnection
-                httpConn.doInput = true
-                httpConn.connect()
-                val `is` = httpConn.inputStream
-                val originBitmap = BitmapFactory.decodeStream(`is`)
-                // The image is stretched to exactly 400x250 whatever its source aspect ratio.
-                val bitmap = Bitmap.createScaledBitmap(originBitmap, 400, 250, true)
-                val baos = ByteArrayOutputStream()
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
-                // Written from the worker thread and read later by the share click handlers on the
-                // main thread.
-                datas = baos.toByteArray()
-                `is`.close()
+                try {
+                    httpConn.doInput = true
+                    httpConn.connect()
+                    httpConn.inputStream.use { `is` ->
+                        val originBitmap = BitmapFactory.decodeStream(`is`)
+                        // The image is stretched to exactly 400x250 whatever its source aspect ratio.
+                        val bitmap = Bitmap.createScaledBitmap(originBitmap, 400, 250, true)
+                        val baos = ByteArrayOutputStream()
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
+                        // Written from the worker thread and read later by the share click handlers on the
+                        // main thread.
+                        datas = baos.toByteArray()
+                    }
+                } finally {
+                    httpConn.disconnect()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -594,6 +598,16 @@ class PlanDetailsActivity : BaseActivity() {
         } else {
             ""
         }
+        val itemVideo = if (objectData.has("video")) {
+            objectData.getString("video")
+        } else {
+            ""
+        }
+        val itemVideo2 = if (objectData.has("video2")) {
+            objectData.getString("video2")
+        } else {
+            ""
+        }
         val imgUrls = arrayListOf<String>()
         // The main image is always prefixed, with no empty or "null" check.
         imgUrls.add(Utils.baseTempUrl + img)
@@ -614,8 +628,8 @@ class PlanDetailsActivity : BaseActivity() {
                 phone,
                 logoUrl,
                 price,
-                video,
-                video2
+                itemVideo,
+                itemVideo2
             )
         tenModelListModels.add(user)
     }
