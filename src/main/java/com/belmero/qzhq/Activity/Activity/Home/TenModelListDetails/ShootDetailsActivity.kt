@@ -233,6 +233,12 @@ class ShootDetailsActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_tpxq5).setOnClickListener{
             ImageZoom.show(this, imageIndex5, imageList);
         }
+        findViewById<ImageView>(R.id.iv_tpxq6).setOnClickListener{
+            ImageZoom.show(this, imageIndex6, imageList);
+        }
+        findViewById<ImageView>(R.id.iv_tpxq7).setOnClickListener{
+            ImageZoom.show(this, imageIndex7, imageList);
+        }
         findViewById<ImageView>(R.id.iv_spzs1).setOnClickListener{
 
             // video is "" when the server omits it or sends null, since initMore maps the text
@@ -912,16 +918,23 @@ class ShootDetailsActivity : BaseActivity() {
                 var url = URL(url)
                 val con = url.openConnection()
                 val httpCon = con as HttpURLConnection
-                httpCon.doInput = true
-                httpCon.connect()
-                val iStream = httpCon.inputStream
-                val bitmap1 = BitmapFactory.decodeStream(iStream)
-                // The thumbnail is scaled to a fixed 400x250 and encoded as JPEG at quality 100.
-                val bitmap = Bitmap.createScaledBitmap(bitmap1, 400, 250, true)
-                val baos = ByteArrayOutputStream()
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
-                datas = baos.toByteArray()
-                iStream.close()
+                try {
+                    httpCon.doInput = true
+                    httpCon.connect()
+                    val iStream = httpCon.inputStream
+                    try {
+                        val bitmap1 = BitmapFactory.decodeStream(iStream)
+                        // The thumbnail is scaled to a fixed 400x250 and encoded as JPEG at quality 100.
+                        val bitmap = Bitmap.createScaledBitmap(bitmap1, 400, 250, true)
+                        val baos = ByteArrayOutputStream()
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
+                        datas = baos.toByteArray()
+                    } finally {
+                        iStream.close()
+                    }
+                } finally {
+                    httpCon.disconnect()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1079,7 +1092,7 @@ class ShootDetailsActivity : BaseActivity() {
             // rebuilds the gallery instead of appending duplicate URLs.
             imageIndex = -1
             imageList.clear()
-            if (img1 == ""){
+            if (img1 == "" || img1 == "null"){
                 findViewById<ImageView>(R.id.iv_tpxq1).setVisibility(View.GONE);
             }else{
                 imageIndex++
@@ -1090,7 +1103,7 @@ class ShootDetailsActivity : BaseActivity() {
                 imageIndex1=imageIndex
                 findViewById<ImageView>(R.id.iv_tpxq1).setVisibility(View.VISIBLE);
             }
-            if (img2 == ""){
+            if (img2 == "" || img2 == "null"){
                 findViewById<ImageView>(R.id.iv_tpxq2).setVisibility(View.GONE);
             }else{
                 imageIndex++
@@ -1098,7 +1111,7 @@ class ShootDetailsActivity : BaseActivity() {
                 imageIndex2=imageIndex
                 findViewById<ImageView>(R.id.iv_tpxq2).setVisibility(View.VISIBLE);
             }
-            if (img3 == ""){
+            if (img3 == "" || img3 == "null"){
                 findViewById<ImageView>(R.id.iv_tpxq3).setVisibility(View.GONE);
             }else{
                 imageIndex++
@@ -1106,7 +1119,7 @@ class ShootDetailsActivity : BaseActivity() {
                 imageIndex3=imageIndex
                 findViewById<ImageView>(R.id.iv_tpxq3).setVisibility(View.VISIBLE);
             }
-            if (img4 == ""){
+            if (img4 == "" || img4 == "null"){
                 findViewById<ImageView>(R.id.iv_tpxq4).setVisibility(View.GONE);
             }else{
                 imageIndex++
@@ -1114,7 +1127,7 @@ class ShootDetailsActivity : BaseActivity() {
                 imageIndex4=imageIndex
                 findViewById<ImageView>(R.id.iv_tpxq4).setVisibility(View.VISIBLE);
             }
-            if (img5 == ""){
+            if (img5 == "" || img5 == "null"){
                 findViewById<ImageView>(R.id.iv_tpxq5).setVisibility(View.GONE);
             }else{
                 imageIndex++
@@ -1122,7 +1135,7 @@ class ShootDetailsActivity : BaseActivity() {
                 imageIndex5=imageIndex
                 findViewById<ImageView>(R.id.iv_tpxq5).setVisibility(View.VISIBLE);
             }
-            if (img6 == ""){
+            if (img6 == "" || img6 == "null"){
                 findViewById<ImageView>(R.id.iv_tpxq6).setVisibility(View.GONE);
             }else{
                 imageIndex++
@@ -1130,7 +1143,7 @@ class ShootDetailsActivity : BaseActivity() {
                 imageIndex6=imageIndex
                 findViewById<ImageView>(R.id.iv_tpxq6).setVisibility(View.VISIBLE);
             }
-            if (img7 == ""){
+            if (img7 == "" || img7 == "null"){
                 findViewById<ImageView>(R.id.iv_tpxq7).setVisibility(View.GONE);
             }else{
                 imageIndex++
