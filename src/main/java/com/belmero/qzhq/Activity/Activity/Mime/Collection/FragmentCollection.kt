@@ -89,10 +89,12 @@ class FragmentCollection : BaseFragment() {
 
     private fun getData() {
         checekNetIsConneted()
+        val requestPage = page
         // The page number is sent as a string, starting at 1.
-        RestClient.getInstance().getCollection(key, page.toString())
+        RestClient.getInstance().getCollection(key, requestPage.toString())
             .enqueue(object : Callback() {
                 override fun onSuccess(call: Call<String>, response: Response<String>?) {
+                    if (requestPage > 1 && page == 1) return
                     val json = JSONObject(response!!.body())
                     val code: String = json.getString("code")
                     json.getString("msg")
@@ -207,10 +209,13 @@ class FragmentCollection : BaseFragment() {
                         // load-more off. For example, 7 items disables it, while exactly 10 leaves
                         // it on.
                         mSmartRefreshLayout!!.setLoadmoreFinished(dataArray.length() < 10)
+                    } else if (requestPage > 1) {
+                        page = requestPage - 1
                     }
                 }
 
                 override fun onError(call: Call<String>) {
+                    if (page == requestPage && requestPage > 1) page = requestPage - 1
                     Utils().requestError(activity)
                 }
             })
