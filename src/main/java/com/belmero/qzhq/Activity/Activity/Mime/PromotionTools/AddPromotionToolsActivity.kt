@@ -348,7 +348,7 @@ class AddPromotionToolsActivity : BaseActivity() {
         }
         // The people count applies to the friend-help ("2") and group ("3") types only, matching
         // the row hidden in initData for "1".
-        if (intent.getStringExtra("type") != "1") {
+        if ((intent.getStringExtra("type") ?: "1") != "1") {
             if (peopleNum == "" && intent.getStringExtra("type") == "2") {
                 CustomToast.showToast(this, "请输入助力人数")
                 return
@@ -429,9 +429,8 @@ class AddPromotionToolsActivity : BaseActivity() {
                     showToast("您的图片大于2BM，请降低像素后再试！")
                 } else {
                     val filePath = files[0].absolutePath
-                    // The preview is shown before the upload answers. The slot's URL is only
-                    // stored when the server returns code "200".
-                    setIMG(filePath)
+                    // The preview is shown and the slot's URL stored only when the server
+                    // returns code "200".
                     RestClient
                         .getInstance()
                         .postUploadFiles(files[0])
@@ -455,6 +454,7 @@ class AddPromotionToolsActivity : BaseActivity() {
                                     dismissLoadingDialog()
                                 } else {
                                     val imageUrl = jsonObject.getString("data")
+                                    setIMG(filePath)
                                     getUrl(imageUrl)
                                 }
                             }
