@@ -198,18 +198,22 @@ class PromotionToolsDetailsActivity : BaseActivity() {
             try {
                 val netImageUrl: URL = URL(url)
                 val conn: HttpURLConnection = netImageUrl.openConnection() as HttpURLConnection
-                conn.setDoInput(true)
-                conn.connect()
-                val inputStream: InputStream = conn.getInputStream()
-                var srcBmp: Bitmap = BitmapFactory.decodeStream(inputStream)
-                // Scales to a fixed 400x250 and ignores the source aspect ratio, the same size as
-                // the fallback thumbnail.
-                srcBmp = Bitmap.createScaledBitmap(srcBmp, 400, 250, true)
-                val bos = ByteArrayOutputStream()
-                srcBmp.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+                try {
+                    conn.setDoInput(true)
+                    conn.connect()
+                    conn.getInputStream().use { inputStream: InputStream ->
+                        var srcBmp: Bitmap = BitmapFactory.decodeStream(inputStream) ?: return@Runnable
+                        // Scales to a fixed 400x250 and ignores the source aspect ratio, the same size as
+                        // the fallback thumbnail.
+                        srcBmp = Bitmap.createScaledBitmap(srcBmp, 400, 250, true)
+                        val bos = ByteArrayOutputStream()
+                        srcBmp.compress(Bitmap.CompressFormat.JPEG, 100, bos)
 
-                datas = bos.toByteArray()
-                inputStream.close()
+                        datas = bos.toByteArray()
+                    }
+                } finally {
+                    conn.disconnect()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -283,6 +287,10 @@ class PromotionToolsDetailsActivity : BaseActivity() {
             // button happens only when the page was opened with f_id. Otherwise it shares the
             // type's mini-program page.
             if (tv_fqzl.text == "发起助力" || tv_fqzl.text == "成为团长") {
+                if (SharePerformanceUtils().getShareInfoInt("USER_INFO", "loginFlag") != 1) {
+                    PopUtils.popLoginView(this, "1")
+                    return@setOnClickListener
+                }
                 val sjuser =
                     SharePerformanceUtils().getShareInfoStr("USER_INFO", "sjuser")
                 if (sjuser != "") {
