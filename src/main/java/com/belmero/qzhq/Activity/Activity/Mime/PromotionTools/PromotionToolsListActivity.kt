@@ -160,7 +160,7 @@ class PromotionToolsListActivity : BaseActivity() {
         BackUtil().back(this,title,object :BackUtil.OnClick{
             override fun click() {
                 val bundle = Bundle()
-                bundle.putString("type",intent.getStringExtra("type").toString())
+                bundle.putString("type",type)
                 showActivity(AddPromotionToolsActivity::class.java,bundle)
             }
 
