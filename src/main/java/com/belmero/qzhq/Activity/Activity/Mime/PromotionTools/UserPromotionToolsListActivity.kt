@@ -159,7 +159,7 @@ class UserPromotionToolsListActivity : BaseActivity() {
         ) { position, _ ->
             selectedId = pcModels[position].id.toString()
             val bundle = Bundle()
-            bundle.putString("type", intent.getStringExtra("type").toString())
+            bundle.putString("type", type)
             bundle.putString("id", selectedId)
             showActivity(PromotionToolsDetailsActivity::class.java, bundle)
         }
@@ -169,7 +169,7 @@ class UserPromotionToolsListActivity : BaseActivity() {
         findViewById<ListView>(R.id.data_list).onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
             selectedId = pcModels[position].id.toString()
             val bundle = Bundle()
-            bundle.putString("type", intent.getStringExtra("type").toString())
+            bundle.putString("type", type)
             bundle.putString("id", selectedId)
             showActivity(PromotionToolsDetailsActivity::class.java, bundle)
         }
