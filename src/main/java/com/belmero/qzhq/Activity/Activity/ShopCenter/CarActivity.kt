@@ -618,6 +618,10 @@ class CarActivity : BaseActivity() {
         }
         // 店铺入驻
         findViewById<TextView>(R.id.tv_shop_in).setOnClickListener {
+            // While the saved type is shown alone, this tab stands for that type and is not switched.
+            if (findViewById<TextView>(R.id.tv_person_in).visibility != View.VISIBLE) {
+                return@setOnClickListener
+            }
             flag = "2"
             findViewById<TextView>(R.id.tv_shop_in).setTextColor(resources.getColor(R.color.red))
             findViewById<TextView>(R.id.tv_person_in).setTextColor(resources.getColor(R.color.font_color))
@@ -909,6 +913,7 @@ class CarActivity : BaseActivity() {
         var name = ""
         var phone = ""
         var wechat = ""
+        var year = selectedYear
 
         //flag区别是个人还是公司,即bs
         if (flag == "1") {
@@ -919,9 +924,9 @@ class CarActivity : BaseActivity() {
             wechat = findViewById<CustomEditText>(R.id.et_wxhm_person).text.toString()
             //长期
             if (findViewById<CheckBox>(R.id.rb_qc).isChecked) {
-                // This overwrites the year field itself, not only this request. Month and day are
-                // still sent as last picked.
-                selectedYear = "长期"
+                // Only this request's year is replaced. Month and day are still sent as last
+                // picked.
+                year = "长期"
             }
         } else {
             // 店铺入驻
@@ -935,7 +940,7 @@ class CarActivity : BaseActivity() {
             flag,
             name, phone, wechat,
             imgOne, photoUrl3,
-            selectedYear,
+            year,
             selectedMonth,
             selectedDay
         )
