@@ -378,6 +378,7 @@ class CosmeticsActivity : BaseActivity() {
                     // for the company entrance, it fills et_zzhm.
                     if (bs == "1") {
                         findViewById<TextView>(R.id.tv_shop_in).text = "个人入口"
+                        findViewById<TextView>(R.id.tv_shop_in).setOnClickListener(null)
                         findViewById<TextView>(R.id.tv_shop_in).visibility = View.VISIBLE
                         findViewById<View>(R.id.v_shop_in).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tv_person_in).visibility = View.INVISIBLE
