@@ -407,11 +407,11 @@ class DressActivity : BaseActivity() {
                     }
 
                     if (bs == "1") {
-                        findViewById<TextView>(R.id.tv_shop_in).text = "个人入口"
-                        findViewById<TextView>(R.id.tv_shop_in).visibility = View.VISIBLE
-                        findViewById<View>(R.id.v_shop_in).visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.tv_person_in).visibility = View.INVISIBLE
-                        findViewById<View>(R.id.v_person_in).visibility = View.INVISIBLE
+                        findViewById<TextView>(R.id.tv_person_in).text = "个人入口"
+                        findViewById<TextView>(R.id.tv_person_in).visibility = View.VISIBLE
+                        findViewById<View>(R.id.v_person_in).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_shop_in).visibility = View.INVISIBLE
+                        findViewById<View>(R.id.v_shop_in).visibility = View.INVISIBLE
                         findViewById<LinearLayout>(R.id.ll_shop).visibility = View.GONE
                         findViewById<LinearLayout>(R.id.ll_person).visibility = View.VISIBLE
                         findViewById<CustomEditText>(R.id.et_grxm).setText(name)
@@ -436,7 +436,7 @@ class DressActivity : BaseActivity() {
 
                         // A year of "长期" checks the open-ended box and clears the date text. A
                         // saved date is shown and kept in selectedYear, selectedMonth and
-                        // selectedDay, which the date picker or the 长期 check may change later.
+                        // selectedDay, which the date picker may change later.
                         if (year == "长期") {
                             findViewById<CheckBox>(R.id.rb_qc).isChecked = true
                             findViewById<TextView>(R.id.tv_time).text = ""
@@ -696,6 +696,7 @@ class DressActivity : BaseActivity() {
         val gsmcStr: String
         val zzhmStr: String
         val wxhm: String
+        var yearStr = selectedYear
 
         // Personal mode sends the personal name and ID number in the positions that company mode
         // uses for company name and licence number. secondImageUrl is sent in both modes.
@@ -709,7 +710,7 @@ class DressActivity : BaseActivity() {
             // When 长期 is checked, the year becomes the text 长期 while month and day keep whatever
             // the picker set.
             if (findViewById<CheckBox>(R.id.rb_qc).isChecked) {//如果是长期
-                selectedYear = "长期"
+                yearStr = "长期"
             }
 
         } else {
@@ -719,7 +720,7 @@ class DressActivity : BaseActivity() {
             wxhm = findViewById<CustomEditText>(R.id.et_wxhm_shop).text.toString()
 
         }
-        RestClient.getInstance().entranceInfo(flag, gsmcStr, zzhmStr, wxhm, cardImg, secondImageUrl, selectedYear, selectedMonth, selectedDay).enqueue(object : Callback() {
+        RestClient.getInstance().entranceInfo(flag, gsmcStr, zzhmStr, wxhm, cardImg, secondImageUrl, yearStr, selectedMonth, selectedDay).enqueue(object : Callback() {
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 dismissLoadingDialog()
                 val boy = response!!.body()
