@@ -867,6 +867,7 @@ class EmceeActivity : BaseActivity() {
                 // example, 2.3 is rejected and 1.9 goes ahead.
                 if (Utils().pathSize(files[0].absolutePath) > 2.0) {
                     showToast("您的图片大于2BM，请降低像素后再试！")
+                    dismissLoadingDialog()
                     return
                 }
                 val path = files[0].absolutePath
