@@ -909,6 +909,7 @@ class HotelActivity : BaseActivity() {
 
             override fun onCompressSuccess(files: List<File>) {
                 if (Utils().pathSize(files[0].absolutePath) > 2) {
+                    dismissLoadingDialog()
                     showToast("您的图片大于2BM，请降低像素后再试！")
                     return
                 }
