@@ -68,6 +68,10 @@ public class WZMap extends FrameLayout {
     public void onLowMemory() {
     }
 
+    /** The stand-in has no camera or tiles, so there is no map state to put in the bundle. */
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
     public void onDestroy() {
         destroyed = true;
         markers.clear();

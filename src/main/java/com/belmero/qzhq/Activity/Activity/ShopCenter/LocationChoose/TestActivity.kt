@@ -331,6 +331,14 @@ class TestActivity : AppCompatActivity(),WzLocationListener,Map.MapReadyListener
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
+        wzMap?.onSaveInstanceState(outState)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 0) {
+            wzLocationClient?.startLocation(this)
+        }
     }
     override fun onStart() {
         super.onStart()
