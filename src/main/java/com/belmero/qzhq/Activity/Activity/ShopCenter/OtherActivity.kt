@@ -320,11 +320,11 @@ class OtherActivity : BaseActivity() {
                     flag = if (bs == "") "2" else bs // 默认为企业用户
                     if (bs == "1") {
                         // 个人入口
-                        findViewById<TextView>(R.id.tv_shop_in).text = "个人入口"
-                        findViewById<TextView>(R.id.tv_shop_in).visibility = View.VISIBLE
-                        findViewById<View>(R.id.v_shop_in).visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.tv_person_in).visibility = View.INVISIBLE
-                        findViewById<View>(R.id.v_person_in).visibility = View.INVISIBLE
+                        findViewById<TextView>(R.id.tv_person_in).text = "个人入口"
+                        findViewById<TextView>(R.id.tv_person_in).visibility = View.VISIBLE
+                        findViewById<View>(R.id.v_person_in).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_shop_in).visibility = View.INVISIBLE
+                        findViewById<View>(R.id.v_shop_in).visibility = View.INVISIBLE
                         findViewById<LinearLayout>(R.id.ll_shop).visibility = View.GONE
                         findViewById<LinearLayout>(R.id.ll_person).visibility = View.VISIBLE
                         findViewById<CustomEditText>(R.id.et_grxm).setText(name) // 姓名
@@ -958,14 +958,17 @@ class OtherActivity : BaseActivity() {
         super.onRestart()
         if (choosingLocation) {
             choosingLocation = false
-            latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
-            long = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
-            // Shown as longitude first, e.g. "116.4,39.9" for long "116.4" and latt "39.9".
-            tvLocation!!.text = long + "," + latt
+            if (SharePerformanceUtils().getShareInfoStr("LOCATION", "lat") != "") {
+                latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
+                long = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
+                // Shown as longitude first, e.g. "116.4,39.9" for long "116.4" and latt "39.9".
+                tvLocation!!.text = long + "," + latt
+            }
         }
 
         if (choosingPca) {
             choosingPca = false
+            if (SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode") == "") return
             pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
             val pname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
             ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
