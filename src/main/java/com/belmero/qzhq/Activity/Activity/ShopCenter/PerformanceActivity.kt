@@ -294,10 +294,10 @@ class PerformanceActivity : BaseActivity() {
                         } else bs
                           if (bs=="1"){//个人入口
                               findViewById<TextView>(R.id.tv_shop_in).text ="个人入口"
-                              findViewById<TextView>(R.id.tv_shop_in).visibility =View.VISIBLE
-                              findViewById<View>(R.id.v_shop_in).visibility =View.VISIBLE
-                              findViewById<TextView>(R.id.tv_person_in).visibility =View.INVISIBLE
-                              findViewById<View>(R.id.v_person_in).visibility =View.INVISIBLE
+                              findViewById<TextView>(R.id.tv_shop_in).visibility =View.INVISIBLE
+                              findViewById<View>(R.id.v_shop_in).visibility =View.INVISIBLE
+                              findViewById<TextView>(R.id.tv_person_in).visibility =View.VISIBLE
+                              findViewById<View>(R.id.v_person_in).visibility =View.VISIBLE
                             findViewById<LinearLayout>(R.id.ll_shop).setVisibility(View.GONE)
                             findViewById<LinearLayout>(R.id.ll_person).setVisibility(View.VISIBLE)
                              findViewById<CustomEditText>(R.id.et_grxm).setText(name)
@@ -799,6 +799,7 @@ class PerformanceActivity : BaseActivity() {
         var name: String
         var phone: String
         var wx: String
+        var sendYear = year
         // flag "1" reads the personal inputs and sends ID photo 1 as the first image. Any other
         // value reads the company inputs and sends the shop photo. idPhotoUrl2 is sent either way.
         if (flag=="1") {
@@ -810,7 +811,7 @@ class PerformanceActivity : BaseActivity() {
             // value as long-term when it refills the form. Month and day are still sent as last
             // picked.
             if ( findViewById<CheckBox>(R.id.rb_qc).isChecked()){
-                year="长期"
+                sendYear="长期"
             }
         }else{
              imgOne =""+ shopPhotoUrl
@@ -818,7 +819,7 @@ class PerformanceActivity : BaseActivity() {
              phone = findViewById<CustomEditText>(R.id.et_zzhm).getText().toString()
              wx = findViewById<CustomEditText>(R.id.et_wxhm_shop).getText().toString()
         }
-        RestClient.getInstance().entranceInfo(flag, name, phone, wx, imgOne, idPhotoUrl2, year, month, day).enqueue(object : Callback() {
+        RestClient.getInstance().entranceInfo(flag, name, phone, wx, imgOne, idPhotoUrl2, sendYear, month, day).enqueue(object : Callback() {
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 dismissLoadingDialog()
                 val resultListStr = response!!.body()
