@@ -590,6 +590,7 @@ class PhotographyActivity : BaseActivity() {
         // Switching tabs sets flag, which decides the form read by dataIsNull and uploadDataNew.
         // Values typed in the hidden form are kept but not sent.
         findViewById<TextView>(R.id.tv_shop_in).setOnClickListener {
+            if (flag == "1" && findViewById<TextView>(R.id.tv_person_in).visibility != View.VISIBLE) return@setOnClickListener
             flag = "2"
             findViewById<TextView>(R.id.tv_shop_in).setTextColor(resources.getColor(R.color.red))
             findViewById<TextView>(R.id.tv_person_in).setTextColor(resources.getColor(R.color.font_color))
@@ -979,6 +980,7 @@ class PhotographyActivity : BaseActivity() {
         val name: String
         val idOrLicense: String
         val wechat: String
+        var sendYear = year
         // flag decides which form is read. The person form sends photoUrl2 as the first image; the
         // company form sends photoUrl1. photoUrl3 is sent in both cases.
         if (flag == "1") {
@@ -990,7 +992,7 @@ class PhotographyActivity : BaseActivity() {
             // The sentinel replaces only the year. month and day still carry whatever the date
             // picker last set.
             if (findViewById<CheckBox>(R.id.rb_qc).isChecked) {
-                year = "长期"
+                sendYear = "长期"
             }
         } else {
             img1 = photoUrl1
@@ -998,7 +1000,7 @@ class PhotographyActivity : BaseActivity() {
             idOrLicense = findViewById<CustomEditText>(R.id.et_zzhm).text.toString()
             wechat = findViewById<CustomEditText>(R.id.et_wxhm_shop).text.toString()
         }
-        RestClient.getInstance().entranceInfo(flag, name, idOrLicense, wechat, img1, photoUrl3, year, month, day).enqueue(object : Callback() {
+        RestClient.getInstance().entranceInfo(flag, name, idOrLicense, wechat, img1, photoUrl3, sendYear, month, day).enqueue(object : Callback() {
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 dismissLoadingDialog()
                 val res = response!!.body()
@@ -1116,10 +1118,13 @@ class PhotographyActivity : BaseActivity() {
                                 getUrl(data)
                                 dismissLoadingDialog()
                             } else {
+                                dismissLoadingDialog()
                                 showToast(msg)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            dismissLoadingDialog()
+                            showToast("图片上传失败")
                         }
 
                     }
@@ -1189,6 +1194,8 @@ class PhotographyActivity : BaseActivity() {
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            dismissLoadingDialog()
+                            showToast("图片上传失败")
                         }
 
                     }
