@@ -394,6 +394,7 @@ class PlanActivity : BaseActivity() {
                         flag = if (bs == "") "2" else bs
                         if (bs == "1") {
                             findViewById<TextView>(R.id.tv_shop_in).text = "个人入口"
+                            findViewById<TextView>(R.id.tv_shop_in).setOnClickListener(null)
                             findViewById<TextView>(R.id.tv_shop_in).visibility = View.VISIBLE
                             findViewById<View>(R.id.v_shop_in).visibility = View.VISIBLE
                             findViewById<TextView>(R.id.tv_person_in).visibility = View.INVISIBLE
@@ -877,6 +878,7 @@ class PlanActivity : BaseActivity() {
         compressMultiplePicture(mSelectPath, 400, object : CompressPictureCallBack {
             override fun onCompressSuccess(files: List<File>) {
                 if (Utils().pathSize(files[0].getAbsolutePath()) > 2) {
+                    dismissLoadingDialog()
                     showToast("您的图片大于2BM，请降低像素后再试！")
                     return
                 }
