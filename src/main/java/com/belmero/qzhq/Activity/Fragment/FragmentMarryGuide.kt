@@ -173,7 +173,8 @@ class FragmentMarryGuide : BaseFragment(){
 
     private fun getData(){
         // Requests the current page, which a pull-to-refresh resets to 1.
-        RestClient.getInstance().getNewsList(page).enqueue(object:Callback(){
+        val requestPage=page
+        RestClient.getInstance().getNewsList(requestPage).enqueue(object:Callback(){
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 val resultData =response!!.body();
 
@@ -184,6 +185,7 @@ class FragmentMarryGuide : BaseFragment(){
                 if(resultData==null||resultData=="null"||resultData==""){
                     return
                 }else{
+                    try {
                     val jsonObjectResult=JSONObject(resultData)
                     val code=jsonObjectResult.getString("code");
                     val msg=jsonObjectResult.getString("msg");
@@ -193,11 +195,12 @@ class FragmentMarryGuide : BaseFragment(){
                     // server's msg and keeps the old list.
                     if(code!="200"){
                         CustomToast.showToast(activity, msg)
+                        if(requestPage>1&&page==requestPage) page--
 
                     }else{
 
                         // Page 1 replaces the list; later pages append to it.
-                        if(!pcModels.isEmpty()&&page==1){
+                        if(!pcModels.isEmpty()&&requestPage==1){
                             pcModels.clear();
                         }
                         //获取数组
@@ -217,6 +220,10 @@ class FragmentMarryGuide : BaseFragment(){
                             pcAdapter!!.notifyDataSetChanged()
 
                     }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        if(requestPage>1&&page==requestPage) page--
+                    }
 
                 }
 
@@ -224,6 +231,7 @@ class FragmentMarryGuide : BaseFragment(){
 
             override fun onError(call: Call<String>) {
                 Utils().requestError(activity)
+                if(requestPage>1&&page==requestPage) page--
             }
 
         })
