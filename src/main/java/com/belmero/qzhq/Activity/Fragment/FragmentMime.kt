@@ -96,6 +96,7 @@ class FragmentMime : BaseFragment() {
     private fun getAdv() {
         RestClient.getInstance().getStartUp().enqueue(object : CallBack() {
             override fun onSuccess(call: Call<String>, data: String, message: String) {
+                if (activity == null) return
                 val head = JSON.parseObject(data)
                 val user = JSON.parseObject(head.getString("user"))
                 // A null "user" means the response carries no per-user data, so only the bundled
@@ -155,6 +156,7 @@ class FragmentMime : BaseFragment() {
             }
 
             override fun onError(call: Call<String>, message: String) {
+                if (activity == null) return
                 ImageLoaderManager.loadInRoundMipmapImage(
                     activity,
                     R.mipmap.image_ad,
@@ -617,7 +619,7 @@ class FragmentMime : BaseFragment() {
             override fun onSuccess(call: Call<String>, data: String, message: String) {
                 val head = JSON.parseObject(data)
                 val user = JSON.parseObject(head.getString("user"))
-                val dz = user.getString("dz")
+                val dz = user?.getString("dz")
                 when (dz) {
                     "yes" -> {
                         callback.onDz(1)
