@@ -483,6 +483,7 @@ class FragmentShopCenter : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mCodeHandler.removeCallbacksAndMessages(null)
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)//反注册消息总线
     }
 
