@@ -147,6 +147,7 @@ class MainActivity : BaseActivity(), ViewIndicator.OnIndicateListener {
         super.onDestroy()
         locationHelper?.onDestroy()
         locationHelper = null
+        if (mainActivity === this) mainActivity = null
         // The dialog is dismissed so it does not outlive the activity.
         val dialog = locationDialog
         if (dialog != null) { dialog.dismiss() }
