@@ -79,8 +79,8 @@ public class TenModelListFragmentAdapter extends BaseAdapter {
         }
         TenModelListModel entity = datas.get(position);
         ArrayList<String> arrayName = new ArrayList<>();
-        // Gives one title per image, repeating the shop name, but only for 1 to 4 images. With 0
-        // or more than 4 images the title list stays empty. getImgs() must not be null.
+        // Gives one title per image, repeating the shop name. With 0 images the title list stays
+        // empty. getImgs() must not be null.
         if (entity.getImgs().size() == 1) {
             arrayName.add(entity.getSj_name());
         } else if (entity.getImgs().size() == 2) {
@@ -95,6 +95,10 @@ public class TenModelListFragmentAdapter extends BaseAdapter {
             arrayName.add(entity.getSj_name());
             arrayName.add(entity.getSj_name());
             arrayName.add(entity.getSj_name());
+        } else {
+            for (int i = 0; i < entity.getImgs().size(); i++) {
+                arrayName.add(entity.getSj_name());
+            }
         }
 
         String text = "";
