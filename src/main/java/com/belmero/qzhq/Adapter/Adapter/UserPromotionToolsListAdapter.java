@@ -2,6 +2,7 @@ package com.belmero.qzhq.Adapter.Adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -55,6 +56,8 @@ public class UserPromotionToolsListAdapter extends BaseAdapter {
             holder.setTvTime((TextView) convertView.findViewById(R.id.tv_time));
             holder.setTvWddhm((TextView) convertView.findViewById(R.id.tv_wddhm));
             holder.setTvStatus((TextView) convertView.findViewById(R.id.tv_status));
+            holder.wddhmGravity = holder.getTvWddhm().getGravity();
+            holder.wddhmColors = holder.getTvWddhm().getTextColors();
 
             convertView.setTag(holder);
         } else {
@@ -72,6 +75,9 @@ public class UserPromotionToolsListAdapter extends BaseAdapter {
 
         // State "1" shows how many more people are needed. State "2" shows the code and hides the
         // status cell. Any other value shows the code with a used or expired label.
+        holder.getTvWddhm().setGravity(holder.wddhmGravity);
+        holder.getTvWddhm().setTextColor(holder.wddhmColors);
+        holder.getTvStatus().setVisibility(View.VISIBLE);
         if (model.getState().equals("1")) {
             String en_people_tip = "还差" + model.getX_people() + "人即可领取";
             SpannableString spannableString = new SpannableString(en_people_tip);
@@ -168,6 +174,8 @@ public class UserPromotionToolsListAdapter extends BaseAdapter {
         private TextView tv_time;
         private TextView tv_wddhm;
         private TextView tv_status;
+        private int wddhmGravity;
+        private ColorStateList wddhmColors;
 
         public ImageView getIv() {
             return iv;
