@@ -60,7 +60,7 @@ class RestClient {
             val cacheDir = QZHQApplication.instance!!.cacheDir
             val file = File(cacheDir, "disk_cache")
             // 20971520 bytes is 20 × 1024 × 1024, which is 20 MiB.
-            Cache(file, 20971520L)
+            httpClient.cache(Cache(file, 20971520L))
             // A network interceptor runs only for requests that actually reach the network.
             // Responses served without a network exchange never pass through it, unlike the
             // application interceptors.
