@@ -152,6 +152,7 @@ object CameraAlbumUtils {
                             id = cur.getInt(cur.getColumnIndex(MediaStore.MediaColumns._ID))
                             cur.moveToNext()
                         }
+                        cur.close()
                         if (id != 0) {
                             // For example, id 42 gives EXTERNAL_CONTENT_URI followed by "/42".
                             uri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + "/" + id)
