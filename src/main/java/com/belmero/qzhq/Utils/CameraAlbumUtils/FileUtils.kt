@@ -28,7 +28,7 @@ object FileUtils {
         if (path != null) {
             return File(path)
         }
-        val copy = File(context.cacheDir, "uri_" + System.currentTimeMillis() + "_" + (uri.lastPathSegment ?: "file"))
+        val copy = File(context.cacheDir, "uri_" + System.currentTimeMillis() + "_" + (uri.lastPathSegment ?: "file").replace('/', '_'))
         context.contentResolver.openInputStream(uri)!!.use { input ->
             FileOutputStream(copy).use { output -> input.copyTo(output) }
         }
