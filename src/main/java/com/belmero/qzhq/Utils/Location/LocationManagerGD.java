@@ -27,7 +27,7 @@ public class LocationManagerGD {
 
 	private void dispatchLocationResult(int locationStatus, MapLocation location) {
 		synchronized (mListeners) {
-			for (OnLocationResultListener listener : mListeners) {
+			for (OnLocationResultListener listener : new ArrayList<OnLocationResultListener>(mListeners)) {
 				listener.onLocationResult(locationStatus, location);
 			}
 		}
