@@ -153,9 +153,22 @@ object PopUtils {
         // 处理月、日二级联动
         data_2!!.setOnWheelChangeListener(object : WheelPicker.OnWheelChangeListener{
 
-            // Only a change on the month wheel refreshes the day list. The year wheel has no
-            // listener, so changing the year while February is selected keeps the current day
-            // count.
+            // A change on the month wheel refreshes the day list. The year wheel below does the
+            // same, so February's day count follows the selected year.
+            override fun onWheelSelected(position: Int) {
+                updateDay()
+            }
+
+            override fun onWheelScrolled(offset: Int) {
+
+            }
+
+            override fun onWheelScrollStateChanged(state: Int) {
+
+            }
+        })
+
+        data_1!!.setOnWheelChangeListener(object : WheelPicker.OnWheelChangeListener{
             override fun onWheelSelected(position: Int) {
                 updateDay()
             }
@@ -517,11 +530,11 @@ object PopUtils {
     }
 
     /**
-     * Returns 29 whenever the year is divisible by 4 and 28 otherwise. For example, 1996 gives 29
-     * and 1999 gives 28.
+     * Returns 29 for leap years (divisible by 4, except centuries not divisible by 400) and 28
+     * otherwise. For example, 1996 gives 29, 1999 gives 28 and 2100 gives 28.
      */
     private fun getFebruaryDay(year: Int): Int{
-        if (year % 4 == 0){
+        if ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0){
             return 29
         }
         return 28
@@ -1060,6 +1073,12 @@ object PopUtils {
         //添加pop窗口关闭事件
         mpopupWindow!!.setOnDismissListener {
             Utils().BackgroudAlpha(1f,ac)
+            if (mpopupWindow?.contentView === spop_view) {
+                mpopupWindow = null
+                hint_content = null
+                cancel = null
+                confirm = null
+            }
         }
         spop_view.setOnTouchListener { v, event -> false }
         if (type=="1"){
