@@ -100,6 +100,7 @@ class TiandituLocationHelper(context: Context) {
     private fun onFix(location: Location) {
         locationListener?.let { locationManager.removeUpdates(it) }
         locationListener = null
+        mainHandler.removeCallbacks(timeoutRunnable)
         if (!needAddress) {
             deliver(TdtLocation(location.latitude, location.longitude, location.accuracy, "", ""))
             return
