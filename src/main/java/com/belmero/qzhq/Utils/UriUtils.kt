@@ -23,7 +23,7 @@ class UriUtils {
                 // After trailing empty pieces are dropped, index 1 throws when the document id has
                 // no part after a colon.
                 val id = docId.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1] //解析出数字格式的id
-                imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ac)
+                imagePath = getImagePath(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, java.lang.Long.valueOf(id)), ac)
             } else if ("com.android.providers.downloads.documents" == uri?.authority) {
                 // java.lang.Long.valueOf throws NumberFormatException for a non-numeric downloads
                 // document id.
@@ -55,7 +55,7 @@ class UriUtils {
             val docId = DocumentsContract.getDocumentId(data)
             if ("com.android.providers.media.documents" == data?.authority) {
                 val id = docId.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1] //解析出数字格式的id
-            data = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+            data = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, java.lang.Long.valueOf(id))
             } else if ("com.android.providers.downloads.documents" == data?.authority) {
                 val uri: Uri = Uri.parse("content://downloads/public_downloads")
                 val contentUri: Uri? = ContentUris.withAppendedId(uri, java.lang.Long.valueOf(docId))
