@@ -227,6 +227,10 @@ class PopWindowsUtils {
                 ac.dismissLoadingDialog()
                 val body = response!!.body()
                 Log.e("putCollection", "putCollection===$body")
+                if (body == null) {
+                    Utils().requestError(ac)
+                    return
+                }
                 val jsonObject = JSONObject(body)
                 val code = jsonObject.getString("code")
                 val msg = jsonObject.getString("msg")
@@ -322,14 +326,14 @@ class PopWindowsUtils {
         tvDesc!!.setOnClickListener {
             // Stops at 0, so the count never goes negative. For example 1 becomes 0, and 0 stays
             // 0.
-            var i = tvCount!!.text.toString().toInt()
+            var i = tvCount!!.text.toString().toIntOrNull() ?: 0
             if (i >= 1) {
                 i--
                 tvCount!!.setText(i.toString() + "")
             }
         }
         tvAdd!!.setOnClickListener {
-            val i = tvCount!!.text.toString().toInt()
+            val i = tvCount!!.text.toString().toIntOrNull() ?: 0
             tvCount!!.setText((i + 1).toString() + "")
         }
         del!!.setOnClickListener { mpopupWindow?.dismiss() }
