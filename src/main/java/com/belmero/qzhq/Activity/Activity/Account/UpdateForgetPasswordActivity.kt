@@ -217,4 +217,9 @@ class UpdateForgetPasswordActivity : BaseActivity() {
     override fun getLayoutId(): Int {
         return R.layout.activity_update_forget_password
     }
+
+    override fun onDestroy() {
+        mCodeHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 }

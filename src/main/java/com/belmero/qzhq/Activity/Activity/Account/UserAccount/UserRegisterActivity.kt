@@ -172,4 +172,9 @@ class UserRegisterActivity : BaseActivity() {
         BackUtil().back(this, "用户注册")
         initOnClick()
     }
+
+    override fun onDestroy() {
+        mCodeHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 }
