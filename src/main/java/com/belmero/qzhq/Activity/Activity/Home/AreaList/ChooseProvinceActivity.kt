@@ -116,4 +116,11 @@ class ChooseProvinceActivity : BaseActivity() {
             }
         })
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (chooseProvinceActivity === this) {
+            chooseProvinceActivity = null
+        }
+    }
 }

@@ -122,4 +122,11 @@ class CityActivity : BaseActivity() {
             }
         })
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (cityActivity === this) {
+            cityActivity = null
+        }
+    }
 }

@@ -131,4 +131,11 @@ class ProvinceActivity : BaseActivity() {
             }
         })
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (provinceActivity === this) {
+            provinceActivity = null
+        }
+    }
 }
