@@ -66,7 +66,7 @@ class ChooseAreaActivity : BaseActivity() {
                 val obj = JSONObject(json)
                 val code = obj.getString("code")
                 val msg = obj.getString("msg")
-                val data = obj.getString("data")
+                val data = obj.optString("data")
                 if (code == "200"){
                     //解析json
                     val jsonArray = JSONArray(data)

@@ -89,7 +89,7 @@ class ChooseProvinceActivity : BaseActivity() {
                 val object1 = JSONObject(json!!)
                 val code = object1.getString("code")//状态
                 val message = object1.getString("msg")//返回的信息
-                val bu = object1.getString("data")
+                val bu = object1.optString("data")
                 // code, msg and data are all read before this check, so a body missing any of them
                 // throws instead of showing the toast. Any code other than the string "200" keeps
                 // the previous rows.

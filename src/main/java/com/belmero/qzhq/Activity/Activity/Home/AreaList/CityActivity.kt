@@ -90,7 +90,7 @@ class CityActivity : BaseActivity() {
                 val object1 = JSONObject(json!!)
                 val code = object1.getString("code")//状态
                 val message = object1.getString("msg")//返回的信息
-                val bu = object1.getString("data")
+                val bu = object1.optString("data")
                 // code, msg and data are read first, so a missing key throws rather than reaching
                 // the toast. A non-"200" code leaves the old list untouched because clear() comes
                 // after this check.
