@@ -826,6 +826,7 @@ class CosmeticsActivity : BaseActivity() {
         var name = ""
         var idCard = ""
         var wechat = ""
+        var sendYear = year
         // flag "1" sends the personal fields with personImageUrl; any other value sends the
         // company fields with shopImageUrl. thirdImageUrl, year, month and day are sent in both
         // cases.
@@ -834,17 +835,17 @@ class CosmeticsActivity : BaseActivity() {
             name = findViewById<CustomEditText>(R.id.et_grxm).text.toString()
             idCard = findViewById<CustomEditText>(R.id.et_sfzh).text.toString()
             wechat = findViewById<CustomEditText>(R.id.et_wxhm_person).text.toString()
-            // With rb_qc ticked, year becomes "长期", while month and day keep whatever the date
-            // picker last set.
+            // With rb_qc ticked, this request's year becomes "长期", while month and day keep
+            // whatever the date picker last set.
             if (findViewById<CheckBox>(R.id.rb_qc).isChecked)
-                year = "长期"
+                sendYear = "长期"
         } else {
             image = shopImageUrl
             name = findViewById<CustomEditText>(R.id.et_gsmc).text.toString()
             idCard = findViewById<CustomEditText>(R.id.et_zzhm).text.toString()
             wechat = findViewById<CustomEditText>(R.id.et_wxhm_shop).text.toString()
         }
-        RestClient.getInstance().entranceInfo(flag, name, idCard, wechat, image, thirdImageUrl, year, month, day)?.enqueue(object : Callback() {
+        RestClient.getInstance().entranceInfo(flag, name, idCard, wechat, image, thirdImageUrl, sendYear, month, day)?.enqueue(object : Callback() {
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 dismissLoadingDialog()
                 val string = response!!.body()

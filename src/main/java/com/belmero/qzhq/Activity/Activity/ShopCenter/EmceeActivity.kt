@@ -375,8 +375,8 @@ class EmceeActivity : BaseActivity() {
                                     photoUrl3 = sfz2
                                 }
                                 // A saved date is shown and kept in selectedYear, selectedMonth
-                                // and selectedDay, which uploadDataNew sends, until the picker or
-                                // checkbox sets them.
+                                // and selectedDay, which uploadDataNew sends, until the picker
+                                // sets them.
                                 if (grYear == "长期") {
                                     findViewById<CheckBox>(R.id.rb_qc).isChecked = true
                                     findViewById<TextView>(R.id.tv_time).text = ""
@@ -793,6 +793,7 @@ class EmceeActivity : BaseActivity() {
         var NAME: String
         var SFZ: String
         var WXHM: String
+        var year = selectedYear
         // flag "1" sends the personal fields with photoUrl2 as the main image. Any other flag
         // sends the company fields with photoUrl1. photoUrl3 is sent in both cases.
         if (flag == "1") {
@@ -800,10 +801,10 @@ class EmceeActivity : BaseActivity() {
             NAME = findViewById<CustomEditText>(R.id.et_grxm).text.toString()
             SFZ = findViewById<CustomEditText>(R.id.et_sfzh).text.toString()
             WXHM = findViewById<CustomEditText>(R.id.et_wxhm_person).text.toString()
-            // When the long-term box is ticked, selectedYear is replaced by the long-term marker
-            // and selectedMonth and selectedDay are sent as they stand.
+            // When the long-term box is ticked, this request's year is replaced by the long-term
+            // marker and selectedMonth and selectedDay are sent as they stand.
             if (findViewById<CheckBox>(R.id.rb_qc).isChecked) {
-                selectedYear = "长期"
+                year = "长期"
             }
         } else {
             IMG = photoUrl1
@@ -813,7 +814,7 @@ class EmceeActivity : BaseActivity() {
 
         }
         RestClient.getInstance().entranceInfo(
-           flag , NAME, SFZ, WXHM, IMG,photoUrl3, selectedYear, selectedMonth, selectedDay
+           flag , NAME, SFZ, WXHM, IMG,photoUrl3, year, selectedMonth, selectedDay
         ) .enqueue(object : Callback() {
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 dismissLoadingDialog()

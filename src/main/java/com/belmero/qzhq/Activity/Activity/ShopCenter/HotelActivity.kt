@@ -801,15 +801,16 @@ class HotelActivity : BaseActivity() {
         val img1: String
         val zzhm: String
         val wxhm: String
+        var sendYear = year
         if (flag == "1") {
             img1 = photoUrl2
             name = findViewById<CustomEditText>(R.id.et_grxm).text.toString()
             zzhm = findViewById<CustomEditText>(R.id.et_sfzh).text.toString()
             wxhm = findViewById<CustomEditText>(R.id.et_wxhm_person).text.toString()
-            // When the long-term box is ticked, year is replaced by the same long-term marker that
-            // getInfo checks for. month and day are sent unchanged.
+            // When the long-term box is ticked, this request's year is replaced by the same
+            // long-term marker that getInfo checks for. month and day are sent unchanged.
             if (findViewById<CheckBox>(R.id.rb_qc).isChecked) {
-                year = "长期"
+                sendYear = "长期"
             }
         } else {
             img1 = photoUrl1
@@ -825,7 +826,7 @@ class HotelActivity : BaseActivity() {
             wxhm,
             img1,
             photoUrl3,
-            year,
+            sendYear,
             month,
             day
         ).enqueue(object : Callback() {
