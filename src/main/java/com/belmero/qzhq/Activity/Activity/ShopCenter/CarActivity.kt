@@ -1163,21 +1163,24 @@ class CarActivity : BaseActivity() {
 
         if (choosingLocation) {
             choosingLocation = false
-            latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
-            long = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
-            // Shown longitude first, for example lat "30.1" and long "120.2" show as "120.2,30.1".
-            tvLocation!!.text = "$long,$latt"
+            if (SharePerformanceUtils().getShareInfoStr("LOCATION", "lat") != "") {
+                latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
+                long = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
+                // Shown longitude first, for example lat "30.1" and long "120.2" show as "120.2,30.1".
+                tvLocation!!.text = "$long,$latt"
+            }
         }
 
         if (choosingPca) {
             choosingPca = false
+            if (SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode") == "") return
             pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
             val pname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
             ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
             val cname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "cname")
             acode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "acode")
             val aname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "aname")
-            // Shown as "pname-cname-aname". Empty names still give hyphens, for example "--".
+            // Shown as "pname-cname-aname".
             tvPca!!.text = "$pname-$cname-$aname"
         }
     }

@@ -546,8 +546,7 @@ class CosmeticsActivity : BaseActivity() {
         }
         tvPca!!.setOnClickListener {
             // The city keys are cleared before ChooseProvinceActivity opens. If the user comes
-            // back without choosing, onRestart reads empty codes, which fail the province check on
-            // submit.
+            // back without choosing, onRestart finds them empty and keeps the earlier region.
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "pcode", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "pname", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "ccode", "")
@@ -558,8 +557,8 @@ class CosmeticsActivity : BaseActivity() {
             startActivity(Intent(this, ChooseProvinceActivity::class.java))
         }
         tvLocation!!.setOnClickListener {
-            // The LOCATION keys are cleared the same way; with empty lat and long, the location
-            // text shows just ",".
+            // The LOCATION keys are cleared the same way; with empty lat and long, the earlier
+            // location is kept.
             SharePerformanceUtils().setShareInfoStr("LOCATION", "lat", "")
             SharePerformanceUtils().setShareInfoStr("LOCATION", "long", "")
             choosingLocation = true
@@ -1017,19 +1016,21 @@ class CosmeticsActivity : BaseActivity() {
         // keep what getTempData set. The location text puts long before latt.
         if (choosingLocation) {
             choosingLocation = false
-            latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
-            long = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
-            tvLocation!!.text = "$long,$latt"
+            if (SharePerformanceUtils().getShareInfoStr("LOCATION", "lat") != "") {
+                latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
+                long = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
+                tvLocation!!.text = "$long,$latt"
+            }
         }
         if (choosingPca) {
             choosingPca = false
+            if (SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode") == "") return
             pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
             val pname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
             ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
             val cname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "cname")
             acode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "acode")
             val aname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "aname")
-            // When no names are stored, this shows "--".
             tvPca!!.text = "$pname-$cname-$aname"
         }
     }

@@ -1034,22 +1034,25 @@ class DressActivity : BaseActivity() {
      * Runs whenever this screen returns to the front, including from the gallery, the crop screen
      * and the web page. After the region or location chooser it re-reads pcode, ccode, acode or
      * the coordinates from preferences; other returns keep the values getTempData loaded. Empty
-     * stored values leave only the "-" separators and a lone comma in the text.
+     * stored values keep the earlier region and coordinates.
      */
     override fun onRestart() {
         super.onRestart()
         //获取经纬度
         if (choosingLocation) {
             choosingLocation = false
-            latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
-            long = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
-            // Longitude first, then latitude.
-            tvLocation!!.text = "$long,$latt"
+            if (SharePerformanceUtils().getShareInfoStr("LOCATION", "lat") != "") {
+                latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
+                long = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
+                // Longitude first, then latitude.
+                tvLocation!!.text = "$long,$latt"
+            }
         }
 
         //获取省、市、区
         if (choosingPca) {
             choosingPca = false
+            if (SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode") == "") return
             pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
             val pname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
 

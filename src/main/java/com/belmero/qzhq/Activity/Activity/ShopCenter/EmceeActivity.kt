@@ -492,8 +492,7 @@ class EmceeActivity : BaseActivity() {
         tvSyjn!!.setOnClickListener { chooseData(this) }
         tvPca!!.setOnClickListener {
             // The stored city keys are blanked before the chooser opens, so onRestart reads only
-            // what the chooser writes. If it writes nothing, the codes become empty and the label
-            // becomes "--".
+            // what the chooser writes. If it writes nothing, the earlier codes and label stay.
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "pcode", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "pname", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "ccode", "")
@@ -505,7 +504,7 @@ class EmceeActivity : BaseActivity() {
         }
         tvLocation!!.setOnClickListener {
             // The stored coordinates are cleared for the same reason. If nothing is written back,
-            // the label becomes ",".
+            // the earlier coordinates are kept.
             SharePerformanceUtils().setShareInfoStr("LOCATION", "lat", "")
             SharePerformanceUtils().setShareInfoStr("LOCATION", "long", "")
             choosingLocation = true
@@ -1087,12 +1086,15 @@ class EmceeActivity : BaseActivity() {
         super.onRestart()
         if (choosingLocation) {
             choosingLocation = false
-            latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
-            longitude = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
-            tvLocation!!.text = "$longitude,$latt"
+            if (SharePerformanceUtils().getShareInfoStr("LOCATION", "lat") != "") {
+                latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
+                longitude = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
+                tvLocation!!.text = "$longitude,$latt"
+            }
         }
         if (choosingPca) {
             choosingPca = false
+            if (SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode") == "") return
             pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
             val pname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
             ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")

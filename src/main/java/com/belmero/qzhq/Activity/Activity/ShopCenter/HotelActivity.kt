@@ -1107,19 +1107,22 @@ class HotelActivity : BaseActivity() {
     /**
      * Runs on every return to this screen; only a return from a picker reads that picker's
      * location or region from the shared preferences it writes. Both keys are cleared before
-     * each picker opens, so backing out of a picker leaves empty values. The location shows as
+     * each picker opens; backing out of one keeps the earlier values. The location shows as
      * "longitude,latitude". A return from the gallery or crop screen keeps the draft's codes.
      */
     override fun onRestart() {
         super.onRestart()
         if (choosingLocation) {
             choosingLocation = false
-            latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
-            long_ = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
-            tvLocation!!.text = "$long_,$latt"
+            if (SharePerformanceUtils().getShareInfoStr("LOCATION", "lat") != "") {
+                latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
+                long_ = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
+                tvLocation!!.text = "$long_,$latt"
+            }
         }
         if (choosingPca) {
             choosingPca = false
+            if (SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode") == "") return
             pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
             var pname: String = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
             ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
