@@ -991,9 +991,7 @@ class CarActivity : BaseActivity() {
                     showToast("您的图片大于2BM，请降低像素后再试！")
                     return
                 }
-                // The preview is set before the upload. If the upload fails, the view shows the
-                // new image while imageUrlN keeps its old value.
-                setIMG(files[0].absolutePath)
+                // The preview is set and imageUrlN stored only when the upload returns "200".
                 RestClient.instance.postUploadFiles(files[0]).enqueue(object : Callback() {
                     override fun onSuccess(call: Call<String>, response: Response<String>?) {
                         dismissLoadingDialog()
@@ -1003,6 +1001,7 @@ class CarActivity : BaseActivity() {
                                 showToast(jo.getString("msg"))
                                 return
                             }
+                            setIMG(files[0].absolutePath)
                             getUrl(jo.getString("data"))
                         } catch (e: Exception) {
                             e.printStackTrace()

@@ -905,7 +905,6 @@ class CosmeticsActivity : BaseActivity() {
                     return
                 }
                 val absolutePath = files[0].absolutePath
-                setIMG(absolutePath)
                 Log.e("list", "list[0]===" + files[0] + "====" + imageSlot)
                 RestClient.getInstance().postUploadFiles(files[0])!!.enqueue(object : Callback() {
                     override fun onError(call: Call<String>) {
@@ -926,6 +925,7 @@ class CosmeticsActivity : BaseActivity() {
                             return
                         }
                         val data = jsonObject.getString("data")
+                        setIMG(absolutePath)
                         getUrl(data)
                     }
                 })

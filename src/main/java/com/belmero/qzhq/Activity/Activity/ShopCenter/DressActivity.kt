@@ -523,8 +523,8 @@ class DressActivity : BaseActivity() {
     }
 
     private fun setIMG(p: String) {
-        // Shows the compressed file at once, before the upload answers, so the preview changes
-        // even if the upload later fails.
+        // Shows the compressed file once the upload answers "200", so a failed upload leaves the
+        // preview unchanged.
         val bitmap = BitmapFactory.decodeFile(p)
         when (imageSlot) {
             1 -> ivZttp1!!.setImageBitmap(bitmap)
@@ -779,7 +779,6 @@ class DressActivity : BaseActivity() {
                             return
                         }
 
-                        setIMG(files[0].absolutePath)
                         Log.e("list", "list[0]===" + files[0].toString() + "====" + imageSlot)
                         RestClient.getInstance().postUploadFiles(files[0]).enqueue(object : Callback() {
                             override fun onSuccess(call: Call<String>, response: Response<String>?) {
@@ -793,6 +792,7 @@ class DressActivity : BaseActivity() {
                                         showToast(msg)
                                         return
                                     }
+                                    setIMG(files[0].absolutePath)
                                     getUrl(jsonObject.getString("data"))
                                 } catch (e: Exception) {
                                     e.printStackTrace()

@@ -871,9 +871,7 @@ class EmceeActivity : BaseActivity() {
                     return
                 }
                 val path = files[0].absolutePath
-                // The local preview is shown before the upload. The view can show the new picture
-                // even when the upload then fails and the stored URL is unchanged.
-                setIMG(path)
+                // The local preview is shown only when the upload returns "200", with the stored URL.
                 RestClient.getInstance().postUploadFiles(files[0]).enqueue(object : Callback() {
                     override fun onError(call: Call<String>) {
                         showToast("图片上传失败")
@@ -893,6 +891,7 @@ class EmceeActivity : BaseActivity() {
                             return
                         }
                         val url = jsonObject.getString("data")
+                        setIMG(path)
                         getUrl(url)
                     }
                 })

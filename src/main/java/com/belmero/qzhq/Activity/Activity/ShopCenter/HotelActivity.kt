@@ -897,7 +897,7 @@ class HotelActivity : BaseActivity() {
     /**
      * Uploads the cropped shop image for imageSlot. A compressed file whose Utils().pathSize
      * exceeds 2 is rejected before the preview or the upload. Otherwise the local file is
-     * previewed at once, and getUrl stores the server path only on a "200" reply.
+     * previewed, and getUrl stores the server path, only on a "200" reply.
      */
     private fun uploadImg() {
         checekNetIsConneted()
@@ -914,7 +914,6 @@ class HotelActivity : BaseActivity() {
                     showToast("您的图片大于2BM，请降低像素后再试！")
                     return
                 }
-                setIMG(files[0].absolutePath)
                 Log.e("list", "list[0]===${files[0]}====${imageSlot}")
                 // getUrl reads imageSlot again when this reply arrives. imageSlot must therefore
                 // stay unchanged between the pick and the response, or the path is stored in the
@@ -924,6 +923,7 @@ class HotelActivity : BaseActivity() {
                         dismissLoadingDialog()
                         val jsonObject = JSONObject(response!!.body())
                         if (jsonObject.getString("code") == "200") {
+                            setIMG(files[0].absolutePath)
                             getUrl(jsonObject.getString("data"))
                         } else {
                             showToast(jsonObject.getString("msg"))
