@@ -417,10 +417,10 @@ class ShootActivity : BaseActivity() {
                             flag = if (bs == "") "2" else bs
                             if (bs == "1") {
                                 findViewById<TextView>(R.id.tv_shop_in).text = "个人入口"
-                                findViewById<TextView>(R.id.tv_shop_in).visibility=View.VISIBLE
-                                findViewById<View>(R.id.v_shop_in).visibility=View.VISIBLE
-                                findViewById<TextView>(R.id.tv_person_in).visibility=View.INVISIBLE
-                                findViewById<View>(R.id.v_person_in).visibility=View.INVISIBLE
+                                findViewById<TextView>(R.id.tv_shop_in).visibility=View.INVISIBLE
+                                findViewById<View>(R.id.v_shop_in).visibility=View.INVISIBLE
+                                findViewById<TextView>(R.id.tv_person_in).visibility=View.VISIBLE
+                                findViewById<View>(R.id.v_person_in).visibility=View.VISIBLE
                                 findViewById<LinearLayout>(R.id.ll_shop).visibility=View.GONE
                                 findViewById<LinearLayout>(R.id.ll_person).visibility=View.VISIBLE
                                 findViewById<CustomEditText>(R.id.et_grxm).setText(name)
