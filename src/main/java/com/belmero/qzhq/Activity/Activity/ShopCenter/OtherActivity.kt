@@ -704,6 +704,7 @@ class OtherActivity : BaseActivity() {
         val name: String
         val credit: String // 身份证号或执照号码
         val chatNum: String // 微信号码
+        var sendYear = birthYear
         // 区分个人企业
         if (flag == "1") {
             // 个人
@@ -714,7 +715,7 @@ class OtherActivity : BaseActivity() {
             // When the long-term box is checked, the year is sent as "长期". Month and day keep
             // whatever the date picker last set.
             if (findViewById<CheckBox>(R.id.rb_qc).isChecked) {
-                birthYear = "长期"
+                sendYear = "长期"
             }
         } else {
             // 企业
@@ -724,7 +725,7 @@ class OtherActivity : BaseActivity() {
             chatNum = findViewById<CustomEditText>(R.id.et_wxhm_shop).text.toString() // 微信号码
         }
         RestClient.getInstance()
-            .entranceInfo(flag, name, credit, chatNum, url, u3, birthYear, birthMonth, birthDay)
+            .entranceInfo(flag, name, credit, chatNum, url, u3, sendYear, birthMonth, birthDay)
             .enqueue(object : Callback() {
                 override fun onSuccess(call: Call<String>, response: Response<String>?) {
                     dismissLoadingDialog()

@@ -501,7 +501,7 @@ class PlanActivity : BaseActivity() {
      */
     private fun initNew() {
         // Besides getInfo's saved date, the picker callback sets y, m and d. uploadDataNew can
-        // still replace y with "长期".
+        // still send "长期" in place of y.
         val tvTime = findViewById<TextView>(R.id.tv_time)
         ymd = PopUtils.popChooseTime(this, tvTime, object : PopUtils.DatePickerDialogCallBack {
             override fun onDatePickerDialogCallBack(y1: String, m1: String, d1: String) {
@@ -809,8 +809,9 @@ class PlanActivity : BaseActivity() {
         val name: String
         val number: String
         val wxhm: String
+        var sendYear = y
         if (flag.equals("1")) {
-            // Personal mode sends entranceImageUrl2 as the main image and turns y into "长期" when
+            // Personal mode sends entranceImageUrl2 as the main image and sends y as "长期" when
             // rb_qc is checked. Company mode sends entranceImageUrl1. entranceImageUrl3 and y, m,
             // d are sent in both modes.
             url = entranceImageUrl2
@@ -819,7 +820,7 @@ class PlanActivity : BaseActivity() {
             wxhm = findViewById<CustomEditText>(R.id.et_wxhm_person).getText().toString()
             val rbQc = findViewById<CheckBox>(R.id.rb_qc)
             if (rbQc.isChecked) {
-                y = "长期"
+                sendYear = "长期"
             }
         } else {
             url = entranceImageUrl1
@@ -827,7 +828,7 @@ class PlanActivity : BaseActivity() {
             number = findViewById<CustomEditText>(R.id.et_zzhm).getText().toString()
             wxhm = findViewById<CustomEditText>(R.id.et_wxhm_shop).getText().toString()
         }
-        RestClient.getInstance().entranceInfo(flag, name, number, wxhm, url, entranceImageUrl3, y, m, d).enqueue(object : Callback() {
+        RestClient.getInstance().entranceInfo(flag, name, number, wxhm, url, entranceImageUrl3, sendYear, m, d).enqueue(object : Callback() {
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 dismissLoadingDialog()
                 Log.e("entranceInfo", "entranceInfo===" + response!!.body())

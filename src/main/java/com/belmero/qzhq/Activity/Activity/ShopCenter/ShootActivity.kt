@@ -846,16 +846,16 @@ class ShootActivity : BaseActivity() {
         val name: String?
         val zjNum: String?//身份证号或执照号码
         val wxNum: String?//微信
+        var sendYear = year
 
         if(flag=="1"){
             image=personFirstImageUrl
             name=findViewById<CustomEditText>(R.id.et_grxm).text.toString()
             zjNum=findViewById<CustomEditText>(R.id.et_sfzh).text.toString()
             wxNum=findViewById<CustomEditText>(R.id.et_wxhm_person).text.toString()
-            // year is a field, so "长期" stays for later submissions until the date picker sets it
-            // again. month and day are sent unchanged.
+            // Only this request's year is replaced. month and day are sent unchanged.
             if(findViewById<CheckBox>(R.id.rb_qc).isChecked){
-                year="长期"
+                sendYear="长期"
             }
         }else{
             image=shopFirstImageUrl
@@ -863,7 +863,7 @@ class ShootActivity : BaseActivity() {
             zjNum=findViewById<CustomEditText>(R.id.et_zzhm).text.toString()
             wxNum=findViewById<CustomEditText>(R.id.et_wxhm_shop).text.toString()
         }
-        RestClient.getInstance().entranceInfo(flag,name, zjNum, wxNum, image, secondImageUrl, year, month, day).enqueue(object : Callback() {
+        RestClient.getInstance().entranceInfo(flag,name, zjNum, wxNum, image, secondImageUrl, sendYear, month, day).enqueue(object : Callback() {
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 dismissLoadingDialog()
                 val data=response!!.body()
