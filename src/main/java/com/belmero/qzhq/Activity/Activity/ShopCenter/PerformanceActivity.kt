@@ -448,8 +448,7 @@ class PerformanceActivity : BaseActivity() {
             chooseData(this@PerformanceActivity)
         }
         // Clear the stored region before opening the chooser, so onRestart only picks up what the
-        // chooser writes. If the user backs out, pcode, ccode and acode become empty and
-        // publishing is refused.
+        // chooser writes. If the user backs out, the earlier region is kept.
         tvPca!!.setOnClickListener {
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "pcode", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "pname", "")
@@ -1101,12 +1100,15 @@ class PerformanceActivity : BaseActivity() {
             super.onRestart()
             if (choosingLocation) {
                 choosingLocation = false
-                latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
-                longitude = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
-                tvLocation!!.text = longitude + "," + latt
+                if (SharePerformanceUtils().getShareInfoStr("LOCATION", "lat") != "") {
+                    latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
+                    longitude = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
+                    tvLocation!!.text = longitude + "," + latt
+                }
             }
             if (choosingPca) {
                 choosingPca = false
+                if (SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode") == "") return
                 pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
                 val pname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
                 ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")

@@ -534,8 +534,8 @@ class PhotographyActivity : BaseActivity() {
             chooseData(this)
         }
         tvPca!!.setOnClickListener {
-            // Cleared before opening the picker, so onRestart sees only this pick, or empty values
-            // if none is made.
+            // Cleared before opening the picker, so onRestart sees only this pick and keeps the
+            // earlier one if none is made.
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "pcode", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "pname", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "ccode", "")
@@ -708,14 +708,16 @@ class PhotographyActivity : BaseActivity() {
         super.onRestart()
         if (choosingLocation) {
             choosingLocation = false
-            latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
-            long = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
-            // Longitude comes first. With nothing stored the label reads "," and the area label
-            // reads "--".
-            tvLocation!!.text = long + "," + latt
+            if (SharePerformanceUtils().getShareInfoStr("LOCATION", "lat") != "") {
+                latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
+                long = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
+                // Longitude comes first.
+                tvLocation!!.text = long + "," + latt
+            }
         }
         if (choosingPca) {
             choosingPca = false
+            if (SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode") == "") return
             pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
             val pname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
             ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")

@@ -561,7 +561,7 @@ class PlanActivity : BaseActivity() {
         }
         tvHlfg!!.setOnClickListener { chooseData(this) }
         // The stored city choice is cleared before the chooser opens. If the chooser returns
-        // without writing a new choice, onRestart reads empty codes rather than an older choice.
+        // without writing a new choice, onRestart finds empty codes and keeps the current ones.
         tvPca!!.setOnClickListener {
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "pcode", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "pname", "")
@@ -1065,18 +1065,21 @@ class PlanActivity : BaseActivity() {
         // onRestart runs on every return from a stopped state, including coming back from the
         // album picker and the crop screen. Only after the region or location chooser are pcode,
         // ccode, acode or latt and long replaced with what the preferences hold; other returns
-        // keep the values getTempData set. Empty names give "--" in tvPca, and the location
-        // shows as "long,latt".
+        // keep the values getTempData set. Empty preferences keep the earlier values, and the
+        // location shows as "long,latt".
         super.onRestart()
         if (choosingLocation) {
             choosingLocation = false
-            latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
-            long = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
-            tvLocation!!.setText("$long,$latt")
+            if (SharePerformanceUtils().getShareInfoStr("LOCATION", "lat") != "") {
+                latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
+                long = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
+                tvLocation!!.setText("$long,$latt")
+            }
         }
 
         if (choosingPca) {
             choosingPca = false
+            if (SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode") == "") return
             pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
             val pName = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
             ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")

@@ -591,7 +591,7 @@ class ShootActivity : BaseActivity() {
         }
         tvPca!!.setOnClickListener {
             // The area keys are cleared before the picker opens so that onRestart only reads what
-            // the picker stores. Backing out without choosing leaves pcode, ccode and acode empty.
+            // the picker stores. Backing out without choosing keeps pcode, ccode and acode.
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "pcode", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "pname", "")
             SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", "ccode", "")
@@ -1077,21 +1077,23 @@ class ShootActivity : BaseActivity() {
         super.onRestart()
         if (choosingLocation) {
             choosingLocation = false
-            latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
-            longitude = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
-            // Shown as "longitude,latitude", so empty preferences display just ",".
-            tvLocation!!.text = "$longitude,$latt"
+            if (SharePerformanceUtils().getShareInfoStr("LOCATION", "lat") != "") {
+                latt = SharePerformanceUtils().getShareInfoStr("LOCATION", "lat")
+                longitude = SharePerformanceUtils().getShareInfoStr("LOCATION", "long")
+                // Shown as "longitude,latitude".
+                tvLocation!!.text = "$longitude,$latt"
+            }
         }
 
         if (choosingPca) {
             choosingPca = false
+            if (SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode") == "") return
             pcode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pcode")
             val pname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "pname")
             ccode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "ccode")
             val cname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "cname")
             acode = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "acode")
             val aname = SharePerformanceUtils().getShareInfoStr("CITY_INFO_C", "aname")
-            // Names are joined with "-", so empty preferences show "--".
             tvPca!!.text = "$pname-$cname-$aname"
         }
     }
