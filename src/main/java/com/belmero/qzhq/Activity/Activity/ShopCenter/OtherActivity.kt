@@ -789,10 +789,8 @@ class OtherActivity : BaseActivity() {
                     showToast("您的图片大于2BM，请降低像素后再试！")
                     return
                 }
-                // The local preview is shown before the upload. If the upload fails, the preview
-                // stays but the slot URL keeps its old value, so submit validation still treats
-                // the slot as empty.
-                setIMG(list[0].absolutePath)
+                // The local preview is shown and the slot URL stored only when the server returns
+                // code "200".
                 Log.e("list", "list[0]===" + list[0].toString() + "====" + imageSlot)
                 RestClient.getInstance().postUploadFiles(list[0])
                     .enqueue(object : Callback() {
@@ -814,6 +812,7 @@ class OtherActivity : BaseActivity() {
                                 return
                             }
                             val url = job.getString("data")
+                            setIMG(list[0].absolutePath)
                             // getUrl reads imageSlot when the response arrives, not when the
                             // picture was chosen. The URL lands in whichever slot is current at
                             // that moment.

@@ -684,9 +684,8 @@ class PerformanceActivity : BaseActivity() {
                     showToast("您的图片大于2BM，请降低像素后再试！")
                     return
                 }
-                // The preview is shown before the upload starts. If the upload fails, the
-                // ImageView shows the new picture while the URL field keeps its previous value.
-                setIMG(files[0].absolutePath)
+                // The preview is shown and the URL field set only when the server returns code
+                // "200".
                 Log.e("list","list[0]===" + files[0].toString()+ "====" + imageSlot)
                 RestClient.getInstance().postUploadFiles(files[0]).enqueue(object : Callback() {
                     override fun onSuccess(call: Call<String>, response: Response<String>?) {
@@ -702,6 +701,7 @@ class PerformanceActivity : BaseActivity() {
                             dismissLoadingDialog()
                             return
                         } else {
+                            setIMG(files[0].absolutePath)
                             getUrl(rootJson.getString("data"))
                         }
                     }
@@ -726,7 +726,7 @@ class PerformanceActivity : BaseActivity() {
         checekNetIsConneted()
         showLoadingDialog()
         compressMultiplePicture(mSelectPath,400, object : BaseActivity.CompressPictureCallBack {
-            // Unlike uploadImg, there is no preview before the upload. The image view is only
+            // Unlike uploadImg, there is no local preview. The image view is only
             // filled once the server returns a path. An imageFlag outside 1 to 3 stores nothing.
             override fun onCompressSuccess(files: List<File>) {
                 RestClient.getInstance().postUploadFiles(files[0]).enqueue(object : Callback() {

@@ -1100,9 +1100,8 @@ class PhotographyActivity : BaseActivity() {
                     showToast("您的图片大于2BM，请降低像素后再试！")
                     return
                 }
-                // The local preview is set before the upload. If the upload fails, the view shows
-                // the new picture while the slot's URL keeps its earlier value.
-                setIMG(files[0].absolutePath)
+                // The local preview is set and the slot's URL stored only when the upload answers
+                // code "200".
                 Log.e("list", "list[0]===" + files[0].toString() + "====" + imageSlot)
                 RestClient.getInstance().postUploadFiles(files[0]).enqueue(object : Callback() {
                     override fun onSuccess(call: Call<String>, response: Response<String>?) {
@@ -1114,6 +1113,7 @@ class PhotographyActivity : BaseActivity() {
                             val msg  = resJ.getString("msg")
                             val data = resJ.getString("data")
                             if (code == "200") {
+                                setIMG(files[0].absolutePath)
                                 // getUrl reads imageSlot when this response arrives, not when the
                                 // image was picked. If another slot is tapped before the upload
                                 // returns, the URL is stored under the newer slot.

@@ -644,9 +644,8 @@ class PlanActivity : BaseActivity() {
      * desc:图片加到布局上
      */
     private fun setIMG(p: String) {
-        // The preview comes from the local compressed file before the upload answers, so it stays
-        // even if the upload fails. decodeFile gives null for an undecodable file, which clears
-        // the view.
+        // The preview comes from the local compressed file once the upload succeeds. decodeFile
+        // gives null for an undecodable file, which clears the view.
         val bitmap = BitmapFactory.decodeFile(p)
         when (imageIndex) {
             1 -> ivZttp1!!.setImageBitmap(bitmap)
@@ -884,7 +883,6 @@ class PlanActivity : BaseActivity() {
                     return
                 }
                 val path = files[0].getAbsolutePath()
-                setIMG(path)
                 Log.e("list", "list[0]===" + files[0].toString() + "====" + imageIndex)
                 RestClient.getInstance().postUploadFiles(files[0]).enqueue(object : Callback() {
                     override fun onError(call: Call<String>) {
@@ -904,6 +902,7 @@ class PlanActivity : BaseActivity() {
                             return
                         } else {
                             val data = jsonObject.getString("data")
+                            setIMG(path)
                             getUrl(data)
                         }
                     }

@@ -661,7 +661,7 @@ class ShootActivity : BaseActivity() {
         }
     }
     /**
-     * Shows the local compressed file in the slot's view before the upload finishes. The slot's
+     * Shows the local compressed file in the slot's view once the upload succeeds. The slot's
      * path string changes only on upload success, and validation relies on that string, not on the
      * preview.
      */
@@ -908,7 +908,6 @@ class ShootActivity : BaseActivity() {
                     showToast("您的图片大于2BM，请降低像素后再试！")
                     return
                 }
-                setIMG(list[0].absolutePath)
                 Log.e("list", "list[0]===" + list[0].toString() + "====" + imageSlot)
 
                 val call = RestClient.getInstance().postUploadFiles(list[0])
@@ -922,7 +921,8 @@ class ShootActivity : BaseActivity() {
                                 return
                             }
                             // A reply without code "200" shows its message and leaves the slot
-                            // path unchanged, so the preview can differ from what will be sent.
+                            // path and preview unchanged.
+                            setIMG(list[0].absolutePath)
                             getUrl(jsonObject.getString("data"))
                         } catch (e: Exception) {
                             e.printStackTrace()
