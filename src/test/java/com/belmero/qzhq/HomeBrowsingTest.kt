@@ -437,6 +437,7 @@ class HomeBrowsingTest : AppTest() {
     fun categoryFiltersNarrowTheListAndStayWithTheTab() {
         listing("hotel", "特色餐厅朝阳店", area = "5", price = "5000", type = "2", tables = "15")
         listing("hotel", "星级酒店东城店", area = "3", price = "9000", type = "1", tables = "40")
+        listing("car", "宝马婚车车队")
         var list = categoryList(mainFromLauncher(), R.id.ll_hljd)
         var rv = list.findViewById<RecyclerView>(R.id.data_list)
         waitFor("both hotels") { names(rv).size == 2 }
@@ -459,6 +460,12 @@ class HomeBrowsingTest : AppTest() {
         waitFor("the filtered list") { names(rv) == listOf("特色餐厅朝阳店") }
         settle(300)
         assertEquals(listOf("特色餐厅朝阳店"), names(rv))
+        // The hotel filter is the hotel tab's own: the car tab lists every car, and the hotel tab filters again.
+        val tabs = list.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout)
+        tabs.getTabAt(2)!!.select()
+        waitFor("the car rows") { names(rv) == listOf("宝马婚车车队") }
+        tabs.getTabAt(0)!!.select()
+        waitFor("the filtered list again") { names(rv) == listOf("特色餐厅朝阳店") }
         // The panel shows the saved choices; "全部" everywhere lists every hotel again.
         list.findViewById<View>(R.id.tv_choose).performClick()
         val types2 = list.findViewById<AdapterView<*>>(R.id.data_lx)
@@ -530,6 +537,9 @@ class HomeBrowsingTest : AppTest() {
         waitFor("the search results") { names(rv).isNotEmpty() }
         settle(300)
         assertEquals(listOf("花园婚车"), names(rv))
+        // Picking another category without searching again leaves the rows as the cars they are.
+        s.findViewById<View>(R.id.name).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.t1).performClick()
         row(rv, "花园婚车").findViewById<View>(R.id.ll).performClick()
         val open = started(s)
         assertEquals(CarDetailsActivity::class.java.name, open.component!!.className)

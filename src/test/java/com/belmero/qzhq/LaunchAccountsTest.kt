@@ -131,6 +131,16 @@ class LaunchAccountsTest : AppTest() {
     }
 
     @Test
+    fun a2_backOnTheSplashStopsTheCountdown() {
+        SPUtils.setShareBoolean("isWelAgreeProtocol", true)
+        val wel = open(WelActivity::class.java)
+        wel.onBackPressedDispatcher.onBackPressed()
+        assertTrue(wel.isFinishing)
+        settle(4000)
+        assertNull("the countdown opened MainActivity after back", peekStarted())
+    }
+
+    @Test
     fun a2_tappingTheStartUpImageOpensItsPageFromMain() {
         SPUtils.setShareBoolean("isWelAgreeProtocol", true)
         val wel = open(WelActivity::class.java)

@@ -15,6 +15,7 @@ import android.location.LocationManager
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -126,6 +127,21 @@ abstract class ListingEditorTest : AppTest() {
         val who = data(RestClient.instance.getSjInfo()) as JSONObject
         assertEquals(listOf("1", "王小明", "2031", "6", "15"), listOf("bs", "name", "gr_year", "gr_month", "gr_day").map { who.getString(it) })
         assertTrue(served(who.getString("img_one")) && served(who.getString("img_two")))
+    }
+
+    /** On a reloaded personal draft the one tab shown keeps the personal form; 长期 is sent while ticked and the
+     *  date again once it is not. */
+    protected fun personalTabAndLongTermHold(a: Activity, model: String) {
+        val tab = if (a.findViewById<View>(R.id.tv_person_in).visibility == View.VISIBLE) R.id.tv_person_in else R.id.tv_shop_in
+        a.findViewById<View>(tab).performClick()
+        assertEquals("$model: the personal form stays", View.VISIBLE, a.findViewById<View>(R.id.ll_person).visibility)
+        val longTerm = a.findViewById<CheckBox>(R.id.rb_qc)
+        longTerm.isChecked = true
+        saveDraft(a, model)
+        assertEquals("$model: 长期", "长期", (data(RestClient.instance.getSjInfo()) as JSONObject).getString("gr_year"))
+        longTerm.isChecked = false
+        saveDraft(a, model)
+        assertPersonStored()
     }
 
     /** An empty form stops at the company name; with the company given, at the shop name. */

@@ -93,6 +93,7 @@ class ListingEditorsATest : ListingEditorTest() {
             for (k in first.keys - e.slots[0].third) assertEquals("${e.model}: $k", first.getString(k), second.getString(k))
             assertTrue(served(second.getString(e.slots[0].third)))
             assertPersonStored()
+            personalTabAndLongTermHold(a, e.model)
             c.pause().stop().destroy()
         }
     }

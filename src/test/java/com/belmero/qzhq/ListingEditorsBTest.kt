@@ -112,6 +112,7 @@ class ListingEditorsBTest : ListingEditorTest() {
             for (k in first.keys - replaced.key) assertEquals("${e.model}: $k", first.getString(k), second.getString(k))
             assertTrue(served(second.getString(replaced.key)))
             assertPersonStored()
+            personalTabAndLongTermHold(a, e.model)
             c.pause().stop().destroy()
         }
     }

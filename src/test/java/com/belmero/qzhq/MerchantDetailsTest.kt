@@ -308,6 +308,10 @@ class MerchantDetailsTest : AppTest() {
                 .filter { tip.findViewById<TextView>(it).currentTextColor == app.getColor(R.color.white) }
             assertEquals("only the tapped amount is highlighted", listOf(id), lit)
         }
+        // An emptied amount counts up from nothing.
+        tip.findViewById<EditText>(R.id.tv_count).setText("")
+        tip.findViewById<View>(R.id.tv_add).performClick()
+        assertEquals("1", text(tip, R.id.tv_count))
         tip.findViewById<View>(R.id.tv_wxzf).performClick()
         waitFor("WeChat pay") { ShadowToast.showedToast("您还未安装微信,请安装后使用!") }
 
