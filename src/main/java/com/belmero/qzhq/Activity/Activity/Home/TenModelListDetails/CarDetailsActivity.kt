@@ -351,7 +351,7 @@ class CarDetailsActivity : BaseActivity() {
         // otherwise add the same images twice.
         imageIndex = -1
         imageList.clear()
-        if (imgOne == "") {
+        if (imgOne == "" || imgOne == "null") {
             findViewById<ImageView>(R.id.iv_tpxq1).setVisibility(View.GONE)
         } else {
             // Each imageIndexN stores the position of that picture within imageList, counting only
@@ -362,7 +362,7 @@ class CarDetailsActivity : BaseActivity() {
             imageIndex1 = imageIndex
             findViewById<ImageView>(R.id.iv_tpxq1).setVisibility(View.VISIBLE)
         }
-        if (imgTwo == "") {
+        if (imgTwo == "" || imgTwo == "null") {
             findViewById<ImageView>(R.id.iv_tpxq2).setVisibility(View.GONE)
         } else {
             imageIndex++
@@ -370,7 +370,7 @@ class CarDetailsActivity : BaseActivity() {
             imageIndex2 = imageIndex
             findViewById<ImageView>(R.id.iv_tpxq2).setVisibility(View.VISIBLE)
         }
-        if (imgThree == "") {
+        if (imgThree == "" || imgThree == "null") {
             findViewById<ImageView>(R.id.iv_tpxq3).setVisibility(View.GONE)
         } else {
             imageIndex++
@@ -378,7 +378,7 @@ class CarDetailsActivity : BaseActivity() {
             imageIndex3 = imageIndex
             findViewById<ImageView>(R.id.iv_tpxq3).setVisibility(View.VISIBLE)
         }
-        if (imgFour == "") {
+        if (imgFour == "" || imgFour == "null") {
             findViewById<ImageView>(R.id.iv_tpxq4).setVisibility(View.GONE)
         } else {
             imageIndex++
@@ -386,7 +386,7 @@ class CarDetailsActivity : BaseActivity() {
             imageIndex4 = imageIndex
             findViewById<ImageView>(R.id.iv_tpxq4).setVisibility(View.VISIBLE)
         }
-        if (imgFive == "") {
+        if (imgFive == "" || imgFive == "null") {
             findViewById<ImageView>(R.id.iv_tpxq5).setVisibility(View.GONE)
         } else {
             imageIndex++

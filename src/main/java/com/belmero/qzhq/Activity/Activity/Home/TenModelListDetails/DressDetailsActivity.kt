@@ -689,9 +689,9 @@ class DressDetailsActivity : BaseActivity() {
         // current response after a refresh.
         imageIndex = -1
         imageList.clear()
-        // Only an exactly empty string hides a slot. Each shown slot records its position in
+        // An empty string or the text "null" hides a slot. Each shown slot records its position in
         // imageList. With img_one empty and img_two set, imageIndex2 is 0.
-        if (img_one == "") {
+        if (img_one == "" || img_one == "null") {
             iv_tpxq1.visibility = View.GONE
         } else {
             imageIndex++
@@ -699,7 +699,7 @@ class DressDetailsActivity : BaseActivity() {
             imageIndex1 = imageIndex
             iv_tpxq1.visibility = View.VISIBLE
         }
-        if (img_two == "") {
+        if (img_two == "" || img_two == "null") {
             iv_tpxq2.visibility = View.GONE
         } else {
             imageIndex++
@@ -707,7 +707,7 @@ class DressDetailsActivity : BaseActivity() {
             imageIndex2 = imageIndex
             iv_tpxq2.visibility = View.VISIBLE
         }
-        if (img_three == "") {
+        if (img_three == "" || img_three == "null") {
             iv_tpxq3.visibility = View.GONE
         } else {
             imageIndex++
@@ -715,7 +715,7 @@ class DressDetailsActivity : BaseActivity() {
             imageIndex3 = imageIndex
             iv_tpxq3.visibility = View.VISIBLE
         }
-        if (img_four == "") {
+        if (img_four == "" || img_four == "null") {
             iv_tpxq4.visibility = View.GONE
         } else {
             imageIndex++
@@ -723,7 +723,7 @@ class DressDetailsActivity : BaseActivity() {
             imageIndex4 = imageIndex
             iv_tpxq4.visibility = View.VISIBLE
         }
-        if (img_five == "") {
+        if (img_five == "" || img_five == "null") {
             iv_tpxq5.visibility = View.GONE
         } else {
             imageIndex++
@@ -731,7 +731,7 @@ class DressDetailsActivity : BaseActivity() {
             imageIndex5 = imageIndex
             iv_tpxq5.visibility = View.VISIBLE
         }
-        if (img_six == "") {
+        if (img_six == "" || img_six == "null") {
             iv_tpxq6.visibility = View.GONE
         } else {
             imageIndex++
@@ -739,7 +739,7 @@ class DressDetailsActivity : BaseActivity() {
             imageIndex6 = imageIndex
             iv_tpxq6.visibility = View.VISIBLE
         }
-        if (img_seven == "") {
+        if (img_seven == "" || img_seven == "null") {
             iv_tpxq7.visibility = View.GONE
         } else {
             imageIndex++
@@ -747,7 +747,7 @@ class DressDetailsActivity : BaseActivity() {
             imageIndex7 = imageIndex
             iv_tpxq7.visibility = View.VISIBLE
         }
-        if (img_eight == "") {
+        if (img_eight == "" || img_eight == "null") {
             iv_tpxq8.visibility = View.GONE
         } else {
             imageIndex++

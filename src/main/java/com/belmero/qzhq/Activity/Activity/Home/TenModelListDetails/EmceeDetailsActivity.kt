@@ -668,9 +668,9 @@ class EmceeDetailsActivity : BaseActivity() {
         imageIndex = -1
         imageList.clear()
 
-        // Only the empty string hides a thumbnail. Each visible one takes the next imageIndex,
-        // which keeps imageIndex1..5 in step with imageList.
-        if (imgOne == "") {
+        // An empty string or the text "null" hides a thumbnail. Each visible one takes the next
+        // imageIndex, which keeps imageIndex1..5 in step with imageList.
+        if (imgOne == "" || imgOne == "null") {
             findViewById<ImageView>(R.id.iv_tpxq1).visibility = View.GONE
         } else {
             imageIndex++
@@ -678,7 +678,7 @@ class EmceeDetailsActivity : BaseActivity() {
             imageIndex1 = imageIndex
             findViewById<ImageView>(R.id.iv_tpxq1).visibility = View.VISIBLE
         }
-        if (imgTwo == "") {
+        if (imgTwo == "" || imgTwo == "null") {
             findViewById<ImageView>(R.id.iv_tpxq2).visibility = View.GONE
         } else {
             imageIndex++
@@ -686,7 +686,7 @@ class EmceeDetailsActivity : BaseActivity() {
             imageIndex2 = imageIndex
             findViewById<ImageView>(R.id.iv_tpxq2).visibility = View.VISIBLE
         }
-        if (imgThree == "") {
+        if (imgThree == "" || imgThree == "null") {
             findViewById<ImageView>(R.id.iv_tpxq3).visibility = View.GONE
         } else {
             imageIndex++
@@ -694,7 +694,7 @@ class EmceeDetailsActivity : BaseActivity() {
             imageIndex3 = imageIndex
             findViewById<ImageView>(R.id.iv_tpxq3).visibility = View.VISIBLE
         }
-        if (imgFour == "") {
+        if (imgFour == "" || imgFour == "null") {
             findViewById<ImageView>(R.id.iv_tpxq4).visibility = View.GONE
         } else {
             imageIndex++
@@ -702,7 +702,7 @@ class EmceeDetailsActivity : BaseActivity() {
             imageIndex4 = imageIndex
             findViewById<ImageView>(R.id.iv_tpxq4).visibility = View.VISIBLE
         }
-        if (imgFive == "") {
+        if (imgFive == "" || imgFive == "null") {
             findViewById<ImageView>(R.id.iv_tpxq5).visibility = View.GONE
         } else {
             imageIndex++

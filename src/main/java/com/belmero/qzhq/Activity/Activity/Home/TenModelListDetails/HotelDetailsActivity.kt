@@ -497,7 +497,7 @@ class HotelDetailsActivity : BaseActivity() {
         // fg_two is set, imageYHTIndex2 is 0.
         imageYHTIndex = -1
         imageYHTList.clear()
-        if (fg_one == "") {
+        if (fg_one == "" || fg_one == "null") {
             iv_yht1.visibility = View.GONE
         } else {
             imageYHTIndex++
@@ -505,7 +505,7 @@ class HotelDetailsActivity : BaseActivity() {
             imageYHTIndex1 = imageYHTIndex
             iv_yht1.visibility = View.VISIBLE
         }
-        if (fg_two == "") {
+        if (fg_two == "" || fg_two == "null") {
             iv_yht2.visibility = View.GONE
         } else {
             imageYHTIndex++
@@ -513,7 +513,7 @@ class HotelDetailsActivity : BaseActivity() {
             imageYHTIndex2 = imageYHTIndex
             iv_yht2.visibility = View.VISIBLE
         }
-        if (fg_three == "") {
+        if (fg_three == "" || fg_three == "null") {
             iv_yht3.visibility = View.GONE
         } else {
             imageYHTIndex++
@@ -521,7 +521,7 @@ class HotelDetailsActivity : BaseActivity() {
             imageYHTIndex3 = imageYHTIndex
             iv_yht3.visibility = View.VISIBLE
         }
-        if (fg_four == "") {
+        if (fg_four == "" || fg_four == "null") {
             iv_yht4.visibility = View.GONE
         } else {
             imageYHTIndex++
@@ -570,7 +570,7 @@ class HotelDetailsActivity : BaseActivity() {
         // imageYHALList. Empty slots are hidden, so their stale index is never tapped.
         imageYHALIndex = -1
         imageYHALList.clear()
-        if (img_one == "") {
+        if (img_one == "" || img_one == "null") {
             iv_alzs1.visibility = View.GONE
         } else {
             imageYHALIndex++
@@ -578,7 +578,7 @@ class HotelDetailsActivity : BaseActivity() {
             imageYHALIndex1 = imageYHALIndex
             iv_alzs1.visibility = View.VISIBLE
         }
-        if (img_two == "") {
+        if (img_two == "" || img_two == "null") {
             iv_alzs2.visibility = View.GONE
         } else {
             imageYHALIndex++
@@ -586,7 +586,7 @@ class HotelDetailsActivity : BaseActivity() {
             imageYHALIndex2 = imageYHALIndex
             iv_alzs2.visibility = View.VISIBLE
         }
-        if (img_three == "") {
+        if (img_three == "" || img_three == "null") {
             iv_alzs3.visibility = View.GONE
         } else {
             imageYHALIndex++
@@ -594,7 +594,7 @@ class HotelDetailsActivity : BaseActivity() {
             imageYHALIndex3 = imageYHALIndex
             iv_alzs3.visibility = View.VISIBLE
         }
-        if (img_four == "") {
+        if (img_four == "" || img_four == "null") {
             iv_alzs4.visibility = View.GONE
         } else {
             imageYHALIndex++
@@ -602,7 +602,7 @@ class HotelDetailsActivity : BaseActivity() {
             imageYHALIndex4 = imageYHALIndex
             iv_alzs4.visibility = View.VISIBLE
         }
-        if (img_five == "") {
+        if (img_five == "" || img_five == "null") {
             iv_alzs5.visibility = View.GONE
         } else {
             imageYHALIndex++
