@@ -790,16 +790,17 @@ class CosmeticsDetailsActivity : BaseActivity() {
             logo = if (logo.startsWith("http")) logo else Utils.baseTempUrl + logo
         } else logo = ""
         val price = if (jso.has("price")) jso.getString("price") else ""
+        val itemVideo = if (jso.has("video")) jso.getString("video") else ""
+        val itemVideo2 = if (jso.has("video2")) jso.getString("video2") else ""
 
         var listImg = ArrayList<String>()
         listImg.add(Utils.baseTempUrl + lbImgA)
 
-        // video and video2 here are this activity's own fields, as last set by initMore(), not
-        // values from the list item.
+        // itemVideo and itemVideo2 are the list item's own video values, "" when missing.
         tenModelListModels.add(
             TenModelListModel(
                 id, listImg, sjName, paiming,
-                xingfuzhi, hgSl, zsSl, jbSl, dz, img1, img2, img3, tel, logo, price, video, video2
+                xingfuzhi, hgSl, zsSl, jbSl, dz, img1, img2, img3, tel, logo, price, itemVideo, itemVideo2
             )
         )
     }
