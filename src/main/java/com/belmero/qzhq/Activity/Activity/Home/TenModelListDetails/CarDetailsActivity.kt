@@ -874,6 +874,7 @@ class CarDetailsActivity : BaseActivity() {
             .getComment("car", "${intent.getStringExtra("id")}")
             .enqueue(object : Callback("getComment=car=") {
                 override fun onSuccess(call: Call<String>, response: Response<String>?) {
+                    try {
                     val body = response!!.body()!!
                     val obj = JSONObject(body)
                     val code = obj.getString("code")
@@ -918,6 +919,9 @@ class CarDetailsActivity : BaseActivity() {
                         userModels.add(model)
                     }
                     userAdapter?.notifyDataSetChanged()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
 
                 override fun onError(call: Call<String>) {

@@ -593,6 +593,7 @@ class CosmeticsDetailsActivity : BaseActivity() {
             .getComment("cosmetics", intent.getStringExtra("id").toString())
             .enqueue(object : Callback("getComment=cosmetics=") {
                 public override fun onSuccess(call: Call<String>, response: Response<String>?) {
+                    try {
                     val o = JSONObject(response!!.body())
                     val code = o.getString("code")
                     val msg = o.getString("msg")
@@ -642,6 +643,9 @@ class CosmeticsDetailsActivity : BaseActivity() {
                     }
                     if (userAdapter != null) {
                         userAdapter!!.notifyDataSetChanged()
+                    }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
                 }
 

@@ -916,6 +916,7 @@ class EmceeDetailsActivity : BaseActivity() {
             .enqueue(object : Callback("getComment=emcee=") {
                 //获取用户评论列表
                 override fun onSuccess(call: Call<String>, response: Response<String>?) {
+                    try {
                     val info = response!!.body()
                     val proObject = JSONObject(info)
                     val code = proObject.getString("code")
@@ -963,6 +964,9 @@ class EmceeDetailsActivity : BaseActivity() {
                         userAdapter?.notifyDataSetChanged()
                     } else {
                         showToast(msg)
+                    }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
                 }
 

@@ -759,6 +759,7 @@ class HotelDetailsActivity : BaseActivity() {
             intent.getStringExtra("id").toString()
         ).enqueue(object : Callback("getComment=hotel=") {
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
+                try {
                 val body = response!!.body()
                 val jsonObject = JSONObject(body)
                 val code = jsonObject.getString("code")
@@ -799,6 +800,9 @@ class HotelDetailsActivity : BaseActivity() {
                     i += 1
                 }
                 userAdapter?.notifyDataSetChanged()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
 
             // Comment load failures are silent; the list keeps its previous rows.
