@@ -863,6 +863,8 @@ class CarDetailsActivity : BaseActivity() {
                         getUserComment()
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
+                        Utils().requestError(ac)
+                        getUserComment()
                     }
                 }
             })

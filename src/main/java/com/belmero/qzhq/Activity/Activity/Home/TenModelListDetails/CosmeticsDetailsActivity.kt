@@ -840,6 +840,8 @@ class CosmeticsDetailsActivity : BaseActivity() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Utils().requestError(ac)
+                        getUserComment()
                     }
 
                 }

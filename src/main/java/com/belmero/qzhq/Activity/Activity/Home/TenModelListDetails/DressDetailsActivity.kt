@@ -1079,6 +1079,8 @@ class DressDetailsActivity : BaseActivity() {
                     getUserComment()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    Utils().requestError(ac)
+                    getUserComment()
                 }
             }
         })

@@ -1006,6 +1006,8 @@ class EmceeDetailsActivity : BaseActivity() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    Utils().requestError(ac)
+                    getUserComment()
                 }
             }
         })

@@ -745,6 +745,8 @@ class HotelDetailsActivity : BaseActivity() {
                     getUserComment()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    Utils().requestError(ac)
+                    getUserComment()
                 }
             }
         })
