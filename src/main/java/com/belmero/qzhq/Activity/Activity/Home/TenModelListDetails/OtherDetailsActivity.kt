@@ -582,11 +582,11 @@ class OtherDetailsActivity : BaseActivity() {
     private fun initMore(jsonData: String) {
         val json = JSONObject(jsonData)
         val jieshao = json.getString("jieshao")
-        val img_one = json.getString("img_one")
-        val img_two = json.getString("img_two")
-        val img_three = json.getString("img_three")
-        val img_four = json.getString("img_four")
-        val img_five = json.getString("img_five")
+        val img_one = json.getString("img_one").let { if (it == "null") "" else it }
+        val img_two = json.getString("img_two").let { if (it == "null") "" else it }
+        val img_three = json.getString("img_three").let { if (it == "null") "" else it }
+        val img_four = json.getString("img_four").let { if (it == "null") "" else it }
+        val img_five = json.getString("img_five").let { if (it == "null") "" else it }
         if (json.has("syzs")) {
             video = json.getString("syzs")
         }

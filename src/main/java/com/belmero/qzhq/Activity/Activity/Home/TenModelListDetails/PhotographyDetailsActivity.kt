@@ -425,7 +425,7 @@ class PhotographyDetailsActivity : BaseActivity() {
             imageZXKPIndex1 = imageZXKPIndex
             findViewById<ImageView>(R.id.iv_zxkp1).visibility = View.VISIBLE
         }
-        if (zx_two == "") {
+        if (zx_two == "" || zx_two == "null") {
             findViewById<ImageView>(R.id.iv_zxkp2).visibility = View.GONE
         } else {
             imageZXKPIndex++
@@ -433,7 +433,7 @@ class PhotographyDetailsActivity : BaseActivity() {
             imageZXKPIndex2 = imageZXKPIndex
             findViewById<ImageView>(R.id.iv_zxkp2).visibility = View.VISIBLE
         }
-        if (zx_three == "") {
+        if (zx_three == "" || zx_three == "null") {
             findViewById<ImageView>(R.id.iv_zxkp3).visibility = View.GONE
         } else {
             imageZXKPIndex++
@@ -441,7 +441,7 @@ class PhotographyDetailsActivity : BaseActivity() {
             imageZXKPIndex3 = imageZXKPIndex
             findViewById<ImageView>(R.id.iv_zxkp3).visibility = View.VISIBLE
         }
-        if (zx_four == "") {
+        if (zx_four == "" || zx_four == "null") {
             findViewById<ImageView>(R.id.iv_zxkp4).visibility = View.GONE
         } else {
             imageZXKPIndex++
@@ -449,7 +449,7 @@ class PhotographyDetailsActivity : BaseActivity() {
             imageZXKPIndex4 = imageZXKPIndex
             findViewById<ImageView>(R.id.iv_zxkp4).visibility = View.VISIBLE
         }
-        if (zx_five == "") {
+        if (zx_five == "" || zx_five == "null") {
             findViewById<ImageView>(R.id.iv_zxkp5).visibility = View.GONE
         } else {
             imageZXKPIndex++
@@ -457,7 +457,7 @@ class PhotographyDetailsActivity : BaseActivity() {
             imageZXKPIndex5 = imageZXKPIndex
             findViewById<ImageView>(R.id.iv_zxkp5).visibility = View.VISIBLE
         }
-        if (zx_six == "") {
+        if (zx_six == "" || zx_six == "null") {
             findViewById<ImageView>(R.id.iv_zxkp6).visibility = View.GONE
         } else {
             imageZXKPIndex++
@@ -476,7 +476,7 @@ class PhotographyDetailsActivity : BaseActivity() {
         //拍摄风格
         imagePSFGIndex = -1
         imagePSFGList.clear()
-        if (fg_one == "") {
+        if (fg_one == "" || fg_one == "null") {
             findViewById<ImageView>(R.id.iv_psfg1).visibility = View.GONE
         } else {
             imagePSFGIndex++
@@ -484,7 +484,7 @@ class PhotographyDetailsActivity : BaseActivity() {
             imagePSFGIndex1 = imagePSFGIndex
             findViewById<ImageView>(R.id.iv_psfg1).visibility = View.VISIBLE
         }
-        if (fg_two == "") {
+        if (fg_two == "" || fg_two == "null") {
             findViewById<ImageView>(R.id.iv_psfg2).visibility = View.GONE
         } else {
             imagePSFGIndex++
@@ -492,7 +492,7 @@ class PhotographyDetailsActivity : BaseActivity() {
             imagePSFGIndex2 = imagePSFGIndex
             findViewById<ImageView>(R.id.iv_psfg2).visibility = View.VISIBLE
         }
-        if (fg_three == "") {
+        if (fg_three == "" || fg_three == "null") {
             findViewById<ImageView>(R.id.iv_psfg3).visibility = View.GONE
         } else {
             imagePSFGIndex++
@@ -500,7 +500,7 @@ class PhotographyDetailsActivity : BaseActivity() {
             imagePSFGIndex3 = imagePSFGIndex
             findViewById<ImageView>(R.id.iv_psfg3).visibility = View.VISIBLE
         }
-        if (fg_four == "") {
+        if (fg_four == "" || fg_four == "null") {
             findViewById<ImageView>(R.id.iv_psfg4).visibility = View.GONE
         } else {
             imagePSFGIndex++
@@ -508,7 +508,7 @@ class PhotographyDetailsActivity : BaseActivity() {
             imagePSFGIndex4 = imagePSFGIndex
             findViewById<ImageView>(R.id.iv_psfg4).visibility = View.VISIBLE
         }
-        if (fg_five == "") {
+        if (fg_five == "" || fg_five == "null") {
             findViewById<ImageView>(R.id.iv_psfg5).visibility = View.GONE
         } else {
             imagePSFGIndex++
@@ -526,7 +526,7 @@ class PhotographyDetailsActivity : BaseActivity() {
         //拍摄场地
         imagePSCDIndex = -1
         imagePSCDList.clear()
-        if (cj_one == "") {
+        if (cj_one == "" || cj_one == "null") {
             findViewById<ImageView>(R.id.iv_pscj1).visibility = View.GONE
         } else {
             imagePSCDIndex++
@@ -534,7 +534,7 @@ class PhotographyDetailsActivity : BaseActivity() {
             imagePSCDIndex1 = imagePSCDIndex
             findViewById<ImageView>(R.id.iv_pscj1).visibility = View.VISIBLE
         }
-        if (cj_two == "") {
+        if (cj_two == "" || cj_two == "null") {
             findViewById<ImageView>(R.id.iv_pscj2).visibility = View.GONE
         } else {
             imagePSCDIndex++
@@ -542,7 +542,7 @@ class PhotographyDetailsActivity : BaseActivity() {
             imagePSCDIndex2 = imagePSCDIndex
             findViewById<ImageView>(R.id.iv_pscj2).visibility = View.VISIBLE
         }
-        if (cj_three == "") {
+        if (cj_three == "" || cj_three == "null") {
             findViewById<ImageView>(R.id.iv_pscj3).visibility = View.GONE
         } else {
             imagePSCDIndex++
@@ -550,7 +550,7 @@ class PhotographyDetailsActivity : BaseActivity() {
             imagePSCDIndex3 = imagePSCDIndex
             findViewById<ImageView>(R.id.iv_pscj3).visibility = View.VISIBLE
         }
-        if (cj_four == "") {
+        if (cj_four == "" || cj_four == "null") {
             findViewById<ImageView>(R.id.iv_pscj4).visibility = View.GONE
         } else {
             imagePSCDIndex++
@@ -558,7 +558,7 @@ class PhotographyDetailsActivity : BaseActivity() {
             imagePSCDIndex4 = imagePSCDIndex
             findViewById<ImageView>(R.id.iv_pscj4).visibility = View.VISIBLE
         }
-        if (cj_five == "") {
+        if (cj_five == "" || cj_five == "null") {
             findViewById<ImageView>(R.id.iv_pscj5).visibility = View.GONE
         } else {
             imagePSCDIndex++

@@ -96,11 +96,11 @@ class PlanDetailsActivity : BaseActivity() {
     fun initMore(jsonData: String) {
         val jsonMore = JSONObject(jsonData)
         val jieshao1 = jsonMore.getString("jieshao")
-        val img_one = jsonMore.getString("img_one")
-        val img_two = jsonMore.getString("img_two")
-        val img_three = jsonMore.getString("img_three")
-        val img_four = jsonMore.getString("img_four")
-        val img_five = jsonMore.getString("img_five")
+        val img_one = jsonMore.getString("img_one").let { if (it == "null") "" else it }
+        val img_two = jsonMore.getString("img_two").let { if (it == "null") "" else it }
+        val img_three = jsonMore.getString("img_three").let { if (it == "null") "" else it }
+        val img_four = jsonMore.getString("img_four").let { if (it == "null") "" else it }
+        val img_five = jsonMore.getString("img_five").let { if (it == "null") "" else it }
 
 
         // Any casing of the text "null" is treated as no video, so the later isNotEmpty checks and
