@@ -560,17 +560,21 @@ class OtherDetailsActivity : BaseActivity() {
                 val url1 = URL(url)
                 val connection = url1.openConnection()
                 val con = connection as HttpURLConnection
-                con.doInput = true
-                con.connect()
-                val inputStream = con.inputStream
-                var bitmap = BitmapFactory.decodeStream(inputStream)
-                // The fixed 400x250 size ignores the source ratio. A 1000x600 image is squeezed to
-                // 400x250.
-                bitmap = Bitmap.createScaledBitmap(bitmap, 400, 250, true)
-                val baos = ByteArrayOutputStream()
-                bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, baos)
-                datas = baos.toByteArray()
-                inputStream.close()
+                try {
+                    con.doInput = true
+                    con.connect()
+                    con.inputStream.use { inputStream ->
+                        var bitmap = BitmapFactory.decodeStream(inputStream)
+                        // The fixed 400x250 size ignores the source ratio. A 1000x600 image is
+                        // squeezed to 400x250.
+                        bitmap = Bitmap.createScaledBitmap(bitmap, 400, 250, true)
+                        val baos = ByteArrayOutputStream()
+                        bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, baos)
+                        datas = baos.toByteArray()
+                    }
+                } finally {
+                    con.disconnect()
+                }
 
             } catch (e: Exception) {
                 e.printStackTrace()
