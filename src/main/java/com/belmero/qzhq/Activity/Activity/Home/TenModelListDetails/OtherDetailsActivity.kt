@@ -98,8 +98,8 @@ class OtherDetailsActivity : BaseActivity() {
     /**
      * Parses element k into a TenModelListModel and appends it to tenModelListModels. A missing
      * required key throws JSONException, which the catch in getQTTJ swallows, ending the loop
-     * early. The video and video2 passed in are this screen's fields, not keys of the element, so
-     * every entry gets the current values, which are empty until initMore has run.
+     * early. The video and video2 passed in are the element's own syzs and video2 keys, or ""
+     * when absent.
      */
     private fun dataToJSON(ja: JSONArray, k: Int) {
         val jo = ja.getJSONObject(k)
@@ -149,8 +149,8 @@ class OtherDetailsActivity : BaseActivity() {
                 phone,
                 logo_url,
                 price,
-                video,
-                video2
+                if (jo.has("syzs")) jo.getString("syzs") else "",
+                if (jo.has("video2")) jo.getString("video2") else ""
             )
         )
 

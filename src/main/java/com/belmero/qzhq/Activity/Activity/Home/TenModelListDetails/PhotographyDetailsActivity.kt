@@ -1105,7 +1105,7 @@ class PhotographyDetailsActivity : BaseActivity() {
 
         val image = ArrayList<String>()
         image.add(Utils.baseTempUrl + lb_img_a)
-        val model = TenModelListModel(id, image, sj_name, paiming, xingfuzhi, hg_sl, zs_sl, jb_sl, dz, img1, img2, img3, phone, logo, price, video, video2)
+        val model = TenModelListModel(id, image, sj_name, paiming, xingfuzhi, hg_sl, zs_sl, jb_sl, dz, img1, img2, img3, phone, logo, price, if (jsonObject1.has("video")) jsonObject1.getString("video") else "", if (jsonObject1.has("video2")) jsonObject1.getString("video2") else "")
         tenModelListModels.add(model)
     }
 

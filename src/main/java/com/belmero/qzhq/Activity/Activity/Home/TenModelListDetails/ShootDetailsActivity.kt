@@ -1051,7 +1051,9 @@ class ShootDetailsActivity : BaseActivity() {
                 img2,
                 img3,
                 phone,
-                logo,price,video,video2
+                logo,price,
+                if (jsonObject.has("video")) jsonObject.getString("video") else "",
+                if (jsonObject.has("video2")) jsonObject.getString("video2") else ""
             )
             tenModelListModels.add(modle)
         } catch (e: Exception) {
