@@ -269,6 +269,7 @@ class OtherDetailsActivity : BaseActivity() {
         )
             .enqueue(object : Callback("getComment=other=") {
                 override fun onSuccess(call: Call<String>, response: Response<String>?) {
+                    try {
                     val json = response!!.body()
                     val jb = JSONObject(json)
                     val code = jb.getString("code")
@@ -317,6 +318,9 @@ class OtherDetailsActivity : BaseActivity() {
                         )
                     }
                     userAdapter?.notifyDataSetChanged()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
 
                 override fun onError(call: Call<String>) {

@@ -1154,6 +1154,7 @@ class PerformanceDetailsActivity : BaseActivity() {
         RestClient.getInstance().getComment("performance", intent.getStringExtra("id").toString())
             .enqueue(object : Callback("getComment=performance=") {
                 override fun onSuccess(call: Call<String>, response: Response<String>?) {
+                    try {
                     var result = response!!.body()
                     var jsonObject = JSONObject(result)
                     val code = jsonObject.getString("code")
@@ -1204,6 +1205,9 @@ class PerformanceDetailsActivity : BaseActivity() {
                         userModels.add(userInfo)
                     }
                     userAdapter?.notifyDataSetChanged()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
 
                 // Failures here are silent, and the comment list keeps its previous content.

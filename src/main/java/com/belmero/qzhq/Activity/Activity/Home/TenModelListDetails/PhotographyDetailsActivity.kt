@@ -885,6 +885,7 @@ class PhotographyDetailsActivity : BaseActivity() {
         RestClient.getInstance().getComment("photography", intent.getStringExtra("id").toString())
                 .enqueue(object : Callback("getComment=" + "photography" + "=") {
                     override fun onSuccess(call: Call<String>, response: Response<String>?) {
+                        try {
                         val result = response!!.body()
 
                         val objectResult = JSONObject(result)
@@ -928,6 +929,9 @@ class PhotographyDetailsActivity : BaseActivity() {
                             userModels.add(userModel)
                         }
                         userAdapter?.notifyDataSetChanged()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                     }
 
                     // Failures are silent here, unlike getDetails and getQTTJ, which show a

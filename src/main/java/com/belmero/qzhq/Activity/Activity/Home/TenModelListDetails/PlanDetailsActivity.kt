@@ -790,6 +790,7 @@ class PlanDetailsActivity : BaseActivity() {
             .getComment("plan", "${intent.getStringExtra("id")}")
             .enqueue(object : Callback("getComment=plan=") {
                 override fun onSuccess(call: Call<String>, response: Response<String>?) {
+                    try {
                     val getData = response!!.body()
                     val jsonObject = JSONObject(getData)
                     val code = jsonObject.getString("code")
@@ -860,6 +861,9 @@ class PlanDetailsActivity : BaseActivity() {
                         else -> {
                             showToast(msg)
                         }
+                    }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
                 }
 

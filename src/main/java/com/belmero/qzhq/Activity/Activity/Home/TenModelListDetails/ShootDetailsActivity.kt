@@ -451,6 +451,7 @@ class ShootDetailsActivity : BaseActivity() {
             ?.enqueue(object : Callback("getComment=shoot=") {
                 override fun onError(call: Call<String>) {}
                 override fun onSuccess(call: Call<String>, response: Response<String>?) {
+                    try {
                     val token = response!!.body()
                     val tokenObject = JSONObject(token)
                     val code = tokenObject.getString("code")
@@ -536,6 +537,9 @@ class ShootDetailsActivity : BaseActivity() {
                         i++
                     }
                     userAdapter?.notifyDataSetChanged()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
             })
         return
