@@ -225,8 +225,8 @@ class OtherDetailsActivity : BaseActivity() {
 
     /**
      * Takes the activity explicitly for the dialog and toasts. The loading dialog is dismissed on
-     * both paths before anything is parsed. A successful delete reloads the comments, and parse
-     * errors are only printed.
+     * both paths before anything is parsed. A successful delete reloads the comments, and a parse
+     * error shows the request error and reloads them too.
      */
     fun delComment(ac: BaseActivity, id: String) {
         ac.showLoadingDialog()
@@ -255,6 +255,8 @@ class OtherDetailsActivity : BaseActivity() {
 
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Utils().requestError(ac)
+                        getUserComment()
                     }
                 }
             })

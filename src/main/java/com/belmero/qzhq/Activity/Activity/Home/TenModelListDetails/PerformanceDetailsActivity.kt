@@ -1142,6 +1142,8 @@ class PerformanceDetailsActivity : BaseActivity() {
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    Utils().requestError(ac)
+                    getUserComment()
                 }
             }
 

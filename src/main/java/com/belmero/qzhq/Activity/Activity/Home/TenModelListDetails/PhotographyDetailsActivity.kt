@@ -1011,6 +1011,8 @@ class PhotographyDetailsActivity : BaseActivity() {
                             getUserComment()
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            Utils().requestError(ac)
+                            getUserComment()
                         }
                     }
 

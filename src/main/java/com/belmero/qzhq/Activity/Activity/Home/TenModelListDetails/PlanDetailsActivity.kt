@@ -772,6 +772,8 @@ class PlanDetailsActivity : BaseActivity() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Utils().requestError(ac)
+                        getUserComment()
                     }
                 }
             })
