@@ -913,7 +913,7 @@ class CarActivity : BaseActivity() {
         var name = ""
         var phone = ""
         var wechat = ""
-        var year = selectedYear
+        var sendYear = selectedYear
 
         //flag区别是个人还是公司,即bs
         if (flag == "1") {
@@ -926,7 +926,7 @@ class CarActivity : BaseActivity() {
             if (findViewById<CheckBox>(R.id.rb_qc).isChecked) {
                 // Only this request's year is replaced. Month and day are still sent as last
                 // picked.
-                year = "长期"
+                sendYear = "长期"
             }
         } else {
             // 店铺入驻
@@ -940,7 +940,7 @@ class CarActivity : BaseActivity() {
             flag,
             name, phone, wechat,
             imgOne, photoUrl3,
-            year,
+            sendYear,
             selectedMonth,
             selectedDay
         )

@@ -696,7 +696,7 @@ class DressActivity : BaseActivity() {
         val gsmcStr: String
         val zzhmStr: String
         val wxhm: String
-        var yearStr = selectedYear
+        var sendYear = selectedYear
 
         // Personal mode sends the personal name and ID number in the positions that company mode
         // uses for company name and licence number. secondImageUrl is sent in both modes.
@@ -710,7 +710,7 @@ class DressActivity : BaseActivity() {
             // When 长期 is checked, the year becomes the text 长期 while month and day keep whatever
             // the picker set.
             if (findViewById<CheckBox>(R.id.rb_qc).isChecked) {//如果是长期
-                yearStr = "长期"
+                sendYear = "长期"
             }
 
         } else {
@@ -720,7 +720,7 @@ class DressActivity : BaseActivity() {
             wxhm = findViewById<CustomEditText>(R.id.et_wxhm_shop).text.toString()
 
         }
-        RestClient.getInstance().entranceInfo(flag, gsmcStr, zzhmStr, wxhm, cardImg, secondImageUrl, yearStr, selectedMonth, selectedDay).enqueue(object : Callback() {
+        RestClient.getInstance().entranceInfo(flag, gsmcStr, zzhmStr, wxhm, cardImg, secondImageUrl, sendYear, selectedMonth, selectedDay).enqueue(object : Callback() {
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 dismissLoadingDialog()
                 val boy = response!!.body()

@@ -792,7 +792,7 @@ class EmceeActivity : BaseActivity() {
         var NAME: String
         var SFZ: String
         var WXHM: String
-        var year = selectedYear
+        var sendYear = selectedYear
         // flag "1" sends the personal fields with photoUrl2 as the main image. Any other flag
         // sends the company fields with photoUrl1. photoUrl3 is sent in both cases.
         if (flag == "1") {
@@ -803,7 +803,7 @@ class EmceeActivity : BaseActivity() {
             // When the long-term box is ticked, this request's year is replaced by the long-term
             // marker and selectedMonth and selectedDay are sent as they stand.
             if (findViewById<CheckBox>(R.id.rb_qc).isChecked) {
-                year = "长期"
+                sendYear = "长期"
             }
         } else {
             IMG = photoUrl1
@@ -813,7 +813,7 @@ class EmceeActivity : BaseActivity() {
 
         }
         RestClient.getInstance().entranceInfo(
-           flag , NAME, SFZ, WXHM, IMG,photoUrl3, year, selectedMonth, selectedDay
+           flag , NAME, SFZ, WXHM, IMG,photoUrl3, sendYear, selectedMonth, selectedDay
         ) .enqueue(object : Callback() {
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
                 dismissLoadingDialog()
