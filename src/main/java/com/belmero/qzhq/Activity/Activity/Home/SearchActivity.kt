@@ -209,12 +209,12 @@ class SearchActivity : BaseActivity() {
 
     private fun getData(){
         checekNetIsConneted()
-        val reqPage = page
-        val reqModel = model
+        val requestPage = page
+        val requestModel = model
         RestClient.getInstance()!!.getSearch(key,model,page.toString()).enqueue(object :
             Callback() {
             override fun onSuccess(call: Call<String>, response: Response<String>?) {
-                if (reqPage > 1 && page == 1) return
+                if (requestPage > 1 && page == 1) return
                 val responsestring = response!!.body()
                 val jsonObject = JSONObject(responsestring)
 
@@ -228,9 +228,9 @@ class SearchActivity : BaseActivity() {
                 if ("200" == code) {
                     // On page 1 the list is cleared again, so a pull-to-refresh replaces results
                     // instead of appending a second copy.
-                    if (reqPage==1){
+                    if (requestPage==1){
                         tenModelListModels.clear()
-                        listModel = reqModel
+                        listModel = requestModel
                     }
                     val jsonArray = JSONArray(data)
                     // An empty page returns before the load-more flag is updated, once the list
@@ -399,7 +399,7 @@ class SearchActivity : BaseActivity() {
                 }
             }
             override fun onError(call: Call<String>) {
-                if (reqPage == page && page > 1) page--
+                if (requestPage == page && page > 1) page--
                 Utils().requestError(this@SearchActivity)
             }
         })

@@ -1335,7 +1335,7 @@ class TenModelListActivity : BaseActivity() {
             tenModelListModels.clear()
             tenModelListAdapter?.notifyDataSetChanged()
         }
-        val reqPage = page
+        val requestPage = page
         RestClient.getInstance().getNineModelList(key,page.toString(), fwlx, zhuoshu_qj, price_qj, area)
             .enqueue(object : Callback("getNineModelList") {
                 override fun onError(call: Call<String>) {
@@ -1343,14 +1343,14 @@ class TenModelListActivity : BaseActivity() {
 
                     // 加载失败，回退页码
 
-                    if (reqPage == page && page > 1) {
+                    if (requestPage == page && page > 1) {
                         page--
                     }
 
                 }
 
                 override fun onSuccess(call: Call<String>, response: Response<String>?) {
-                    if (reqPage > 1 && page == 1) return
+                    if (requestPage > 1 && page == 1) return
                     try {
                         val string = response?.body().toString()
                         Log.e("dd","ddd==="+string)
