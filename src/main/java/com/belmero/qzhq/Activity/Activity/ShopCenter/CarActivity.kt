@@ -1097,9 +1097,8 @@ class CarActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. Request 0 is a listing slot, 1 an entrance photo and 69 the
-        // crop result.
-        if (requestCode == 0 && resultCode == -1 && data != null) {
+        // Request 0 is a listing slot, 1 an entrance photo and UCrop.REQUEST_CROP the crop result.
+        if (requestCode == 0 && resultCode == RESULT_OK && data != null) {
             var isLimite = false
             val uri = CameraAlbumUtils.getMIUIUri(data, this)
             when (imageSlot) {
@@ -1114,12 +1113,12 @@ class CarActivity : BaseActivity() {
             when (imageSlot) {
                 // Crop ratios: 19:12 for the theme images, 1:1 for slots 5 and 6, 4:3 for slots
                 // 7–10. The request code 69 must match the crop branch below.
-                1, 2, 3, 4 -> startUCrop(uri, 69, 19f, 12f) // 宽高比例19/12
-                5, 6 -> startUCrop(uri, 69, 1f, 1f) // 宽高比例1/1
-                7, 8, 9, 10 -> startUCrop(uri, 69, 4f, 3f) // 宽高比例4/3
+                1, 2, 3, 4 -> startUCrop(uri, UCrop.REQUEST_CROP, 19f, 12f) // 宽高比例19/12
+                5, 6 -> startUCrop(uri, UCrop.REQUEST_CROP, 1f, 1f) // 宽高比例1/1
+                7, 8, 9, 10 -> startUCrop(uri, UCrop.REQUEST_CROP, 4f, 3f) // 宽高比例4/3
             }
             //——————————跳转到自定义的图片 end————————————
-        } else if (requestCode == 1 && resultCode == -1 && data != null) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             val uri = CameraAlbumUtils.getMIUIUri(data, this)
             if (!fileSizeLimit(uri, 0)) {
                 return
@@ -1130,7 +1129,7 @@ class CarActivity : BaseActivity() {
             }
             mSelectPath.add(UriUtils().handleImageBeforeKitKat(data, this))
             uploadImgNew()
-        } else if (requestCode == 69 && resultCode == -1 && data != null) {
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK && data != null) {
             //裁剪后的回调
             val resultUri = UCrop.getOutput(data)
             resultUri?.let {

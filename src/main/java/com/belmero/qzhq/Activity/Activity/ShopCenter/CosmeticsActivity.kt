@@ -1049,16 +1049,16 @@ class CosmeticsActivity : BaseActivity() {
             // crop.
             when (imageSlot) {
                 1, 2, 3, 4 -> {
-                    startUCrop(resultUri, 69, 19f, 12f)
+                    startUCrop(resultUri, UCrop.REQUEST_CROP, 19f, 12f)
                 }
                 5 -> {
-                    startUCrop(resultUri, 69, 1f, 1f)
+                    startUCrop(resultUri, UCrop.REQUEST_CROP, 1f, 1f)
                 }
                 6, 9 -> {
-                    startUCrop(resultUri, 69, 1f, 2f)
+                    startUCrop(resultUri, UCrop.REQUEST_CROP, 1f, 2f)
                 }
                 7, 8 -> {
-                    startUCrop(resultUri, 69, 38f, 37f)
+                    startUCrop(resultUri, UCrop.REQUEST_CROP, 38f, 37f)
                 }
             }
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
@@ -1071,7 +1071,7 @@ class CosmeticsActivity : BaseActivity() {
             // This flow never goes through getUrl, so the file in mSelectPath is not deleted
             // afterwards.
             uploadImgNew()
-        } else if (requestCode == 69 && resultCode == Activity.RESULT_OK && data != null) {
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK && data != null) {
             //裁剪图片成功
             val resultUri = UCrop.getOutput(data)
             if (resultUri != null) {

@@ -995,9 +995,9 @@ class DressActivity : BaseActivity() {
             when (imageSlot) {
                 // 69 is the request code handled by the crop branch below. Aspect ratios are 19:12
                 // for theme images, 7:10 for showcase images and 1:1 for the logo.
-                1, 2, 3, 4 -> startUCrop(uri, 69, 19f, 12f)
-                5, 6, 7, 8, 9, 10, 11, 12 -> startUCrop(uri, 69, 7f, 10f)
-                13 -> startUCrop(uri, 69, 1f, 1f)
+                1, 2, 3, 4 -> startUCrop(uri, UCrop.REQUEST_CROP, 19f, 12f)
+                5, 6, 7, 8, 9, 10, 11, 12 -> startUCrop(uri, UCrop.REQUEST_CROP, 7f, 10f)
+                13 -> startUCrop(uri, UCrop.REQUEST_CROP, 1f, 1f)
             }
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK && imageReturnIntent != null) {
             if (!fileSizeLimit(CameraAlbumUtils.getMIUIUri(imageReturnIntent, this), 0)) {
@@ -1010,7 +1010,7 @@ class DressActivity : BaseActivity() {
             @Suppress("DEPRECATION")
             mSelectPath.add(UriUtils().handleImageBeforeKitKat(imageReturnIntent, this))
             uploadImgNew()
-        } else if (requestCode == 69 && resultCode == Activity.RESULT_OK && imageReturnIntent != null) {
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK && imageReturnIntent != null) {
             // The cropped file replaces any earlier path. uploadImg then reads imageSlot, which
             // still holds the slot tapped before picking.
             val uri = UCrop.getOutput(imageReturnIntent)

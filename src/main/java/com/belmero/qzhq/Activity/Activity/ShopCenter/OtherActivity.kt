@@ -914,10 +914,11 @@ class OtherActivity : BaseActivity() {
             when (imageSlot) {
                 // Crop ratios are 19:12 for the four theme images (slots 1–4), 1:1 for the first
                 // display image and the logo (slots 5 and 10), and 4:3 for the other display
-                // images (slots 6–9). Every crop returns under request code 0x45, handled below.
-                1, 2, 3, 4 -> startUCrop(contentUri, 0x45, 19f, 12f)
-                5, 10 -> startUCrop(contentUri, 0x45, 1f, 1f)
-                6, 7, 8, 9 -> startUCrop(contentUri, 0x45, 4f, 3f)
+                // images (slots 6–9). Every crop returns under request code UCrop.REQUEST_CROP,
+                // handled below.
+                1, 2, 3, 4 -> startUCrop(contentUri, UCrop.REQUEST_CROP, 19f, 12f)
+                5, 10 -> startUCrop(contentUri, UCrop.REQUEST_CROP, 1f, 1f)
+                6, 7, 8, 9 -> startUCrop(contentUri, UCrop.REQUEST_CROP, 4f, 3f)
             }
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
             // Identity images (request 1) skip cropping and are uploaded straight from the picked
@@ -933,7 +934,7 @@ class OtherActivity : BaseActivity() {
             mSelectPath.add(UriUtils().handleImageBeforeKitKat(data, this))
             uploadImgNew()
 
-        } else if (requestCode == 0x45 && resultCode == Activity.RESULT_OK && data != null) {
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK && data != null) {
             val resultUri = UCrop.getOutput(data)
             if (resultUri != null) {
                 // The cropped file replaces whatever path was pending, so each upload only ever

@@ -1016,14 +1016,14 @@ class PerformanceActivity : BaseActivity() {
 
         /**
          * Results come back under three request codes: 0 from chooseIMG, 1 from chooseIMGNew and
-         * 69 from UCrop. resultCode -1 is Activity.RESULT_OK, so a cancelled picker or crop does
+         * UCrop.REQUEST_CROP from UCrop. Only RESULT_OK counts, so a cancelled picker or crop does
          * nothing. Every branch reads imageSlot or imageFlag as set by the last click, so those
          * must not change while a pick is in progress.
          */
         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
             super.onActivityResult(requestCode, resultCode, data)
 
-            if (requestCode == 0&&resultCode==-1&& null!=data) {
+            if (requestCode == 0&&resultCode==RESULT_OK&& null!=data) {
                val   uri: Uri = CameraAlbumUtils.getMIUIUri(data,this)
 
 
@@ -1047,18 +1047,18 @@ class PerformanceActivity : BaseActivity() {
                               // crop result to the last branch below.
                               when (imageSlot) {
                     1, 2, 3, 4 -> {
-                            startUCrop(uri, 69, 19.0f, 12.0f)
+                            startUCrop(uri, UCrop.REQUEST_CROP, 19.0f, 12.0f)
                     }
-                    5, 10 -> startUCrop(uri, 69, 1.0f, 1.0f)
+                    5, 10 -> startUCrop(uri, UCrop.REQUEST_CROP, 1.0f, 1.0f)
                     6,7,8,9 -> {
-                        startUCrop(uri,69,4.0f, 3.0f)
+                        startUCrop(uri,UCrop.REQUEST_CROP,4.0f, 3.0f)
                     }
                     else -> {
                     }
                 }
 
 
-            } else  if (requestCode == 1&&resultCode==-1&& null!=data) {
+            } else  if (requestCode == 1&&resultCode==RESULT_OK&& null!=data) {
 
                 val uri: Uri = CameraAlbumUtils.getMIUIUri(data, this)
                 if (!fileSizeLimit(uri, 0)) {
@@ -1072,7 +1072,7 @@ class PerformanceActivity : BaseActivity() {
                 mSelectPath.add(UriUtils().handleImageBeforeKitKat(data, this))
                 uploadImgNew()
 
-            } else  if (requestCode == 69&&resultCode==-1&& null!=data) {
+            } else  if (requestCode == UCrop.REQUEST_CROP&&resultCode==RESULT_OK&& null!=data) {
                 // A null output uri means the crop produced no file. mSelectPath is replaced with
                 // the single cropped file, which getUrl deletes after a successful upload.
                 val uri = UCrop.getOutput(data)

@@ -651,16 +651,16 @@ class PhotographyActivity : BaseActivity() {
                 // 16:3 for 11-15. Each crop returns with request code 69.
                 when (imageSlot) {
                     1, 2, 3, 4 -> {
-                        startUCrop(mUri, 69, 19f, 12f)
+                        startUCrop(mUri, UCrop.REQUEST_CROP, 19f, 12f)
                     }
                     5, 6, 7, 8, 9, 10, 21 -> {
-                        startUCrop(mUri, 69, 1f, 1f)
+                        startUCrop(mUri, UCrop.REQUEST_CROP, 1f, 1f)
                     }
                     11, 12, 13, 14, 15 -> {
-                        startUCrop(mUri, 69, 16f, 3f)
+                        startUCrop(mUri, UCrop.REQUEST_CROP, 16f, 3f)
                     }
                     16, 17, 18, 19, 20 -> {
-                        startUCrop(mUri, 69, 19f, 12f)
+                        startUCrop(mUri, UCrop.REQUEST_CROP, 19f, 12f)
                     }
                 }
             }
@@ -678,7 +678,7 @@ class PhotographyActivity : BaseActivity() {
                 uploadImgNew()
             }
             // Request 69 matches the code passed to startUCrop above.
-            requestCode == 69 && resultCode == RESULT_OK && data != null -> {
+            requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK && data != null -> {
                 val resultUri = UCrop.getOutput(data)  //得到裁剪后的图片地址
                 if (resultUri != null) {
                     val file = FileUtils.getFileFromUri(resultUri, this)

@@ -60,8 +60,8 @@ import retrofit2.Response
 /**
  * Form for a "shoot" shop listing. It collects the shop fields and 12 listing images, and either
  * submits them or saves them as a draft. It then posts the personal or company entrance details.
- * Gallery request 0 is for listing images and is followed by a crop (request 69). Gallery request
- * 1 is for the three entrance images and uploads without cropping.
+ * Gallery request 0 is for listing images and is followed by a crop (request UCrop.REQUEST_CROP).
+ * Gallery request 1 is for the three entrance images and uploads without cropping.
  */
 class ShootActivity : BaseActivity() {
 
@@ -1012,7 +1012,7 @@ class ShootActivity : BaseActivity() {
 
     /**
      * Request 0 is the gallery for listing slots, request 1 is the gallery for entrance images,
-     * and request 69 is the UCrop result. Results that are cancelled or have no data are ignored.
+     * and UCrop.REQUEST_CROP is the UCrop result. Results that are cancelled or have no data are ignored.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -1029,12 +1029,12 @@ class ShootActivity : BaseActivity() {
             if (!check) return
             // Crop aspect per slot: the theme images are 19:12, the first show image 58:37, show
             // images 2-3 are 28:37, and the last four show images and the logo are square. The
-            // crop returns as request 69.
+            // crop returns as request UCrop.REQUEST_CROP.
             when (imageSlot) {
-                1, 2, 3, 4 -> startUCrop(uri, 69, 19f, 12f)
-                5 -> startUCrop(uri, 69, 58f, 37f)
-                6, 7 -> startUCrop(uri, 69, 28f, 37f)
-                8, 9, 10, 11, 12 -> startUCrop(uri, 69, 1f, 1f)
+                1, 2, 3, 4 -> startUCrop(uri, UCrop.REQUEST_CROP, 19f, 12f)
+                5 -> startUCrop(uri, UCrop.REQUEST_CROP, 58f, 37f)
+                6, 7 -> startUCrop(uri, UCrop.REQUEST_CROP, 28f, 37f)
+                8, 9, 10, 11, 12 -> startUCrop(uri, UCrop.REQUEST_CROP, 1f, 1f)
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK && null != data) {
             var uri = CameraAlbumUtils.getMIUIUri(data, this)
@@ -1047,7 +1047,7 @@ class ShootActivity : BaseActivity() {
             }
             mSelectPath!!.add(UriUtils().handleImageBeforeKitKat(data, this))
             uploadImgNew()
-        } else if (requestCode == 69 && resultCode == RESULT_OK && null != data) {
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK && null != data) {
             // The cropped file replaces any earlier selection and is uploaded to the slot still
             // held in imageSlot.
             val output: Uri? = UCrop.getOutput(data)

@@ -153,8 +153,8 @@ class AddPromotionToolsActivity : BaseActivity() {
             val uri = CameraAlbumUtils.getMIUIUri(data, this)
             // Stops here when fileSizeLimit rejects the picked image, so nothing is cropped.
             if (!fileSizeLimit(uri, 1)) return
-            startUCrop(uri, 69, 16.0f, 9.0f)
-        } else if (requestCode == 69 && resultCode == RESULT_OK && data != null) {
+            startUCrop(uri, UCrop.REQUEST_CROP, 16.0f, 9.0f)
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK && data != null) {
             val uri = UCrop.getOutput(data)
             if (uri != null) {
                 val path = FileUtils.getFileFromUri(uri, this)?.absolutePath
