@@ -983,17 +983,17 @@ class DressDetailsActivity : BaseActivity() {
         }
         // The last two arguments are the entry's own video URLs. Missing or "null" values become
         // empty strings.
-        var video = ""
+        var itemVideo = ""
         if (obj.has("video") && obj.getString("video").lowercase(Locale.getDefault()) != "null") {
-            video = obj.getString("video")
+            itemVideo = obj.getString("video")
         }
-        var video2 = ""
+        var itemVideo2 = ""
         if (obj.has("video2") && obj.getString("video2").lowercase(Locale.getDefault()) != "null") {
-            video2 = obj.getString("video2")
+            itemVideo2 = obj.getString("video2")
         }
         val dataModel = TenModelListModel(
             id, arrayListOf(Utils.baseTempUrl + imgA)
-            , name, myd, xfz, hg, zs, jb, dz, img1, img2, img3, phone, logo, price, video, video2
+            , name, myd, xfz, hg, zs, jb, dz, img1, img2, img3, phone, logo, price, itemVideo, itemVideo2
         )
         tenModelListModels.add(dataModel)
     }

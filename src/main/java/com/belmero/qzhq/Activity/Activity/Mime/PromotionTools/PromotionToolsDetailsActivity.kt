@@ -25,7 +25,6 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import java.io.ByteArrayOutputStream
 import java.io.IOException
-import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.android.synthetic.main.activity_promotion_tools_details.*
@@ -201,7 +200,7 @@ class PromotionToolsDetailsActivity : BaseActivity() {
                 try {
                     conn.setDoInput(true)
                     conn.connect()
-                    conn.getInputStream().use { inputStream: InputStream ->
+                    conn.getInputStream().use { inputStream ->
                         var srcBmp: Bitmap = BitmapFactory.decodeStream(inputStream) ?: return@Runnable
                         // Scales to a fixed 400x250 and ignores the source aspect ratio, the same size as
                         // the fallback thumbnail.
