@@ -49,7 +49,7 @@ import stubserver.StubServer
 import java.net.URL
 import java.time.Duration
 
-/** Jobs B1-B10: the tab shell, the city (automatic and picked), the home page, lists, search, guide and web pages. */
+/** The tab shell, the city (automatic and picked), the home page, lists, search, guide and web pages. */
 class HomeBrowsingTest : AppTest() {
 
     private val controllers = ArrayList<ActivityController<out Activity>>()
@@ -184,7 +184,7 @@ class HomeBrowsingTest : AppTest() {
         return shadowOf(find(container)!!).lastLoadedUrl
     }
 
-    // ------------------------------------------------------------------ B1 tab shell
+    // ------------------------------------------------------------------ tab shell
 
     @Test
     fun tabShellSwitchesFragmentsAndBackTwiceLeaves() {
@@ -225,7 +225,7 @@ class HomeBrowsingTest : AppTest() {
         assertEquals(0, exit[0])
     }
 
-    // ------------------------------------------------------------------ B4 home page
+    // ------------------------------------------------------------------ home page
 
     @Test
     fun firstStartHomeShowsServerDataThroughBannerAndRefresh() {
@@ -271,7 +271,7 @@ class HomeBrowsingTest : AppTest() {
         assertEquals(ProvinceActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
-    // ------------------------------------------------------------------ B2 automatic city
+    // ------------------------------------------------------------------ automatic city
 
     @Test
     fun detectsTheCityFromTheDeviceFixAndLoadsItsMerchants() {
@@ -327,7 +327,7 @@ class HomeBrowsingTest : AppTest() {
         assertEquals("昆山市", city("aname"))
     }
 
-    // ------------------------------------------------------------------ B3 no merchants in this city
+    // ------------------------------------------------------------------ no merchants in this city
 
     @Test
     fun noMerchantsPanelSwitchesToBeijing() {
@@ -363,7 +363,7 @@ class HomeBrowsingTest : AppTest() {
         assertEquals("北京市", city("aname"))
     }
 
-    // ------------------------------------------------------------------ B5 browsing city
+    // ------------------------------------------------------------------ browsing city
 
     @Test
     fun picksTheBrowsingCityProvinceCityDistrict() {
@@ -398,7 +398,7 @@ class HomeBrowsingTest : AppTest() {
         assertEquals(1, pager.adapter!!.count)
     }
 
-    // ------------------------------------------------------------------ B6 category list
+    // ------------------------------------------------------------------ category list
 
     /** The category list as the home's row for [row] opens it. */
     private fun categoryList(main: MainActivity, row: Int): Activity {
@@ -514,7 +514,7 @@ class HomeBrowsingTest : AppTest() {
         assertEquals(car, open.getStringExtra("id"))
     }
 
-    // ------------------------------------------------------------------ B7 search
+    // ------------------------------------------------------------------ search
 
     private fun search(main: MainActivity, category: Int, text: String): SearchActivity {
         homeView(main).findViewById<View>(R.id.tv_search).performClick()
@@ -566,7 +566,7 @@ class HomeBrowsingTest : AppTest() {
         waitFor("the emptied list") { rows(rv).isEmpty() }
     }
 
-    // ------------------------------------------------------------------ B8 guide, B9 free promotion, B10 web and video
+    // ------------------------------------------------------------------ guide, free promotion, web and video
 
     @Test
     fun guideTabListsArticlesPageByPageAndOpensOne() {

@@ -59,13 +59,13 @@ import stubserver.StubServer
 import java.net.URL
 import java.time.Duration
 
-/** Jobs A1-A8, A12, A13: launch, consent, captcha and SMS code, user accounts, passwords and phone, agreements, WeChat pay result. */
+/** Launch, consent, captcha and SMS code, user accounts, passwords and phone, agreements, WeChat pay result. */
 class LaunchAccountsTest : AppTest() {
 
-    // ---------------------------------------------------------------- A1 consent
+    // ---------------------------------------------------------------- consent
 
     @Test
-    fun a1_firstRunConsentLinksTheAgreementsAndAcceptingGoesOn() {
+    fun firstRunConsentLinksTheAgreementsAndAcceptingGoesOn() {
         val wel = open(WelActivity::class.java)
         assertEquals(View.VISIBLE, wel.findViewById<View>(R.id.ll_agree).visibility)
         val agreement = wel.findViewById<TextView>(R.id.tv_agreement)
@@ -91,7 +91,7 @@ class LaunchAccountsTest : AppTest() {
     }
 
     @Test
-    fun a1_refusingAsksOnceMoreThenQuitsWithoutConsent() {
+    fun refusingAsksOnceMoreThenQuitsWithoutConsent() {
         val wel = open(WelActivity::class.java)
         click(wel, R.id.tv_refuse)
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(R.id.ll_agree, R.id.ll_agree_un).map { wel.findViewById<View>(it).visibility })
@@ -105,10 +105,10 @@ class LaunchAccountsTest : AppTest() {
         assertNull(peekStarted())
     }
 
-    // ---------------------------------------------------------------- A2 splash
+    // ---------------------------------------------------------------- splash
 
     @Test
-    fun a2_splashShowsTheStartUpImageAndCountsDownIntoMain() {
+    fun splashShowsTheStartUpImageAndCountsDownIntoMain() {
         SPUtils.setShareBoolean("isWelAgreeProtocol", true)
         val wel = open(WelActivity::class.java)
         assertEquals(View.GONE, wel.findViewById<View>(R.id.ll_agree).visibility)
@@ -120,7 +120,7 @@ class LaunchAccountsTest : AppTest() {
     }
 
     @Test
-    fun a2_skipOpensMainOnceAndStopsTheCountdown() {
+    fun skipOpensMainOnceAndStopsTheCountdown() {
         SPUtils.setShareBoolean("isWelAgreeProtocol", true)
         val wel = open(WelActivity::class.java)
         click(wel, R.id.tv_time)
@@ -131,7 +131,7 @@ class LaunchAccountsTest : AppTest() {
     }
 
     @Test
-    fun a2_backOnTheSplashStopsTheCountdown() {
+    fun backOnTheSplashStopsTheCountdown() {
         SPUtils.setShareBoolean("isWelAgreeProtocol", true)
         val wel = open(WelActivity::class.java)
         wel.onBackPressedDispatcher.onBackPressed()
@@ -141,7 +141,7 @@ class LaunchAccountsTest : AppTest() {
     }
 
     @Test
-    fun a2_tappingTheStartUpImageOpensItsPageFromMain() {
+    fun tappingTheStartUpImageOpensItsPageFromMain() {
         SPUtils.setShareBoolean("isWelAgreeProtocol", true)
         val wel = open(WelActivity::class.java)
         val image = wel.findViewById<ImageView>(R.id.iv_image)
@@ -158,10 +158,10 @@ class LaunchAccountsTest : AppTest() {
         assertFalse(main.isFinishing)
     }
 
-    // ---------------------------------------------------------------- A3 shared promotion link
+    // ---------------------------------------------------------------- shared promotion link
 
     @Test
-    fun a3_sharedLinkOpensThePromotionThroughMain() {
+    fun sharedLinkOpensThePromotionThroughMain() {
         val promotion = newPromotion("2", "好友助力送婚车")
         newUser(PHONE_2, "share-pw")
         val sharer = ok(api.shopLoginuser(PHONE_2, "share-pw", ""))
@@ -179,7 +179,7 @@ class LaunchAccountsTest : AppTest() {
     }
 
     @Test
-    fun a3_linkWithMainRunningGoesStraightToDetailsAndIncompleteLinkIsAPlainStart() {
+    fun linkWithMainRunningGoesStraightToDetailsAndIncompleteLinkIsAPlainStart() {
         SPUtils.setShareBoolean("isWelAgreeProtocol", true)
         open(MainActivity::class.java)
         settle()
@@ -197,10 +197,10 @@ class LaunchAccountsTest : AppTest() {
         assertNull("a countdown went on after skip", peekStarted())
     }
 
-    // ---------------------------------------------------------------- A4 captcha, then the SMS code
+    // ---------------------------------------------------------------- captcha, then the SMS code
 
     @Test
-    fun a4_captchaThenSmsCodeForEachOfItsSixCallers() {
+    fun captchaThenSmsCodeForEachOfItsSixCallers() {
         newUser(PHONE_1, "pw-user")
         newMerchant(PHONE_2, "pw-shop")
         // pageFlag 4: user code login (types 4, needs a registered user)
@@ -226,7 +226,7 @@ class LaunchAccountsTest : AppTest() {
     }
 
     @Test
-    fun a4_noCodeWithoutPhoneOrWhenTheCaptchaFailsOrTheServerRefuses() {
+    fun noCodeWithoutPhoneOrWhenTheCaptchaFailsOrTheServerRefuses() {
         val login = open(UserLoginActivity::class.java)
         click(login, R.id.tv_code_login)
         click(login, R.id.btn_get_code)
@@ -244,10 +244,10 @@ class LaunchAccountsTest : AppTest() {
         assertTrue(login.findViewById<View>(R.id.btn_get_code).isEnabled)
     }
 
-    // ---------------------------------------------------------------- A5 user login
+    // ---------------------------------------------------------------- user login
 
     @Test
-    fun a5_userLogsInFromThePromptWithPasswordThenWithSmsCode() {
+    fun userLogsInFromThePromptWithPasswordThenWithSmsCode() {
         newUser(PHONE_1, "pw-user")
         val main = open(MainActivity::class.java)
         tab(main, 4, R.id.fragment_mime).findViewById<View>(R.id.tv_ghsjh).performClick()
@@ -274,7 +274,7 @@ class LaunchAccountsTest : AppTest() {
     }
 
     @Test
-    fun a5_loginRefusesEmptyFieldsAndWrongPasswordOrCode() {
+    fun loginRefusesEmptyFieldsAndWrongPasswordOrCode() {
         newUser(PHONE_1, "pw-user")
         val login = open(UserLoginActivity::class.java)
         click(login, R.id.btn_login)
@@ -296,10 +296,10 @@ class LaunchAccountsTest : AppTest() {
         assertNotEquals(1, SharePerformanceUtils().getShareInfoInt("USER_INFO", "loginFlag"))
     }
 
-    // ---------------------------------------------------------------- A6 user registration
+    // ---------------------------------------------------------------- user registration
 
     @Test
-    fun a6_userRegistersFromTheLoginScreen() {
+    fun userRegistersFromTheLoginScreen() {
         val login = open(UserLoginActivity::class.java)
         click(login, R.id.tv_register)
         val reg = opened(UserRegisterActivity::class.java)
@@ -315,7 +315,7 @@ class LaunchAccountsTest : AppTest() {
     }
 
     @Test
-    fun a6_registrationChecksFieldsAgreementAndCode() {
+    fun registrationChecksFieldsAgreementAndCode() {
         val reg = open(UserRegisterActivity::class.java)
         click(reg, R.id.tv_register)
         toasted("手机号不能为空")
@@ -338,10 +338,10 @@ class LaunchAccountsTest : AppTest() {
         assertEquals("该手机号未注册", answer(api.shopLoginuser(PHONE_3, "pw-new", "")).getString("msg"))
     }
 
-    // ---------------------------------------------------------------- A7 change or recover a password
+    // ---------------------------------------------------------------- change or recover a password
 
     @Test
-    fun a7_passwordChangedOrRecoveredForUserAndMerchantInAllFourTypes() {
+    fun passwordChangedOrRecoveredForUserAndMerchantInAllFourTypes() {
         newUser(PHONE_1, "u-old")
         newMerchant(PHONE_2, "m-old")
         // type 3: a logged-in user, from the Mine tab
@@ -372,7 +372,7 @@ class LaunchAccountsTest : AppTest() {
     }
 
     @Test
-    fun a7_passwordFormChecksFieldsMatchAndCode() {
+    fun passwordFormChecksFieldsMatchAndCode() {
         newUser(PHONE_1, "u-old")
         val screen = open(UpdateForgetPasswordActivity::class.java, Intent().putExtra("type", 4))
         click(screen, R.id.btn_confirm)
@@ -396,10 +396,10 @@ class LaunchAccountsTest : AppTest() {
         ok(api.shopLoginuser(PHONE_1, "u-old", ""))
     }
 
-    // ---------------------------------------------------------------- A8 change the bound phone
+    // ---------------------------------------------------------------- change the bound phone
 
     @Test
-    fun a8_loggedInUserMovesTheAccountToANewPhone() {
+    fun loggedInUserMovesTheAccountToANewPhone() {
         newUser(PHONE_1, "pw-user")
         userSession(PHONE_1, "pw-user")
         val main = open(MainActivity::class.java)
@@ -419,7 +419,7 @@ class LaunchAccountsTest : AppTest() {
     }
 
     @Test
-    fun a8_phoneFormChecksFieldsAndPasswordAndServesMerchants() {
+    fun phoneFormChecksFieldsAndPasswordAndServesMerchants() {
         newMerchant(PHONE_2, "pw-shop")
         merchantSession(PHONE_2, "pw-shop")
         val screen = open(UpdatePhoneActivity::class.java)
@@ -444,10 +444,10 @@ class LaunchAccountsTest : AppTest() {
         ok(api.shopLoginNew(PHONE_5, "pw-shop", ""))
     }
 
-    // ---------------------------------------------------------------- A12 agreement pages
+    // ---------------------------------------------------------------- agreement pages
 
     @Test
-    fun a12_agreementPagesShowTheServersPages() {
+    fun agreementPagesShowTheServersPages() {
         val reg = open(UserRegisterActivity::class.java)
         click(reg, R.id.tv_yhxy)
         agreement(opened(AgreeActivity::class.java), "用户协议", Utils.agreeUrl)
@@ -458,17 +458,17 @@ class LaunchAccountsTest : AppTest() {
         agreement(opened(ShopInActivity::class.java), "商家入驻协议", Utils.shopInUrl)
     }
 
-    // ---------------------------------------------------------------- A13 WeChat pay result
+    // ---------------------------------------------------------------- WeChat pay result
 
     @Test
-    fun a13_paidResultIsToastedAndTheScreenCloses() {
+    fun paidResultIsToastedAndTheScreenCloses() {
         val screen = payResult(PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK })
         toasted("支付成功")
         assertTrue(screen.isFinishing)
     }
 
     @Test
-    fun a13_failedCancelledAndNonPayResults() {
+    fun failedCancelledAndNonPayResults() {
         assertTrue(payResult(PayResp().apply { errCode = BaseResp.ErrCode.ERR_COMM }).isFinishing)
         toasted("支付失败")
         assertTrue(payResult(PayResp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL }).isFinishing)

@@ -45,7 +45,7 @@ import stubserver.StubServer
 import java.io.File
 import java.io.FileOutputStream
 
-/** Base of the listing editor tests (D4-D6): a merchant opens an editor, picks images, region and map point, fills it in. */
+/** Base of the listing editor tests: a merchant opens an editor, picks images, region and map point, fills it in. */
 abstract class ListingEditorTest : AppTest() {
 
     protected val app get() = RuntimeEnvironment.getApplication()

@@ -23,7 +23,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** D4-D6 for the Car, Cosmetics, Dress, Emcee and Hotel listing editors of the shop centre. */
+/** The listing editor tests for the Car, Cosmetics, Dress, Emcee and Hotel listing editors of the shop centre. */
 class ListingEditorsATest : ListingEditorTest() {
 
     /** One editor: its screen, category key, the job a merchant registers with, its tab in the category list, its
@@ -57,7 +57,7 @@ class ListingEditorsATest : ListingEditorTest() {
             theme + shown(listOf(R.id.iv_tpzs1, R.id.iv_tpzs2, R.id.iv_tpzs3, R.id.iv_tpzs4, R.id.iv_tpzs5), listOf(sq) + List(4) { fourThree }) + logo)
     )
 
-    // D4: a merchant fills in every part of the listing, submits it, and finds it in the category list and its detail page.
+    // A merchant fills in every part of the listing, submits it, and finds it in the category list and its detail page.
     @Test
     fun merchantFillsInAndSubmitsEachListing() {
         for (e in editors) {
@@ -74,7 +74,7 @@ class ListingEditorsATest : ListingEditorTest() {
         }
     }
 
-    // D5: a draft with personal identity details is saved, then reloaded on a later visit and saved again unchanged.
+    // A draft with personal identity details is saved, then reloaded on a later visit and saved again unchanged.
     @Test
     fun draftIsSavedReloadedAndSavedAgainUnchanged() {
         for (e in editors) {
@@ -98,7 +98,7 @@ class ListingEditorsATest : ListingEditorTest() {
         }
     }
 
-    // D6: below 1000 happiness points the video fields stay locked; the warm tip comes from if_video; the help page opens.
+    // Below 1000 happiness points the video fields stay locked; the warm tip comes from if_video; the help page opens.
     @Test
     fun videoFieldsAndWarmTipFollowIfVideo() {
         for (e in editors) {

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
-/** D4-D6 for the Other, Performance, Photography, Plan and Shoot listing editors of the shop centre. */
+/** The listing editor tests for the Other, Performance, Photography, Plan and Shoot listing editors of the shop centre. */
 class ListingEditorsBTest : ListingEditorTest() {
 
     /** An image slot: its view, the crop ratio it asks for, the form key its path goes under, and whether it takes 2 MiB. */
@@ -68,7 +68,7 @@ class ListingEditorsBTest : ListingEditorTest() {
             theme + group(tpzs, "img_", { when (it) { 0 -> 58f to 37f; 1, 2 -> 28f to 37f; else -> sq } }, { it == 0 }) + logo)
     )
 
-    // D4: a company merchant fills in every part of the listing and submits it; it then shows in the category list and
+    // A company merchant fills in every part of the listing and submits it; it then shows in the category list and
     // on its detail page, with every image, the types, region, map point and identity details stored.
     @Test
     fun merchantFillsInAndSubmitsEachListing() {
@@ -88,7 +88,7 @@ class ListingEditorsBTest : ListingEditorTest() {
         }
     }
 
-    // D5: a draft with personal identity details and a validity date is saved; on a later visit it is reloaded, an
+    // A draft with personal identity details and a validity date is saved; on a later visit it is reloaded, an
     // image is replaced through the gallery and crop screens, and saving again keeps the region and the date.
     @Test
     fun draftIsSavedReloadedAndSavedAgain() {
@@ -117,7 +117,7 @@ class ListingEditorsBTest : ListingEditorTest() {
         }
     }
 
-    // D6: below 1000 happiness points both video fields are locked; the warm tip comes from if_video; the video links a
+    // Below 1000 happiness points both video fields are locked; the warm tip comes from if_video; the video links a
     // draft holds are sent under the editor's keys and come back into the same two fields; the help page opens.
     @Test
     fun videoFieldsAndWarmTipFollowIfVideo() {

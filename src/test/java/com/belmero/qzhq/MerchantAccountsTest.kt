@@ -52,8 +52,8 @@ import java.io.File
 import java.io.FileOutputStream
 
 /**
- * Merchant accounts: sign-up (A9), qualification (A10), editing it (A11), and the shop centre's login (D1), info
- * card (D2) and way into the listing editor (D3), run against the stand-in server.
+ * Merchant accounts: sign-up, qualification, editing it, and the shop centre's login, info card and way into the
+ * listing editor, run against the stand-in server.
  */
 class MerchantAccountsTest : AppTest() {
 
@@ -180,10 +180,10 @@ class MerchantAccountsTest : AppTest() {
         settle()
     }
 
-    // ------------------------------------------------------------------ A9
+    // ------------------------------------------------------------------ merchant sign-up
 
     @Test
-    fun a9_registerInATab_logsInAndOpensTheCategoryEditor() {
+    fun registerInATab_logsInAndOpensTheCategoryEditor() {
         val phone = "13800000009"
         val sj = open(SJRegisterActivity::class.java)
         assertEquals(listOf("婚礼\n从业者", "婚宴\n酒店", "婚礼\n服务商", "婚礼\n车队", "其他\n服务"),
@@ -220,7 +220,7 @@ class MerchantAccountsTest : AppTest() {
     }
 
     @Test
-    fun a9_registrationStopsAtTheFirstMissingFieldOrAWrongCode() {
+    fun registrationStopsAtTheFirstMissingFieldOrAWrongCode() {
         val sj = open(SJRegisterActivity::class.java)
         settle()
         val tab = page(sj, "type", "婚礼从业者")
@@ -247,10 +247,10 @@ class MerchantAccountsTest : AppTest() {
         assertNull(shadowOf(sj).peekNextStartedActivity())
     }
 
-    // ------------------------------------------------------------------ A10
+    // ------------------------------------------------------------------ qualification
 
     @Test
-    fun a10_unqualifiedMerchantLogsIn_submitsCompanyQualification_thenGetsTheEditor() {
+    fun unqualifiedMerchantLogsIn_submitsCompanyQualification_thenGetsTheEditor() {
         val phone = "13800000010"
         registerMerchant(phone, "photo123", "婚纱摄影") // HYType 7
         val (main, shop) = openShopCenter()
@@ -291,7 +291,7 @@ class MerchantAccountsTest : AppTest() {
     }
 
     @Test
-    fun a10_qualificationRules_companyNeedsNumber_personalLongTermCanBeUnticked() {
+    fun qualificationRules_companyNeedsNumber_personalLongTermCanBeUnticked() {
         registerMerchant("13800000020", "pw123456", "司仪")
         val token = logIn("13800000020", "pw123456")
         val rk = open(RKActivity::class.java, Intent(RuntimeEnvironment.getApplication(), RKActivity::class.java).putExtra("sjuser", token))
@@ -322,7 +322,7 @@ class MerchantAccountsTest : AppTest() {
         assertEquals(listOf("2031", "6", "20"), listOf(e.getString("gr_year"), e.getString("gr_month"), e.getString("gr_day")))
     }
 
-    // ------------------------------------------------------------------ A11
+    // ------------------------------------------------------------------ editing the qualification
 
     private fun qualifiedPerson(phone: String): Pair<String, String> {
         registerMerchant(phone, "pw123456", "跟拍")
@@ -334,7 +334,7 @@ class MerchantAccountsTest : AppTest() {
     }
 
     @Test
-    fun a11_editQualification_showsTheStoredOne_andAResubmitKeepsDateAndImages() {
+    fun editQualification_showsTheStoredOne_andAResubmitKeepsDateAndImages() {
         val (front, back) = qualifiedPerson("13800000011")
         val (main, shop) = openShopCenter()
         shop.v<View>(R.id.tv_update).performClick()
@@ -359,7 +359,7 @@ class MerchantAccountsTest : AppTest() {
     }
 
     @Test
-    fun a11_editRules_nameAndNumberNeeded_longTermTickedAndUnticked() {
+    fun editRules_nameAndNumberNeeded_longTermTickedAndUnticked() {
         qualifiedPerson("13800000021")
         val up = open(RKUpdateActivity::class.java)
         waitFor("the stored qualification") { up.findViewById<EditText>(R.id.tv_update_name).text.toString() == "张三" }
@@ -381,7 +381,7 @@ class MerchantAccountsTest : AppTest() {
         assertEquals(listOf("2030", "6", "15"), listOf(e.getString("gr_year"), e.getString("gr_month"), e.getString("gr_day")))
     }
 
-    // ------------------------------------------------------------------ D1
+    // ------------------------------------------------------------------ shop centre login
 
     /** A merchant with a qualification and a listing (so the login reply is a plain "登录成功"), logged out again. */
     private fun establishedMerchant(phone: String, pass: String) {
@@ -394,7 +394,7 @@ class MerchantAccountsTest : AppTest() {
     }
 
     @Test
-    fun d1_merchantLogsInWithPassword_thenWithAnSmsCode() {
+    fun merchantLogsInWithPassword_thenWithAnSmsCode() {
         val phone = "13800000012"
         establishedMerchant(phone, "gift1234")
         val (main, shop) = openShopCenter()
@@ -426,7 +426,7 @@ class MerchantAccountsTest : AppTest() {
     }
 
     @Test
-    fun d1_loginRefusesMissingOrWrongInput() {
+    fun loginRefusesMissingOrWrongInput() {
         val phone = "13800000022"
         establishedMerchant(phone, "gift1234")
         val (main, shop) = openShopCenter()
@@ -453,10 +453,10 @@ class MerchantAccountsTest : AppTest() {
         assertEquals(View.VISIBLE, shop.v<View>(R.id.ll_login).visibility)
     }
 
-    // ------------------------------------------------------------------ D2
+    // ------------------------------------------------------------------ info card
 
     @Test
-    fun d2_infoCard_incompleteHint_editInfo_logOut() {
+    fun infoCard_incompleteHint_editInfo_logOut() {
         val phone = "13800000013"
         qualifiedPerson(phone) // HYType 9, no listing yet
         SPUtils.setShareBoolean("needFitInfo", true) // as the login told "未填写信息" stores it
@@ -493,10 +493,10 @@ class MerchantAccountsTest : AppTest() {
         assertEquals(-1, SharePerformanceUtils().getShareInfoInt("USER_INFO", "loginFlag"))
     }
 
-    // ------------------------------------------------------------------ D3
+    // ------------------------------------------------------------------ way into the listing editor
 
     @Test
-    fun d3_shopInfoOpensTheMerchantsOwnEditor_forEachOfTheTenTypes() {
+    fun shopInfoOpensTheMerchantsOwnEditor_forEachOfTheTenTypes() {
         val byType = listOf(
             "个人车主" to CarActivity::class.java, "彩妆" to CosmeticsActivity::class.java, "婚纱礼服" to DressActivity::class.java,
             "司仪" to EmceeActivity::class.java, "户外婚礼" to HotelActivity::class.java, "演艺" to PerformanceActivity::class.java,

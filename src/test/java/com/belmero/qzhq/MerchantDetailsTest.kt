@@ -58,7 +58,7 @@ import java.io.File
 import java.net.URL
 import java.time.LocalDate
 
-/** Jobs C1-C8: a merchant's detail page in each category, collect and like, comments, licence, map, share and tips. */
+/** A merchant's detail page in each category, collect and like, comments, licence, map, share and tips. */
 class MerchantDetailsTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -76,7 +76,7 @@ class MerchantDetailsTest : AppTest() {
     // ------------------------------------------------------------------ jobs
 
     @Test
-    fun c1_eachCategoryOpensFromItsListAndShowsTheListing() {
+    fun eachCategoryOpensFromItsListAndShowsTheListing() {
         val shops = listings(screens.keys.toList())
         val promo = promotion()
         for ((location, model) in screens.keys.withIndex()) {
@@ -128,7 +128,7 @@ class MerchantDetailsTest : AppTest() {
     }
 
     @Test
-    fun c2_userCollectsAndLikesAMerchant() {
+    fun userCollectsAndLikesAMerchant() {
         val shop = listings(listOf("car")).getValue("car")
         user("13900000002")
         val page = details(shop)
@@ -148,7 +148,7 @@ class MerchantDetailsTest : AppTest() {
     }
 
     @Test
-    fun c2_onlyALoggedInUserMayCollect() {
+    fun onlyALoggedInUserMayCollect() {
         val shop = listings(listOf("car")).getValue("car")
         val page = details(shop)
         click(page, R.id.tv_sc)
@@ -161,7 +161,7 @@ class MerchantDetailsTest : AppTest() {
     }
 
     @Test
-    fun c3_userWritesACommentWithPhotos() {
+    fun userWritesACommentWithPhotos() {
         val shop = listings(listOf("hotel")).getValue("hotel")
         user("13900000002")
         val page = details(shop)
@@ -182,7 +182,7 @@ class MerchantDetailsTest : AppTest() {
     }
 
     @Test
-    fun c3_emptyCommentAndOversizedPhotoAreRefused() {
+    fun emptyCommentAndOversizedPhotoAreRefused() {
         val shop = listings(listOf("hotel")).getValue("hotel")
         user("13900000002")
         val write = launch(AddCommentActivity::class.java, Intent(app, AddCommentActivity::class.java).putExtra("type", "hotel").putExtra("id", shop.id)).get()
@@ -198,7 +198,7 @@ class MerchantDetailsTest : AppTest() {
     }
 
     @Test
-    fun c4_userReadsAllCommentsAndDeletesOnlyTheirOwn() {
+    fun userReadsAllCommentsAndDeletesOnlyTheirOwn() {
         val shop = listings(listOf("dress")).getValue("dress")
         user("13900000003")
         ok(api.putUserComment("dress", shop.id, "别人的评论", "", "", "", ""))
@@ -220,7 +220,7 @@ class MerchantDetailsTest : AppTest() {
     }
 
     @Test
-    fun c5_businessLicenceShowsBehindTheCaptcha() {
+    fun businessLicenceShowsBehindTheCaptcha() {
         val shop = listings(listOf("shoot")).getValue("shoot")
         merchant("13800000001")
         val licence = upload(photo("licence", 64))
@@ -248,7 +248,7 @@ class MerchantDetailsTest : AppTest() {
     }
 
     @Test
-    fun c6_merchantOnTheMapAndNavigationHandOff() {
+    fun merchantOnTheMapAndNavigationHandOff() {
         val shop = listings(listOf("plan")).getValue("plan")
         val page = details(shop)
         waitFor("details") { visibleTexts(page).contains(shop.name) }
@@ -273,7 +273,7 @@ class MerchantDetailsTest : AppTest() {
     }
 
     @Test
-    fun c6_unusableCoordinatesAreReported() {
+    fun unusableCoordinatesAreReported() {
         val map = launch(MapNavigationActivity::class.java, Intent(app, MapNavigationActivity::class.java)
             .putExtra("lat", "0").putExtra("lng", "0").putExtra("name", "某商家")).get()
         val dialog = ShadowDialog.getLatestDialog()
@@ -282,7 +282,7 @@ class MerchantDetailsTest : AppTest() {
     }
 
     @Test
-    fun c7_shareToWeChatWithoutTheAppSaysSo() {
+    fun shareToWeChatWithoutTheAppSaysSo() {
         val crashes = catchThreadCrashes()
         org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false) // a page is no image, as on a phone
         val shop = listings(listOf("emcee"), image = "agree.html").getValue("emcee")
@@ -295,7 +295,7 @@ class MerchantDetailsTest : AppTest() {
     }
 
     @Test
-    fun c8_tipAMerchantWithNoWalletKeepsTheOrderForReconfirmation() {
+    fun tipAMerchantWithNoWalletKeepsTheOrderForReconfirmation() {
         val shop = listings(listOf("photography")).getValue("photography")
         val page = details(shop)
         waitFor("details") { visibleTexts(page).contains(shop.name) }
