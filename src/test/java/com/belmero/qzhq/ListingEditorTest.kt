@@ -110,13 +110,14 @@ abstract class ListingEditorTest : AppTest() {
     }
 
     /** A later visit to [fillPerson]'s draft, when the region chooser's preferences no longer hold its region: the
-     *  draft comes back with its region, date and person. */
+     *  draft comes back with its region, map point, date and person. */
     protected fun reopenDraft(cls: Class<out Activity>, model: String, nameId: Int): ActivityController<out Activity> {
         for (k in listOf("pcode", "pname", "ccode", "cname", "acode", "aname")) SharePerformanceUtils().setShareInfoStr("CITY_INFO_C", k, "")
         val c = openEditor(cls, model, "", newMerchant = false)
         val a = c.get()
         waitFor("$model: draft reloaded") { a.findViewById<EditText>(nameId).text.toString() == "草稿$model" }
         assertEquals("北京市-北京市-东城区", a.findViewById<TextView>(R.id.tv_pca).text.toString())
+        assertEquals("116.4166,39.9288", a.findViewById<TextView>(R.id.tv_location).text.toString())
         assertEquals("2031-6-15", a.findViewById<TextView>(R.id.tv_time).text.toString())
         assertEquals("王小明", a.findViewById<EditText>(R.id.et_grxm).text.toString())
         return c

@@ -74,7 +74,8 @@ class ListingEditorsATest : ListingEditorTest() {
         }
     }
 
-    // A draft with personal identity details is saved, then reloaded on a later visit and saved again unchanged.
+    // A draft with personal identity details, types and a map point is saved, then reloaded on a later visit and
+    // saved again unchanged.
     @Test
     fun draftIsSavedReloadedAndSavedAgainUnchanged() {
         for (e in editors) {
@@ -82,12 +83,14 @@ class ListingEditorsATest : ListingEditorTest() {
             var a = c.get()
             fillPerson(c, e.nameId, e.model)
             for ((view, ratio, _) in e.slots) pickSlot(c, view, ratio)
-            chooseRegion(c)
+            val types = chooseTypes(a, e.typeId, 0, 2)
+            chooseRegionAndPoint(c)
             val first = saveDraft(a, e.model)
             c.pause().stop().destroy()
 
             c = reopenDraft(e.cls, e.model, e.nameId)
             a = c.get()
+            waitFor("${e.model}: types shown") { a.findViewById<TextView>(e.typeId).text.toString() == types.first }
             pickSlot(c, e.slots[0].first, e.slots[0].second) // a return from the gallery and the crop screen
             val second = saveDraft(a, e.model)
             for (k in first.keys - e.slots[0].third) assertEquals("${e.model}: $k", first.getString(k), second.getString(k))

@@ -88,8 +88,8 @@ class ListingEditorsBTest : ListingEditorTest() {
         }
     }
 
-    // A draft with personal identity details and a validity date is saved; on a later visit it is reloaded, an
-    // image is replaced through the gallery and crop screens, and saving again keeps the region and the date.
+    // A draft with personal identity details, a validity date, types and a map point is saved; on a later visit it is
+    // reloaded, an image is replaced through the gallery and crop screens, and saving again keeps all the rest.
     @Test
     fun draftIsSavedReloadedAndSavedAgain() {
         for (e in editors) {
@@ -98,7 +98,8 @@ class ListingEditorsBTest : ListingEditorTest() {
             fillPerson(c, e.nameId, e.model)
             pickSlot(c, e.slots[0])
             pickSlot(c, logo)
-            chooseRegion(c)
+            val types = e.typeId?.let { chooseTypes(a, e, 0, 2); a.findViewById<TextView>(it).text.toString() }
+            chooseRegionAndPoint(c)
             val first = saveDraft(a, e.model)
             assertFalse(a.isFinishing)
             assertTrue("${e.model}: logo in the draft", served(first.getString("qy_logo")))
@@ -106,6 +107,7 @@ class ListingEditorsBTest : ListingEditorTest() {
 
             c = reopenDraft(e.cls, e.model, e.nameId)
             a = c.get()
+            e.typeId?.let { waitFor("${e.model}: types shown") { a.findViewById<TextView>(it).text.toString() == types } }
             val replaced = e.slots[1]
             pickSlot(c, replaced)
             val second = saveDraft(a, e.model)

@@ -1,7 +1,8 @@
 package com.belmero.qzhq.Adapter;
 
 //店铺草稿模型: the draft a merchant saved in one of the ten listing editors (getModelDetailscg),
-//parsed by fastjson. Every field is text except province, city and area, which are {id, name}.
+//parsed by fastjson. Every field is text except province, city and area, which are {id, name}; the
+//types (type, fwlx, syjn, yyjn, tclx, gpsj) are ids joined by commas, and lat and lng the map point.
 public class TempModel {
     private Region province;
     private Region city;
@@ -81,6 +82,14 @@ public class TempModel {
     private String biaoqian;
     private String ztys;
     private String jbsb;
+    private String type;
+    private String fwlx;
+    private String syjn;
+    private String yyjn;
+    private String tclx;
+    private String gpsj;
+    private String lat;
+    private String lng;
 
     public Region getProvince() {
         return province;
@@ -704,6 +713,70 @@ public class TempModel {
 
     public void setJbsb(String jbsb) {
         this.jbsb = jbsb;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getFwlx() {
+        return fwlx;
+    }
+
+    public void setFwlx(String fwlx) {
+        this.fwlx = fwlx;
+    }
+
+    public String getSyjn() {
+        return syjn;
+    }
+
+    public void setSyjn(String syjn) {
+        this.syjn = syjn;
+    }
+
+    public String getYyjn() {
+        return yyjn;
+    }
+
+    public void setYyjn(String yyjn) {
+        this.yyjn = yyjn;
+    }
+
+    public String getTclx() {
+        return tclx;
+    }
+
+    public void setTclx(String tclx) {
+        this.tclx = tclx;
+    }
+
+    public String getGpsj() {
+        return gpsj;
+    }
+
+    public void setGpsj(String gpsj) {
+        this.gpsj = gpsj;
+    }
+
+    public String getLat() {
+        return lat;
+    }
+
+    public void setLat(String lat) {
+        this.lat = lat;
+    }
+
+    public String getLng() {
+        return lng;
+    }
+
+    public void setLng(String lng) {
+        this.lng = lng;
     }
 
     //省、市、区

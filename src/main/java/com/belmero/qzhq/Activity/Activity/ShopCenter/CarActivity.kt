@@ -1258,6 +1258,11 @@ class CarActivity : BaseActivity() {
                 tvFwlcCd?.setText(getStr(model.yuyue))
                 tvFwlcDt?.setText(getStr(model.hunlidt))
                 tvFwlcJs?.setText(getStr(model.hunlijieshu))
+                typePSFG = getStr(model.fwlx)
+                showDraftTypes()
+                latt = getStr(model.lat)
+                long = getStr(model.lng)
+                if (latt != "") tvLocation?.text = "$long,$latt"
                 isFirst = false
                 getIfVideo()
             }
@@ -1269,8 +1274,19 @@ class CarActivity : BaseActivity() {
     }
 
     /**
-     * Loads the car types for the popup. The list is rebuilt in place, so any previous picks are
-     * dropped. The reply is parsed without a catch.
+     * Ticks the types typePSFG holds and shows their names. typeModels is empty until getType
+     * replies, and both replies call this, so the order they land in doesn't matter.
+     */
+    private fun showDraftTypes() {
+        val ids = typePSFG.split(",")
+        for (item in typeModels) item.isChecked = ids.contains(item.id)
+        val names = typeModels.filter { it.isChecked }.joinToString(",") { it.name }
+        if (names != "") tvCarType?.text = names
+    }
+
+    /**
+     * Loads the car types for the popup. The list is rebuilt in place, ticking only the types
+     * typePSFG holds. The reply is parsed without a catch.
      */
     private fun getType() {
         RestClient.instance.getClassify("car").enqueue(object : Callback() {
@@ -1297,6 +1313,7 @@ class CarActivity : BaseActivity() {
                     typeModel = AreaModel(id, name, false)
                     typeModels.add(typeModel!!)
                 }
+                showDraftTypes()
             }
 
             override fun onError(call: Call<String>) {

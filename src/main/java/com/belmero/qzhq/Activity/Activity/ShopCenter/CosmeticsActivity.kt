@@ -1141,14 +1141,16 @@ class CosmeticsActivity : BaseActivity() {
                 setImage(showImage3, ivTpzs3)
                 showImage4 = getStr(temp.img_four)
                 setImage(showImage4, ivTpzs4)
-                // The template carries no service type or coordinates. typePSFG, latt and long
-                // keep their current values, so the service type still has to be chosen before a
-                // full submission.
                 tvSp1?.setText(getStr(temp.video))
                 tvSp2?.setText(getStr(temp.video2))
                 tvFwlcYycz?.setText(getStr(temp.yuyue))
                 tvFwlcDt?.setText(getStr(temp.hunlidt))
                 tvFwlcJs?.setText(getStr(temp.hunlijieshu))
+                typePSFG = getStr(temp.fwlx)
+                showDraftTypes()
+                latt = getStr(temp.lat)
+                long = getStr(temp.lng)
+                if (latt != "") tvLocation?.text = "$long,$latt"
                 isFirst = false
                 // Runs after the template is applied, so the video fields filled above get their
                 // read-only state from the response.
@@ -1159,6 +1161,17 @@ class CosmeticsActivity : BaseActivity() {
                 getIfVideo()
             }
         })
+    }
+
+    /**
+     * Ticks the types typePSFG holds and shows their names. typeModels is empty until getType
+     * replies, and both replies call this, so the order they land in doesn't matter.
+     */
+    private fun showDraftTypes() {
+        val ids = typePSFG.split(",")
+        for (item in typeModels) item.isChecked = ids.contains(item.id)
+        val names = typeModels.filter { it.isChecked }.joinToString(",") { it.name }
+        if (names != "") tvFwlx?.text = names
     }
 
     /**
@@ -1184,7 +1197,8 @@ class CosmeticsActivity : BaseActivity() {
                     return
                 } else {
                     // The list is cleared before refilling, so a second load adds no duplicates;
-                    // every new entry starts unchecked, which drops earlier checks.
+                    // every new entry starts unchecked until showDraftTypes ticks those typePSFG
+                    // holds.
                     if (!typeModels.isEmpty()) {
                         typeModels.clear()
                     }
@@ -1197,6 +1211,7 @@ class CosmeticsActivity : BaseActivity() {
                         typeModel = AreaModel(id, name, false)
                         typeModels.add(typeModel!!)
                     }
+                    showDraftTypes()
                 }
             }
         })

@@ -1163,6 +1163,11 @@ class EmceeActivity : BaseActivity() {
                 tvFwlcYysy?.setText(getStr(model.yuyue))
                 tvFwlcDt?.setText(getStr(model.hunlidt))
                 tvFwlcJs?.setText(getStr(model.hunlijieshu))
+                typePSFG = getStr(model.syjn)
+                showDraftTypes()
+                latt = getStr(model.lat)
+                longitude = getStr(model.lng)
+                if (latt != "") tvLocation?.text = "$longitude,$latt"
                 isFirst = false
                 getIfVideo()
             }
@@ -1174,7 +1179,18 @@ class EmceeActivity : BaseActivity() {
     }
 
     /**
-     * Loads the skill options, all unchecked. A non-200 reply leaves the previous list in place.
+     * Ticks the types typePSFG holds and shows their names. typeModels is empty until getType
+     * replies, and both replies call this, so the order they land in doesn't matter.
+     */
+    private fun showDraftTypes() {
+        val ids = typePSFG.split(",")
+        for (item in typeModels) item.isChecked = ids.contains(item.id)
+        val names = typeModels.filter { it.isChecked }.joinToString(",") { it.name }
+        if (names != "") tvSyjn?.text = names
+    }
+
+    /**
+     * Loads the skill options, ticking only those typePSFG holds. A non-200 reply leaves the previous list in place.
      */
     private fun getType() {
         RestClient.getInstance().getClassify("emcee").enqueue(object : Callback() {
@@ -1199,6 +1215,7 @@ class EmceeActivity : BaseActivity() {
                         typeModel = AreaModel(id, name, false)
                         typeModels.add(typeModel!!)
                     }
+                    showDraftTypes()
                 }
             }
 

@@ -188,6 +188,17 @@ class HotelActivity : BaseActivity() {
     }
 
     /**
+     * Ticks the types hotelType holds and shows their names. typeModels is empty until getType
+     * replies, and both replies call this, so the order they land in doesn't matter.
+     */
+    private fun showDraftTypes() {
+        val ids = hotelType.split(",")
+        for (item in typeModels) item.isChecked = ids.contains(item.id)
+        val names = typeModels.filter { it.isChecked }.joinToString(",") { it.name }
+        if (names != "") tvHotelType?.text = names
+    }
+
+    /**
      * Request code 0 sends the result into the crop flow for imageSlot. The picker opens only when
      * the permission check returns true.
      */
@@ -1214,6 +1225,11 @@ class HotelActivity : BaseActivity() {
                 tvFwlcHotel?.setText(getStr(model?.yuyue))
                 tvFwlcHote2?.setText(getStr(model?.hunlidt))
                 tvFwlcHote3?.setText(getStr(model?.hunlijieshu))
+                hotelType = getStr(model?.type)
+                showDraftTypes()
+                latt = getStr(model?.lat)
+                long_ = getStr(model?.lng)
+                if (latt != "") tvLocation?.text = "$long_,$latt"
                 isFirst = false
                 getIfVideo()
             }
@@ -1225,8 +1241,8 @@ class HotelActivity : BaseActivity() {
     }
 
     /**
-     * Rebuilds typeModels from the server list with nothing ticked. No adapter is notified here;
-     * the list is bound when chooseHotel opens.
+     * Rebuilds typeModels from the server list, ticking only a loaded draft's types. No adapter is
+     * notified here; the list is bound when chooseHotel opens.
      */
     private fun getType() {
         RestClient.getInstance().getClassify("hotel").enqueue(object : Callback() {
@@ -1252,6 +1268,7 @@ class HotelActivity : BaseActivity() {
                     typeModel = AreaModel(id, name, false)
                     typeModels.add(typeModel!!)
                 }
+                showDraftTypes()
             }
 
             override fun onError(call: Call<String>) {

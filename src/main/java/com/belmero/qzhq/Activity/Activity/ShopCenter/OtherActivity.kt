@@ -1040,6 +1040,9 @@ class OtherActivity : BaseActivity() {
                 tvFwlcYysy?.setText(getStr(tempModel.yuyue))
                 tvFwlcDt?.setText(getStr(tempModel.hunlidt))
                 tvFwlcJs?.setText(getStr(tempModel.hunlijieshu))
+                latt = getStr(tempModel.lat)
+                long = getStr(tempModel.lng)
+                if (latt != "") tvLocation?.text = long + "," + latt
                 isFirst = false
 
                 getIfVideo()

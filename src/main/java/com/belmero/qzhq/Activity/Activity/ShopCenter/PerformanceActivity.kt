@@ -1180,6 +1180,11 @@ class PerformanceActivity : BaseActivity() {
                         tvFwlcYyyy?.setText(getStr(info.yuyue))
                         tvFwlcDt?.setText(getStr(info.hunlidt))
                         tvFwlcJs?.setText(getStr(info.hunlijieshu))
+                        typePSFG = getStr(info.yyjn)
+                        showDraftTypes()
+                        latt = getStr(info.lat)
+                        longitude = getStr(info.lng)
+                        if (latt != "") tvLocation?.text = longitude + "," + latt
                         isFirst = false
                         getIfVideo()
                     }
@@ -1188,8 +1193,19 @@ class PerformanceActivity : BaseActivity() {
             })
         }
         /**
-         * Rebuilds typeModels from the server list. Each item starts unchecked, and a reload drops
-         * earlier picks. On an error code the old list is kept.
+         * Ticks the types typePSFG holds and shows their names. typeModels is empty until getType
+         * replies, and both replies call this, so the order they land in doesn't matter.
+         */
+        private fun showDraftTypes() {
+            val ids = typePSFG.split(",")
+            for (item in typeModels) item.isChecked = ids.contains(item.id)
+            val names = typeModels.filter { it.isChecked }.joinToString(",") { it.name }
+            if (names != "") tvYyjn?.text = names
+        }
+
+        /**
+         * Rebuilds typeModels from the server list. Each item starts unchecked, and showDraftTypes
+         * then ticks only those typePSFG holds. On an error code the old list is kept.
          */
         private fun getType() {
             RestClient.getInstance().getClassify("performance").enqueue(object : Callback() {
@@ -1219,6 +1235,7 @@ class PerformanceActivity : BaseActivity() {
                             typeModels.add(typeModel!!)
                             i++
                         }
+                        showDraftTypes()
 
 
                     }

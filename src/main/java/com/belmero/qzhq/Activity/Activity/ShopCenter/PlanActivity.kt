@@ -1168,6 +1168,11 @@ class PlanActivity : BaseActivity() {
                 tvFwlcChs?.setText(getStr(updateModel.getYuyue()))
                 tvFwlcDt?.setText(getStr(updateModel.getHunlidt()))
                 tvFwlcJs?.setText(getStr(updateModel.getHunlijieshu()))
+                typePSFG = getStr(updateModel.getTclx())
+                showDraftTypes()
+                latt = getStr(updateModel.getLat())
+                long = getStr(updateModel.getLng())
+                if (latt != "") tvLocation?.text = "$long,$latt"
                 isFirst = false
                 getIfVideo()
             }
@@ -1176,8 +1181,19 @@ class PlanActivity : BaseActivity() {
     }
 
     /**
-     * Rebuilds typeModels with every entry unchecked, so earlier picks in the popup are lost when
-     * this answers. typePSFG and tvHlfg keep their values.
+     * Ticks the types typePSFG holds and shows their names. typeModels is empty until getType
+     * replies, and both replies call this, so the order they land in doesn't matter.
+     */
+    private fun showDraftTypes() {
+        val ids = typePSFG.split(",")
+        for (item in typeModels) item.isChecked = ids.contains(item.id)
+        val names = typeModels.filter { it.isChecked }.joinToString(",") { it.name }
+        if (names != "") tvHlfg?.text = names
+    }
+
+    /**
+     * Rebuilds typeModels, ticking only the types typePSFG holds, so unconfirmed picks in the popup
+     * are lost when this answers.
      */
     private fun getType() {
         RestClient.getInstance().getClassify("plan").enqueue(object : Callback() {
@@ -1207,6 +1223,7 @@ class PlanActivity : BaseActivity() {
                         typeModel = AreaModel(id, name, false)
                         typeModels.add(typeModel!!)
                     }
+                    showDraftTypes()
                 }
             }
         })

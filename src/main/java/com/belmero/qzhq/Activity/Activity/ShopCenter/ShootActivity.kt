@@ -1199,6 +1199,11 @@ class ShootActivity : BaseActivity() {
                 if (tvFwlcJs != null) {
                     tvFwlcJs!!.setText(getStr(model.hunlijieshu))
                 }
+                typePSFG = getStr(model.gpsj)
+                showDraftTypes()
+                latt = getStr(model.lat)
+                longitude = getStr(model.lng)
+                if (latt != "") tvLocation?.text = "$longitude,$latt"
                 isFirst = false
                 getIfVideo()
             }
@@ -1210,8 +1215,19 @@ class ShootActivity : BaseActivity() {
     }
 
     /**
-     * Replaces typeModels with unchecked entries from the server. A refresh would drop any earlier
-     * ticks, but this runs only once, from initData.
+     * Ticks the types typePSFG holds and shows their names. typeModels is empty until getType
+     * replies, and both replies call this, so the order they land in doesn't matter.
+     */
+    private fun showDraftTypes() {
+        val ids = typePSFG.split(",")
+        for (item in typeModels) item.isChecked = ids.contains(item.id)
+        val names = typeModels.filter { it.isChecked }.joinToString(",") { it.name }
+        if (names != "") tvFwlx?.text = names
+    }
+
+    /**
+     * Replaces typeModels with entries from the server, ticking only those typePSFG holds. This
+     * runs only once, from initData.
      */
     private fun getType() {
         RestClient.getInstance().getClassify("shoot").enqueue(object : Callback() {
@@ -1236,6 +1252,7 @@ class ShootActivity : BaseActivity() {
                         typeModel = AreaModel(id, name, false)
                         typeModels.add(typeModel!!)
                     }
+                    showDraftTypes()
                 }
             }
 
