@@ -1,8 +1,8 @@
 package com.belmero.qzhq.Adapter;
 
 //店铺草稿模型: the draft a merchant saved in one of the ten listing editors (getModelDetailscg),
-//parsed by fastjson. Every field is text except province, city and area, which are {id, name}; the
-//types (type, fwlx, syjn, yyjn, tclx, gpsj) are ids joined by commas, and lat and lng the map point.
+//parsed by fastjson. Every field is text except province, city and area, which are {id, name}.
+//The types (type, fwlx, syjn, yyjn, tclx, gpsj) are ids joined by commas; lat and lng the map point.
 public class TempModel {
     private Region province;
     private Region city;

@@ -6,8 +6,10 @@ import android.location.LocationManager
 import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
+import android.widget.TextView
 
 import com.belmero.qzhq.Application.QZHQApplication
+import com.belmero.qzhq.Adapter.Model.AreaModel
 import com.belmero.qzhq.BuildConfig
 import com.belmero.qzhq.R
 import com.belmero.qzhq.View.CustomToast
@@ -134,6 +136,17 @@ class Utils {
         val imm = ac.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         val view = ac.currentFocus ?: ac.window.decorView
         imm.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    /**
+     * Ticks the types whose ids [ids] joins with commas and shows their names on [label]. A listing
+     * editor calls it when its type list and when its draft arrive, as either may land first.
+     */
+    fun showTypes(ids: String, types: List<AreaModel>, label: TextView?) {
+        val picked = ids.split(",")
+        for (item in types) item.isChecked = picked.contains(item.id)
+        val names = types.filter { it.isChecked }.joinToString(",") { it.name }
+        if (names != "") label?.text = names
     }
 
     /**

@@ -1259,7 +1259,7 @@ class CarActivity : BaseActivity() {
                 tvFwlcDt?.setText(getStr(model.hunlidt))
                 tvFwlcJs?.setText(getStr(model.hunlijieshu))
                 typePSFG = getStr(model.fwlx)
-                showDraftTypes()
+                Utils().showTypes(typePSFG, typeModels, tvCarType)
                 latt = getStr(model.lat)
                 long = getStr(model.lng)
                 if (latt != "") tvLocation?.text = "$long,$latt"
@@ -1271,17 +1271,6 @@ class CarActivity : BaseActivity() {
                 getIfVideo()
             }
         })
-    }
-
-    /**
-     * Ticks the types typePSFG holds and shows their names. typeModels is empty until getType
-     * replies, and both replies call this, so the order they land in doesn't matter.
-     */
-    private fun showDraftTypes() {
-        val ids = typePSFG.split(",")
-        for (item in typeModels) item.isChecked = ids.contains(item.id)
-        val names = typeModels.filter { it.isChecked }.joinToString(",") { it.name }
-        if (names != "") tvCarType?.text = names
     }
 
     /**
@@ -1313,7 +1302,7 @@ class CarActivity : BaseActivity() {
                     typeModel = AreaModel(id, name, false)
                     typeModels.add(typeModel!!)
                 }
-                showDraftTypes()
+                Utils().showTypes(typePSFG, typeModels, tvCarType)
             }
 
             override fun onError(call: Call<String>) {

@@ -1147,7 +1147,7 @@ class CosmeticsActivity : BaseActivity() {
                 tvFwlcDt?.setText(getStr(temp.hunlidt))
                 tvFwlcJs?.setText(getStr(temp.hunlijieshu))
                 typePSFG = getStr(temp.fwlx)
-                showDraftTypes()
+                Utils().showTypes(typePSFG, typeModels, tvFwlx)
                 latt = getStr(temp.lat)
                 long = getStr(temp.lng)
                 if (latt != "") tvLocation?.text = "$long,$latt"
@@ -1161,17 +1161,6 @@ class CosmeticsActivity : BaseActivity() {
                 getIfVideo()
             }
         })
-    }
-
-    /**
-     * Ticks the types typePSFG holds and shows their names. typeModels is empty until getType
-     * replies, and both replies call this, so the order they land in doesn't matter.
-     */
-    private fun showDraftTypes() {
-        val ids = typePSFG.split(",")
-        for (item in typeModels) item.isChecked = ids.contains(item.id)
-        val names = typeModels.filter { it.isChecked }.joinToString(",") { it.name }
-        if (names != "") tvFwlx?.text = names
     }
 
     /**
@@ -1197,8 +1186,8 @@ class CosmeticsActivity : BaseActivity() {
                     return
                 } else {
                     // The list is cleared before refilling, so a second load adds no duplicates;
-                    // every new entry starts unchecked until showDraftTypes ticks those typePSFG
-                    // holds.
+                    // every new entry starts unchecked until Utils().showTypes ticks those
+                    // typePSFG holds.
                     if (!typeModels.isEmpty()) {
                         typeModels.clear()
                     }
@@ -1211,7 +1200,7 @@ class CosmeticsActivity : BaseActivity() {
                         typeModel = AreaModel(id, name, false)
                         typeModels.add(typeModel!!)
                     }
-                    showDraftTypes()
+                    Utils().showTypes(typePSFG, typeModels, tvFwlx)
                 }
             }
         })

@@ -1133,7 +1133,7 @@ class DressActivity : BaseActivity() {
                 tvFwlcDt?.setText(getStr(model.hunlidt))
                 tvFwlcJs?.setText(getStr(model.hunlijieshu))
                 typePSFG = getStr(model.fwlx)
-                showDraftTypes()
+                Utils().showTypes(typePSFG, typeModels, tvHslx)
                 latt = getStr(model.lat)
                 long = getStr(model.lng)
                 if (latt != "") tvLocation?.text = "$long,$latt"
@@ -1157,17 +1157,6 @@ class DressActivity : BaseActivity() {
         }
     }
 
-    /**
-     * Ticks the types typePSFG holds and shows their names. typeModels is empty until getType
-     * replies, and both replies call this, so the order they land in doesn't matter.
-     */
-    private fun showDraftTypes() {
-        val ids = typePSFG.split(",")
-        for (item in typeModels) item.isChecked = ids.contains(item.id)
-        val names = typeModels.filter { it.isChecked }.joinToString(",") { it.name }
-        if (names != "") tvHslx?.text = names
-    }
-
     // 获取婚纱类型
     private fun getType() {
         RestClient.getInstance().getClassify("dress").enqueue(object : Callback() {
@@ -1182,7 +1171,7 @@ class DressActivity : BaseActivity() {
                     return
                 }
                 // Clearing first stops a repeated call from doubling the list. Every type starts
-                // unchecked; showDraftTypes then ticks those typePSFG holds.
+                // unchecked; Utils().showTypes then ticks those typePSFG holds.
                 if (!typeModels.isEmpty()) typeModels.clear()
                 val array = JSONArray(data)
                 for (i in 0 until array.length()) {
@@ -1192,7 +1181,7 @@ class DressActivity : BaseActivity() {
                     typeModel = AreaModel(id, name, false)
                     typeModels.add(typeModel!!)
                 }
-                showDraftTypes()
+                Utils().showTypes(typePSFG, typeModels, tvHslx)
             }
 
             override fun onError(call: Call<String>) {

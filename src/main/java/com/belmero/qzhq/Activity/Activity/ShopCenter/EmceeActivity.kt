@@ -1164,7 +1164,7 @@ class EmceeActivity : BaseActivity() {
                 tvFwlcDt?.setText(getStr(model.hunlidt))
                 tvFwlcJs?.setText(getStr(model.hunlijieshu))
                 typePSFG = getStr(model.syjn)
-                showDraftTypes()
+                Utils().showTypes(typePSFG, typeModels, tvSyjn)
                 latt = getStr(model.lat)
                 longitude = getStr(model.lng)
                 if (latt != "") tvLocation?.text = "$longitude,$latt"
@@ -1179,18 +1179,8 @@ class EmceeActivity : BaseActivity() {
     }
 
     /**
-     * Ticks the types typePSFG holds and shows their names. typeModels is empty until getType
-     * replies, and both replies call this, so the order they land in doesn't matter.
-     */
-    private fun showDraftTypes() {
-        val ids = typePSFG.split(",")
-        for (item in typeModels) item.isChecked = ids.contains(item.id)
-        val names = typeModels.filter { it.isChecked }.joinToString(",") { it.name }
-        if (names != "") tvSyjn?.text = names
-    }
-
-    /**
-     * Loads the skill options, ticking only those typePSFG holds. A non-200 reply leaves the previous list in place.
+     * Loads the skill options, ticking only those typePSFG holds. A non-200 reply leaves the
+     * previous list in place.
      */
     private fun getType() {
         RestClient.getInstance().getClassify("emcee").enqueue(object : Callback() {
@@ -1215,7 +1205,7 @@ class EmceeActivity : BaseActivity() {
                         typeModel = AreaModel(id, name, false)
                         typeModels.add(typeModel!!)
                     }
-                    showDraftTypes()
+                    Utils().showTypes(typePSFG, typeModels, tvSyjn)
                 }
             }
 

@@ -188,17 +188,6 @@ class HotelActivity : BaseActivity() {
     }
 
     /**
-     * Ticks the types hotelType holds and shows their names. typeModels is empty until getType
-     * replies, and both replies call this, so the order they land in doesn't matter.
-     */
-    private fun showDraftTypes() {
-        val ids = hotelType.split(",")
-        for (item in typeModels) item.isChecked = ids.contains(item.id)
-        val names = typeModels.filter { it.isChecked }.joinToString(",") { it.name }
-        if (names != "") tvHotelType?.text = names
-    }
-
-    /**
      * Request code 0 sends the result into the crop flow for imageSlot. The picker opens only when
      * the permission check returns true.
      */
@@ -1226,7 +1215,7 @@ class HotelActivity : BaseActivity() {
                 tvFwlcHote2?.setText(getStr(model?.hunlidt))
                 tvFwlcHote3?.setText(getStr(model?.hunlijieshu))
                 hotelType = getStr(model?.type)
-                showDraftTypes()
+                Utils().showTypes(hotelType, typeModels, tvHotelType)
                 latt = getStr(model?.lat)
                 long_ = getStr(model?.lng)
                 if (latt != "") tvLocation?.text = "$long_,$latt"
@@ -1268,7 +1257,7 @@ class HotelActivity : BaseActivity() {
                     typeModel = AreaModel(id, name, false)
                     typeModels.add(typeModel!!)
                 }
-                showDraftTypes()
+                Utils().showTypes(hotelType, typeModels, tvHotelType)
             }
 
             override fun onError(call: Call<String>) {

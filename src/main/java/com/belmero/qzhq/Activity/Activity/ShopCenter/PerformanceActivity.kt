@@ -1181,7 +1181,7 @@ class PerformanceActivity : BaseActivity() {
                         tvFwlcDt?.setText(getStr(info.hunlidt))
                         tvFwlcJs?.setText(getStr(info.hunlijieshu))
                         typePSFG = getStr(info.yyjn)
-                        showDraftTypes()
+                        Utils().showTypes(typePSFG, typeModels, tvYyjn)
                         latt = getStr(info.lat)
                         longitude = getStr(info.lng)
                         if (latt != "") tvLocation?.text = longitude + "," + latt
@@ -1193,19 +1193,8 @@ class PerformanceActivity : BaseActivity() {
             })
         }
         /**
-         * Ticks the types typePSFG holds and shows their names. typeModels is empty until getType
-         * replies, and both replies call this, so the order they land in doesn't matter.
-         */
-        private fun showDraftTypes() {
-            val ids = typePSFG.split(",")
-            for (item in typeModels) item.isChecked = ids.contains(item.id)
-            val names = typeModels.filter { it.isChecked }.joinToString(",") { it.name }
-            if (names != "") tvYyjn?.text = names
-        }
-
-        /**
-         * Rebuilds typeModels from the server list. Each item starts unchecked, and showDraftTypes
-         * then ticks only those typePSFG holds. On an error code the old list is kept.
+         * Rebuilds typeModels from the server list. Each item starts unchecked, and
+         * Utils().showTypes then ticks only those typePSFG holds. On an error code the old list is kept.
          */
         private fun getType() {
             RestClient.getInstance().getClassify("performance").enqueue(object : Callback() {
@@ -1235,7 +1224,7 @@ class PerformanceActivity : BaseActivity() {
                             typeModels.add(typeModel!!)
                             i++
                         }
-                        showDraftTypes()
+                        Utils().showTypes(typePSFG, typeModels, tvYyjn)
 
 
                     }

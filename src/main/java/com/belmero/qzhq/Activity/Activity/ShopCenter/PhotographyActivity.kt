@@ -822,7 +822,7 @@ class PhotographyActivity : BaseActivity() {
                     tvSp1?.setText(getStr(model.video))
                     tvSp2?.setText(getStr(model.video2))
                     typePSFG = getStr(model.fwlx)
-                    showDraftTypes()
+                    Utils().showTypes(typePSFG, typeModels, tvPsfg)
                     latt = getStr(model.lat)
                     long = getStr(model.lng)
                     if (latt != "") tvLocation?.text = long + "," + latt
@@ -1222,17 +1222,6 @@ class PhotographyActivity : BaseActivity() {
     }
 
     /**
-     * Ticks the types typePSFG holds and shows their names. typeModels is empty until getType
-     * replies, and both replies call this, so the order they land in doesn't matter.
-     */
-    private fun showDraftTypes() {
-        val ids = typePSFG.split(",")
-        for (item in typeModels) item.isChecked = ids.contains(item.id)
-        val names = typeModels.filter { it.isChecked }.joinToString(",") { it.name }
-        if (names != "") tvPsfg?.text = names
-    }
-
-    /**
      * Loads the style choices shown by chooseData. A non-200 code leaves the previous list as it
      * was.
      */
@@ -1260,7 +1249,7 @@ class PhotographyActivity : BaseActivity() {
                         typeModels.add(typeModel!!)
                         i++
                     }
-                    showDraftTypes()
+                    Utils().showTypes(typePSFG, typeModels, tvPsfg)
                 } else {
                     CustomToast.showToast(this@PhotographyActivity, msg)
                 }

@@ -1169,7 +1169,7 @@ class PlanActivity : BaseActivity() {
                 tvFwlcDt?.setText(getStr(updateModel.getHunlidt()))
                 tvFwlcJs?.setText(getStr(updateModel.getHunlijieshu()))
                 typePSFG = getStr(updateModel.getTclx())
-                showDraftTypes()
+                Utils().showTypes(typePSFG, typeModels, tvHlfg)
                 latt = getStr(updateModel.getLat())
                 long = getStr(updateModel.getLng())
                 if (latt != "") tvLocation?.text = "$long,$latt"
@@ -1178,17 +1178,6 @@ class PlanActivity : BaseActivity() {
             }
 
         })
-    }
-
-    /**
-     * Ticks the types typePSFG holds and shows their names. typeModels is empty until getType
-     * replies, and both replies call this, so the order they land in doesn't matter.
-     */
-    private fun showDraftTypes() {
-        val ids = typePSFG.split(",")
-        for (item in typeModels) item.isChecked = ids.contains(item.id)
-        val names = typeModels.filter { it.isChecked }.joinToString(",") { it.name }
-        if (names != "") tvHlfg?.text = names
     }
 
     /**
@@ -1223,7 +1212,7 @@ class PlanActivity : BaseActivity() {
                         typeModel = AreaModel(id, name, false)
                         typeModels.add(typeModel!!)
                     }
-                    showDraftTypes()
+                    Utils().showTypes(typePSFG, typeModels, tvHlfg)
                 }
             }
         })

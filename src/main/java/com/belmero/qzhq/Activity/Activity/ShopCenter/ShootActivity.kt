@@ -1200,7 +1200,7 @@ class ShootActivity : BaseActivity() {
                     tvFwlcJs!!.setText(getStr(model.hunlijieshu))
                 }
                 typePSFG = getStr(model.gpsj)
-                showDraftTypes()
+                Utils().showTypes(typePSFG, typeModels, tvFwlx)
                 latt = getStr(model.lat)
                 longitude = getStr(model.lng)
                 if (latt != "") tvLocation?.text = "$longitude,$latt"
@@ -1212,17 +1212,6 @@ class ShootActivity : BaseActivity() {
                 getIfVideo()
             }
         })
-    }
-
-    /**
-     * Ticks the types typePSFG holds and shows their names. typeModels is empty until getType
-     * replies, and both replies call this, so the order they land in doesn't matter.
-     */
-    private fun showDraftTypes() {
-        val ids = typePSFG.split(",")
-        for (item in typeModels) item.isChecked = ids.contains(item.id)
-        val names = typeModels.filter { it.isChecked }.joinToString(",") { it.name }
-        if (names != "") tvFwlx?.text = names
     }
 
     /**
@@ -1252,7 +1241,7 @@ class ShootActivity : BaseActivity() {
                         typeModel = AreaModel(id, name, false)
                         typeModels.add(typeModel!!)
                     }
-                    showDraftTypes()
+                    Utils().showTypes(typePSFG, typeModels, tvFwlx)
                 }
             }
 
